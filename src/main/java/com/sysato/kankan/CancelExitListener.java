@@ -1,0 +1,19 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+class CancelExitListener implements DialogInterface.OnClickListener {
+    final PlayerActivity player;
+
+    CancelExitListener(PlayerActivity paramPlayerActivity) {
+	this.player = paramPlayerActivity;
+    }
+
+    /**
+     * Dismisses the dialog first, then leaves through exitPlayer.
+     */
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	paramDialogInterface.dismiss();
+	player.exitPlayer();
+    }
+}

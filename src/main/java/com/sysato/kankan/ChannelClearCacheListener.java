@@ -1,0 +1,21 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+class ChannelClearCacheListener implements DialogInterface.OnClickListener {
+	final HomeActivity activity;
+	
+	ChannelClearCacheListener(HomeActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Turns off network notification in PlayerSettings, then clears the flag and closes the
+		// dialog.
+		PlayerSettings.setNotifyNetwork(activity, false);
+		activity.dialogShown = false;
+		dialog.dismiss();
+	}
+}

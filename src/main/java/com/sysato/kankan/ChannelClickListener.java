@@ -1,0 +1,35 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+class ChannelClickListener implements View.OnClickListener {
+	
+	final PlayerActivity activity;
+	
+	ChannelClickListener(PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		/*
+		 * select site
+		 * if selected site is not current one, reload site source
+		 */
+		activity.hideSiteView();
+		// The view id doubles as the index into sites, so reselecting the current site does
+		// nothing.
+		int selectedSite = v.getId();
+		if (selectedSite != activity.siteIndex) {
+			activity.sendAdMessage();
+			
+			activity.sourceIndex = -1;
+			activity.currentSiteName = activity.siteSourceInfo.sites[selectedSite].name;
+			activity.sectionIndex = 0;
+			// siteIndex must be set before loadSite reads it, and source and section are reset
+			// first.
+			activity.siteIndex = selectedSite;
+			activity.loadSite(activity.siteIndex, null);
+		}
+	}
+	
+}

@@ -1,0 +1,22 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+class ChannelConfirmListener2 implements DialogInterface.OnClickListener {
+	final HomeActivity activity;
+	
+	ChannelConfirmListener2(HomeActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Same steps as ChannelConfirmListener: clear the flag, dismiss, set shouldBroadcastExit,
+		// then exit.
+		activity.dialogShown = false;
+		dialog.dismiss();
+		activity.shouldBroadcastExit = true;
+	    Kankan.exitApp(activity);
+	}
+}

@@ -1,0 +1,21 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+class ChannelDisclaimerListener implements DialogInterface.OnClickListener {
+	final HomeActivity activity;
+	
+	ChannelDisclaimerListener(HomeActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Accepting sets PlayerSettings.pendingFlag before the flag is cleared and the dialog is
+		// closed.
+		PlayerSettings.pendingFlag = true;
+		activity.dialogShown = false;
+		dialog.dismiss();
+	}
+}

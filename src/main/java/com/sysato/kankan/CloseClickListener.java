@@ -1,0 +1,21 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+class CloseClickListener implements DialogInterface.OnClickListener {
+
+    final MySysatoActivity activity;
+
+    CloseClickListener(MySysatoActivity mySysatoActivity) {
+        activity = mySysatoActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+class ControlsClickListener implements View.OnClickListener {
+	
+	final PlayerActivity activity;
+	
+	ControlsClickListener(PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		// Behaves the same as pressing back in the player.
+		activity.handleBackPressed();
+	}
+	
+}

@@ -1,0 +1,18 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements DialogInterface.OnClickListener {
+
+    final MySysatoActivity activity;
+
+    DismissClickListener(final MySysatoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        // Closes the dialog whichever button was pressed.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,40 @@
+package com.sysato.kankan;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.sysato.kankan.service.types.VideoInfo;
+import com.sysato.kankan.util.DownloadManager;
+import com.sysato.kankan.util.PlayDataCache;
+import com.sysato.kankan.util.VideoUtils;
+import com.sysato.kankanlite.R;
+
+class DownloadConfirmListener implements DialogInterface.OnClickListener {
+    final PlayerActivity player;
+
+    DownloadConfirmListener(PlayerActivity paramPlayerActivity) {
+	this.player = paramPlayerActivity;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	paramDialogInterface.dismiss();
+	player.sendAdMessage();
+	// downloadTask must be set before downloading turns true. The broadcast receiver and the
+	// download info runnable both need a non-null task.
+	player.downloadTask = DownloadManager.startDownload(this.player, player.videoInfo, player.episodeId, player.siteInfo);
+	player.buildDownloadUrls();
+	player.downloadProgress = 0;
+	// Must be true before updateDownloadInfoRunnable is posted, or that runnable returns at once
+	// without repeating.
+	player.downloading = true;
+	player.playSource = player.downloadSource;
+	player.uiHandler.post(player.stopPlaybackRunnable);
+	player.uiHandler.post(player.updateProgressRunnable);
+	player.showLoadingMessage(R.string.downloading);
+	player.uiHandler.post(player.updateDownloadInfoRunnable);
+	String str = VideoUtils.episodeTitle((Context) player, (VideoInfo) player.videoInfo, player.episodeId);
+	Toast.makeText(player, player.getString(R.string.download_add, str), Toast.LENGTH_SHORT).show();
+	PlayDataCache.getPlayDataAsync(this.player, player.videoInfo, player.episodeId, true);
+    }
+}

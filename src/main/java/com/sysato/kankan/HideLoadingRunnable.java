@@ -1,0 +1,23 @@
+package com.sysato.kankan;
+
+import android.util.Log;
+import android.view.View;
+
+class HideLoadingRunnable implements Runnable {
+    final PlayerActivity player;
+
+    HideLoadingRunnable(PlayerActivity paramPlayerActivity) {
+	this.player = paramPlayerActivity;
+    }
+
+    public void run() {
+	Log.d(PlayerActivity.TAG4, "mHideLoading");
+	this.player.loadingView.setVisibility(View.GONE);
+	this.player.loadingIndicator.setVisibility(View.GONE);
+	// The ad is hidden whenever it exists, whatever showLoadingAd says, so none stays over the
+	// player.
+	if (this.player.loadingAdView != null)
+	    this.player.loadingAdView.hide();
+	Log.d(PlayerActivity.TAG4, "end mHideLoading");
+    }
+}

@@ -1,0 +1,34 @@
+package com.sysato.kankan;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.bravovio.image.ImageCallback;
+
+//首页图片回调
+class HomePageImageCallback extends ImageCallback {
+	final HomePageActivity activity;
+	HomePageImageCallback(HomePageActivity homepageactivity) {
+		super();
+		activity = homepageactivity;
+	}
+
+	/**
+	 * Resource ids are set directly, with no scale-type change.
+	 */
+	@Override
+	public void showResource(Object obj, int i) {
+		((ImageView) obj).setImageResource(i);
+	}
+
+	@Override
+	public void showBitmap(Object bmp, Bitmap bitmap) {
+		// A loaded bitmap is stretched to fill the view. If either argument is null, the view is
+		// left as it is.
+		if (bmp != null && bitmap != null) {
+			ImageView imageview = (ImageView) bmp;
+			imageview.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageview.setImageBitmap(bitmap);
+		}
+	}
+}

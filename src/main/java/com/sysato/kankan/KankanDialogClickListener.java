@@ -1,0 +1,21 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+class KankanDialogClickListener implements DialogInterface.OnClickListener {
+    final SettingActivity activity;
+
+    KankanDialogClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+
+        // For a mandatory update this closes the app. updateInfo must be non-null here.
+        if (AppPrefs.updateInfo.mandatory) {
+            activity.exitAppOnDestroy = true;
+            Kankan.exitApp(activity);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+class ListClickListener implements View.OnClickListener {
+	
+	final PlayerActivity activity;
+	
+	ListClickListener(PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		// The source popup opens only while controls are unlocked.
+		if (!activity.controlsLocked) {
+			activity.showSourcePopup();
+		}
+	}
+	
+}

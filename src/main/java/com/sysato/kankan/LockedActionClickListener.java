@@ -1,0 +1,20 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+class LockedActionClickListener implements View.OnClickListener {
+	
+	final PlayerActivity activity;
+	
+	LockedActionClickListener(PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		// The site view opens only while controls are unlocked.
+		if (!activity.controlsLocked) {
+			activity.showSiteView();
+		}
+	}
+	
+}

@@ -1,0 +1,17 @@
+package com.sysato.kankan;
+
+class NavButtonsUpdater implements Runnable {
+	
+	final PlayerActivity activity;
+	
+	NavButtonsUpdater(PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		// Enables each episode button from its matching flag.
+		activity.prevEpisodeButton.setEnabled(activity.hasPrevEpisode);
+		activity.nextEpisodeButton.setEnabled(activity.hasNextEpisode);
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.sysato.kankan;
+
+import android.util.Log;
+
+import com.sysato.kankan.util.VideoUtils;
+
+class PlayTimeUpdater implements Runnable {
+	
+	final PlayerActivity activity;
+	
+	PlayTimeUpdater(PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		Log.d(PlayerActivity.TAG4, "mUpdatePlayTime");
+		int position = activity.currentPosition;
+		int duration = activity.duration;
+		activity.currentTimeText.setText(VideoUtils.formatDuration(position));
+		activity.durationText.setText(VideoUtils.formatDuration(duration));
+		// Position and duration are in ms, and the bar works in whole seconds.
+		activity.seekBar.setMax(duration/1000);
+		activity.seekBar.setProgress(position/1000);
+		// For example, 600000 ms at 50 percent gives secondary progress 300.
+		activity.seekBar.setSecondaryProgress(duration * activity.bufferPercentage/100000);
+	}
+	
+}

@@ -1,0 +1,37 @@
+package com.sysato.kankan;
+
+import com.bravovio.ad.AdEventListener;
+
+class PlayerSourceCallback implements AdEventListener {
+
+    final PlayerActivity player;
+
+    PlayerSourceCallback(PlayerActivity paramPlayerActivity) {
+        player = paramPlayerActivity;
+    }
+
+    public void onAdStart(int paramInt) {
+    }
+
+    /**
+     * A failed ad and a completed one both post afterAdRunnable on uiHandler, so both outcomes
+     * continue the same way.
+     */
+    public void onAdFailed(int paramInt1, int paramInt2) {
+        player.uiHandler.post(player.afterAdRunnable);
+    }
+
+    public void onAdMessage(String paramString) {
+        player.handleAdMessage(paramString);
+    }
+
+    public void onAdComplete(int paramInt) {
+        player.uiHandler.post(player.afterAdRunnable);
+    }
+
+    public void onAdShow(int paramInt) {
+    }
+
+    public void onAdClose(int paramInt) {
+    }
+}

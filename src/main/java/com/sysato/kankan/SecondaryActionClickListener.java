@@ -1,0 +1,19 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+class SecondaryActionClickListener implements View.OnClickListener {
+	
+	final PlayerActivity activity;
+	
+	SecondaryActionClickListener(PlayerActivity activity) {
+		this.activity = activity;
+	}
+	
+	public void onClick(View v) {
+		// Asks for the next episode, then resets auto-hide.
+		activity.sendNextEpisodeMessage();
+		activity.resetAutoHide();
+	}
+	
+}

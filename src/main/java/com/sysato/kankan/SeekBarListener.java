@@ -1,0 +1,39 @@
+package com.sysato.kankan;
+
+import android.widget.SeekBar;
+
+import com.sysato.kankan.util.VideoUtils;
+
+class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+	
+	final PlayerActivity activity;
+	
+	private int progress;
+	
+	SeekBarListener(PlayerActivity activity) {
+		this.activity = activity;
+		progress = 0;
+	}
+	
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		// Only user drags are tracked. Progress is in seconds and is converted to ms for display.
+		if (fromUser) {
+			this.progress = progress;
+			String time = VideoUtils.formatDuration(this.progress * 1000);
+			activity.currentTimeText.setText(time);
+		}
+	}
+
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		activity.cancelAutoHide();
+	}
+	
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		// Seeks to the last dragged value. Releasing without a drag reuses the previous value,
+		// which starts at 0.
+		activity.sendSeekBarMessage(progress * 1000);
+		activity.scheduleAutoHide();
+		activity.resetAutoHide();
+	}
+	
+}

@@ -1,0 +1,17 @@
+package com.sysato.kankan;
+
+class ShowControlsRunnable implements Runnable {
+	final PlayerActivity player;
+
+	ShowControlsRunnable(PlayerActivity p) {
+		super();
+		this.player = p;
+	}
+
+	/**
+	 * Wraps showControls(true) so it can be posted or delayed on a handler.
+	 */
+	public void run() {
+		this.player.showControls(true);
+	}
+}

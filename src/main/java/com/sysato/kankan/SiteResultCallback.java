@@ -1,0 +1,61 @@
+package com.sysato.kankan;
+
+import android.os.Bundle;
+
+import com.bravovio.script.ScriptCallback;
+import com.bravovio.script.ScriptResult;
+
+class SiteResultCallback implements ScriptCallback {
+    final PlayerActivity player;
+
+    SiteResultCallback(PlayerActivity paramPlayerActivity) {
+	this.player = paramPlayerActivity;
+    }
+
+    public boolean onUrlResult(String paramString, Bundle paramBundle) {
+	if (paramBundle == null)
+	    return false;
+	int i = paramBundle.getInt("video_id", -1);
+	int j = paramBundle.getInt("episode_id", -1);
+	int k = paramBundle.getInt("site_index", -1);
+	// Results for another video, site or episode return false. An episode_id of -1 matches any
+	// episode.
+	if ((player.videoId != i) || (j != -1) && (player.episodeId != j) || (k != player.siteIndex))
+	    return false;
+	// Nothing plays while downloading. A URL plays only when its url_index is the current one;
+	// other indexes send a buffering message.
+	if (paramString != null) {
+	    if (!player.downloading) {
+		int m = paramBundle.getInt("url_index");
+		if (m == player.urlIndex)
+		    player.playUrl(player.urlIndex, player.seekPosition);
+		else
+		    player.sendBufferingMessage();
+	    }
+	} else if ((!player.downloading) && (paramBundle.getInt("url_index") == player.urlIndex))
+	    player.handleLoadFailure();
+
+	return true;
+    }
+
+    public boolean onScriptResult(ScriptResult paramScriptResult, Bundle paramBundle) {
+	if (paramBundle == null)
+	    return false;
+
+	int i = paramBundle.getInt("video_id", -1);
+	int j = paramBundle.getInt("episode_id", -1);
+	int k = paramBundle.getInt("site_index", -1);
+	if ((player.videoId != i) || (j != -1) && (player.episodeId != j) || (k != player.siteIndex))
+	    return false;
+	// The result is stored even while downloading; only playing it waits until downloading is
+	// false.
+	if (paramScriptResult != null) {
+	    player.scriptResult = paramScriptResult;
+	    if (!player.downloading)
+		player.playScriptResult(player.siteIndex, paramScriptResult);
+	} else if (!player.downloading) {
+	    player.handleLoadFailure();
+	}
+	return true;
+    }
+}

@@ -1,0 +1,21 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+class StopClickListener implements View.OnClickListener {
+	
+	final PlayerActivity activity;
+	
+	StopClickListener(PlayerActivity activity) {
+		this.activity = activity;
+	}
+	
+	public void onClick(View v) {
+		// The display mode cycles only in states 2 or 3. Auto-hide resets regardless.
+		if (activity.playerState == 2 || activity.playerState == 3) {
+			activity.cycleDisplayMode();
+		}
+		activity.resetAutoHide();
+    }
+	
+}

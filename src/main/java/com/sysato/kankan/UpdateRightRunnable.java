@@ -1,0 +1,24 @@
+package com.sysato.kankan;
+
+import android.util.Log;
+import android.view.View;
+
+class UpdateRightRunnable implements Runnable {
+    final PlayerActivity player;
+
+    UpdateRightRunnable(PlayerActivity paramPlayerActivity) {
+	this.player = paramPlayerActivity;
+    }
+
+    public void run() {
+	Log.d(PlayerActivity.TAG4, "mUpdateRight");
+	// Removing pending copies first keeps a single countdown running. Each run takes one second
+	// off and hides the panel at zero.
+	this.player.uiHandler.removeCallbacks(this.player.updateRightRunnable);
+	this.player.brightnessHideCountdown = (-1 + this.player.brightnessHideCountdown);
+	if (this.player.brightnessHideCountdown <= 0)
+	    this.player.brightnessPanel.setVisibility(View.GONE);
+	else
+	    this.player.uiHandler.postDelayed(this, 1000L);
+    }
+}

@@ -1,0 +1,139 @@
+package com.sysato.kankan.service.parser;
+
+import android.text.TextUtils;
+
+import com.sysato.kankan.service.types.FilterItem;
+import com.sysato.kankan.service.types.FilterOptions;
+import com.sysato.kankan.service.types.Selectable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Parses the ad configuration into a FilterOptions, whose field names do not follow the tag names.
+ */
+public class AdConfigParser extends XmlResponseParser {
+
+    @Override
+    protected Selectable parseBody(XmlPullParser parser) throws IOException,
+            XmlPullParserException {
+        return parseAdConfig(parser);
+    }
+
+    /**
+     * Tag-to-field mapping: hasAd → allowSearch, hasImageAd → allowFilter, hasExternalPlayer →
+     * hasMore, fromMarket → finished, showLogo → hot, NoAdDevices → categories, AdType →
+     * labelIndex, AdInterceptMinInterval → selectedIndex, AdInterceptType → valueIndex, splashes →
+     * options.
+     */
+    protected FilterOptions parseAdConfig(XmlPullParser parser) throws XmlPullParserException,
+            IOException {
+        FilterOptions adConfig = new FilterOptions();
+        parser.require(XmlPullParser.START_TAG, null, null);
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+            String tag = parser.getName();
+            if ("hasAd".equals(tag)) {
+                adConfig.allowSearch = parseBoolean(parser.nextText());
+            } else if ("hasImageAd".equals(tag)) {
+                adConfig.allowFilter = parseBoolean(parser.nextText());
+            } else if ("hasExternalPlayer".equals(tag)) {
+                adConfig.hasMore = parseBoolean(parser.nextText());
+            } else if ("fromMarket".equals(tag)) {
+                adConfig.finished = parseBoolean(parser.nextText());
+            } else if ("showLogo".equals(tag)) {
+                adConfig.hot = parseBoolean(parser.nextText());
+            } else if ("NoAdDevices".equals(tag)) {
+                adConfig.categories = parseDevices(parser);
+            } else if ("AdType".equals(tag)) {
+                adConfig.labelIndex = parseTypeMap(parser);
+            } else if ("AdInterceptMinInterval".equals(tag)) {
+                adConfig.selectedIndex = parseInt(parser.nextText());
+            } else if ("AdInterceptType".equals(tag)) {
+                adConfig.valueIndex = parseTypeMap(parser);
+            } else if ("splashes".equals(tag)) {
+                adConfig.options = parseSplashes(parser);
+            } else {
+                skipElement(parser);
+            }
+        }
+        return adConfig;
+    }
+
+    private static String[] parseDevices(XmlPullParser parser) throws IOException,
+            XmlPullParserException {
+        parser.require(XmlPullParser.START_TAG, null, null);
+        List<String> devices = new ArrayList<String>();
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+            String name = parser.getName();
+            if ("device".equals(name)) {
+                devices.add(parser.nextText());
+            } else {
+                skipElement(parser);
+            }
+        }
+        // An empty device list gives null rather than an empty array.
+        return devices.size() == 0 ? null : devices.toArray(new String[devices.size()]);
+    }
+
+    // Every child element becomes an entry: tag name -> integer content.
+    private static HashMap<String, Integer> parseTypeMap(XmlPullParser parser) throws IOException,
+            XmlPullParserException {
+        // A repeated tag name overwrites the earlier entry. A child that has its own child
+        // elements makes nextText() throw. An empty section gives an empty map, not null.
+        parser.require(XmlPullParser.START_TAG, null, null);
+        HashMap<String, Integer> typeMap = new HashMap<String, Integer>();
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+            String type = parser.getName();
+            Integer index = parseInt(parser.nextText());
+            typeMap.put(type, index);
+        }
+        return typeMap;
+    }
+
+    /**
+     * Each splash is read into a FilterItem: id → id, url → label, weight → value, type → icon,
+     * interval → order.
+     */
+    private static FilterItem[] parseSplashes(XmlPullParser parser) throws IOException,
+            XmlPullParserException {
+        parser.require(XmlPullParser.START_TAG, null, null);
+        List<FilterItem> splashes = new ArrayList<FilterItem>();
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+            String name = parser.getName();
+            if ("splash".equals(name)) {
+                FilterItem splash = new FilterItem();
+                // This loop ends on the splash's own end tag, which returns control to the outer
+                // loop over splashes.
+                while (parser.nextTag() != XmlPullParser.END_TAG) {
+                    String tag = parser.getName();
+                    if ("id".equals(tag)) {
+                        splash.id = parseInt(parser.nextText());
+                    } else if ("url".equals(tag)) {
+                        splash.label = parser.nextText();
+                    } else if ("weight".equals(tag)) {
+                        splash.value = parseInt(parser.nextText());
+                    } else if ("type".equals(tag)) {
+                        splash.icon = parser.nextText();
+                    } else if ("interval".equals(tag)) {
+                        splash.order = parseInt(parser.nextText());
+                    } else {
+                        skipElement(parser);
+                    }
+                }
+                // Splashes without a url are dropped.
+                if ( !TextUtils.isEmpty(splash.label)) {
+                    splashes.add(splash);
+                }
+            } else {
+                skipElement(parser);
+            }
+        }
+        // As with devices, null is returned when no splash is kept.
+        return splashes.size() == 0 ? null : splashes.toArray(new FilterItem[splashes.size()]);
+    }
+}

@@ -1,0 +1,115 @@
+package com.sysato.kankan.service.parser;
+
+import com.sysato.kankan.service.types.Collections;
+import com.sysato.kankan.service.types.Collections.Collection;
+import com.sysato.kankan.service.types.Selectable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Builds a Collections result with one Collection for each collection element under collections.
+ */
+public class CollectionsParser extends XmlResponseParser {
+
+    /**
+     * Reads one collection element, starting on its start tag. The id can come as an attribute or
+     * as a child element. The child is read later, so it wins when both are present.
+     */
+    private Collection parseCollection(XmlPullParser parser) throws IOException, XmlPullParserException {
+        parser.require(XmlPullParser.START_TAG, null, null);
+
+        final int attCount = parser.getAttributeCount();
+        Collection result = new Collection();
+        // The two lists fill independently, one entry per attribute found. Their indexes match
+        // only when every image carries both url and click_url.
+        ArrayList<String> tmpTags = new ArrayList<String>();
+        ArrayList<String> tmpSources = new ArrayList<String>();
+
+        for (int i=0; i<attCount; i++) {
+            String key = parser.getAttributeName(i);
+            String value = parser.getAttributeValue(i);
+            if ("id".equals(key))
+                result.collectionId = parseInt(value);
+        }
+
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+            String name = parser.getName();
+
+            if ("id".equals(name))
+                result.collectionId = parseInt(parser.nextText());
+            else if ("name".equals(name))
+                result.title = parser.nextText();
+            else if ("images".equals(name)) {
+                while (parser.nextTag() != XmlPullParser.END_TAG) {
+                    if ("image".equals(parser.getName())) {
+                        final int attc = parser.getAttributeCount();
+                        for (int i=0; i<attc; i++) {
+                            String key = parser.getAttributeName(i);
+                            String value = parser.getAttributeValue(i);
+                            if ("url".equals(key))
+                                tmpTags.add(value);
+                            else if ("click_url".equals(key))
+                                tmpSources.add(value);
+                        }
+
+                        // Steps off the image start tag. For an empty image element this lands on
+                        // its end tag, so the loop's nextTag goes on to the next sibling.
+                        parser.next();
+                    }
+                }
+            }
+            else
+                skipElement(parser);
+        }
+
+        // Each array is left unassigned when its list is empty.
+        if (!tmpTags.isEmpty()) {
+            result.tags = new String[tmpTags.size()];
+            tmpTags.toArray(result.tags);
+        }
+        if (!tmpSources.isEmpty()) {
+            result.sources = new String[tmpSources.size()];
+            tmpSources.toArray(result.sources);
+        }
+
+        return result;
+    }
+
+    @Override
+    protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
+        return parseCollections(parser);
+    }
+
+    protected Collections parseCollections(XmlPullParser parser) throws IOException, XmlPullParserException {
+        parser.require(XmlPullParser.START_TAG, null, null);
+
+        Collections result = new Collections();
+        ArrayList<Collection> tmpCol = new ArrayList<Collection>();
+        // The nesting read here is root > collections > collection.
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+            if ("collections".equals(parser.getName())) {
+                while (parser.nextTag() != XmlPullParser.END_TAG) {
+                    if ("collection".equals(parser.getName())) {
+                        Collection item = parseCollection(parser);
+                        tmpCol.add(item);
+                    }
+                    else
+                        skipElement(parser);
+                }
+            }
+            else
+                skipElement(parser);
+        }
+
+        if (!tmpCol.isEmpty()) {
+            result.items = new Collection[tmpCol.size()];
+            tmpCol.toArray(result.items);
+        }
+
+        return result;
+    }
+}

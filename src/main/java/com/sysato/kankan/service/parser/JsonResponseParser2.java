@@ -1,0 +1,16 @@
+package com.sysato.kankan.service.parser;
+
+import com.sysato.kankan.service.exception.ParseException;
+import com.sysato.kankan.service.exception.RequestException;
+import com.sysato.kankan.service.types.Selectable;
+
+import org.codehaus.jackson.JsonParser;
+
+/**
+ * Typed JSON parser contract. It returns a Selectable subtype and reports failures as
+ * RequestException or ParseException.
+ */
+public interface JsonResponseParser2<T extends Selectable> {
+
+    T parse(JsonParser parser) throws RequestException, ParseException;
+}

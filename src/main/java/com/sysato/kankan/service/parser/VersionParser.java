@@ -1,0 +1,47 @@
+package com.sysato.kankan.service.parser;
+
+import com.sysato.kankan.service.types.ExtraInfo;
+import com.sysato.kankan.service.types.Selectable;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class VersionParser extends XmlResponseParser {
+
+    @Override
+    protected Selectable parseBody(XmlPullParser parser) throws IOException,
+            XmlPullParserException {
+        return parseVersion(parser);
+    }
+
+    /**
+     * Tag-to-field mapping: versioncode → level, version → url, downurl → name, whatisnew →
+     * description, forceupdate → enabled. Other tags are skipped.
+     */
+    protected ExtraInfo parseVersion(XmlPullParser parser) throws XmlPullParserException,
+            IOException {
+        parser.require(XmlPullParser.START_TAG, null, null);
+        ExtraInfo info = new ExtraInfo();
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
+            String name = parser.getName();
+            // For a repeated tag, the last occurrence wins. Fields whose tags are absent keep the
+            // defaults of a fresh ExtraInfo.
+            if ("versioncode".equals(name)) {
+                info.level = parseInt(parser.nextText());
+            } else if ("version".equals(name)) {
+                info.url = parser.nextText();
+            } else if ("downurl".equals(name)) {
+                info.name = parser.nextText();
+            } else if ("whatisnew".equals(name)) {
+                info.description = parser.nextText();
+            } else if ("forceupdate".equals(name)) {
+                info.enabled = parseBoolean(parser.nextText());
+            } else {
+                skipElement(parser);
+            }
+        }
+        return info;
+    }
+}

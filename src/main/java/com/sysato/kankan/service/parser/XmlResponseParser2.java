@@ -1,0 +1,16 @@
+package com.sysato.kankan.service.parser;
+
+import com.sysato.kankan.service.exception.ParseException;
+import com.sysato.kankan.service.exception.RequestException;
+import com.sysato.kankan.service.types.Selectable;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Typed XML parser contract. It returns a Selectable subtype and reports failures as
+ * RequestException or ParseException.
+ */
+public interface XmlResponseParser2<T extends Selectable> {
+
+    T parse(XmlPullParser parser) throws RequestException, ParseException;
+}

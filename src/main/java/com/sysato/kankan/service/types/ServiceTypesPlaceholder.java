@@ -1,0 +1,5 @@
+package com.sysato.kankan.service.types;
+
+class ServiceTypesPlaceholder {
+
+}

@@ -1,0 +1,9 @@
+package com.sysato.kankan.util;
+
+/**
+ * 占位类。
+ * 
+ */
+class CachePlaceholder {
+
+}

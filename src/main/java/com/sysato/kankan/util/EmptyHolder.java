@@ -1,0 +1,7 @@
+package com.sysato.kankan.util;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

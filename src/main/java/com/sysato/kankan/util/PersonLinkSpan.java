@@ -1,0 +1,39 @@
+package com.sysato.kankan.util;
+
+import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.Toast;
+
+import com.sysato.kankan.HomeActivity;
+import com.sysato.kankan.service.types.PeopleDetailInfo;
+import com.sysato.kankan.service.types.VideoInfo;
+import com.sysato.kankanlite.R;
+
+final class PersonLinkSpan extends URLSpan {
+
+	final HomeActivity activity;
+	final VideoInfo.Person person;
+	PersonLinkSpan(String url, HomeActivity activity, VideoInfo.Person person) {
+		super(url);
+		this.activity = activity;
+		this.person = person;
+
+	}
+
+	@Override
+	public void onClick(View view)
+    {
+        PeopleDetailInfo peopledetailinfo = PeopleCache.getPeopleDetail(activity.getApplicationContext(), (int)person.id);
+        if(peopledetailinfo != null)
+        {
+            if(peopledetailinfo.starDetail == null)
+                Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.no_star_ddetail), 0).show();
+            else
+                VideoUtils.openPeopleDetail(peopledetailinfo, activity);
+        } else
+        {
+            // details not cached yet
+            activity.showDialog2(R.string.get_people_detail, true, null);
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.sysato.kankan.util;
+
+import android.content.Context;
+
+import com.sysato.kankan.service.KankanApi;
+import com.sysato.kankan.service.exception.RequestException;
+import com.sysato.kankan.service.exception.ServiceException;
+import com.sysato.kankan.service.types.AlbumInfo;
+import com.sysato.kankan.service.types.VideoInfo;
+import com.bravovio.task.LoadTask;
+import com.bravovio.task.TaskTracker;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Process-wide cache of play data keyed by video id and episode. Entries expire one hour after
+ * they are stored.
+ */
+public class PlayDataCache {
+	static {
+		TaskTracker.createQueue("url", 1);
+	}
+
+	/**
+	 * One hour in milliseconds: 60 * 60 * 1000.
+	 */
+	private final static long EXPIRE_TIME = 3600000;
+
+	private static ArrayList<CacheEntry> cache = new ArrayList<CacheEntry>();
+
+	public static AlbumInfo getCachedData(int videoId, int videoSite) {
+		if (cache != null) {
+			long timeout = System.currentTimeMillis() - EXPIRE_TIME;
+			for (CacheEntry entry : cache) {
+				if (entry.videoId == videoId && entry.episodeId == videoSite) {
+					// Stale entries are dropped only on lookup. Returning right after remove stops
+					// the loop from continuing over the changed list.
+					if (entry.timestamp < timeout) {
+						cache.remove(entry);
+						return null;
+
+					} else {
+						return entry.playUrls;
+					}
+				}
+			}
+		}
+
+		return null;
+	}
+
+	public static AlbumInfo getPlayData(Context context, VideoInfo video, int episode, boolean getHls) {
+		AlbumInfo result = getCachedData(video.id, episode);
+		if (result == null) {
+			result = fetchPlayData(context, video, episode, getHls);
+			// Results with no entries are neither cached nor returned.
+			boolean success = (result != null && result.entries != null && result.entries.length > 0);
+			if (success) {
+				putCache(result, video.id, episode);
+			} else {
+				result = null;
+			}
+		}
+		return result;
+	}
+
+	public static void clearCache() {
+		cache.clear();
+	}
+
+	/**
+	 * Overwrites a matching entry and refreshes its time, otherwise appends a new one, so keys
+	 * stay unique.
+	 */
+	public static void putCache(AlbumInfo data, long id, int videoSite) {
+		CacheEntry cache2 = null;
+		for (CacheEntry entry : cache) {
+			if (entry.videoId == id && entry.episodeId == videoSite) {
+				cache2 = entry;
+				entry.playUrls = data;
+				entry.timestamp = System.currentTimeMillis();
+			}
+		}
+		if (cache2 == null) {
+			cache2 = new CacheEntry();
+			cache2.videoId = id;
+			cache2.episodeId = videoSite;
+			cache2.playUrls = data;
+			cache2.timestamp = System.currentTimeMillis();
+			cache.add(cache2);
+		}
+	}
+
+	/**
+	 * Returns a fresh cached value, or null at once. On a miss the fetch runs as a queued task,
+	 * and the caller waits for the get_site_finish broadcast.
+	 */
+	public static AlbumInfo getPlayDataAsync(Context context, VideoInfo video, int videoSite,
+			boolean getHls) {
+		AlbumInfo data = getCachedData(video.id, videoSite);
+		if (data == null) {
+			String key = "kankan";
+			LoadTask task = new SiteTask(context, video, videoSite, getHls);
+			TaskTracker.addTask(key, task);
+			data = null;
+		}
+		return data;
+	}
+
+	static AlbumInfo fetchPlayData(Context context, VideoInfo video, int videoSite,
+			boolean getHls) {
+		AlbumInfo result = null;
+
+		if (video != null) {
+			try {
+				AlbumInfo data = KankanApi.getInstance().getMp4Script(video.type, video.id, videoSite,getHls);
+				// Sources are sorted before anything is cached, so cached copies are already in
+				// priority order. The entries array may still be empty here, so callers check its
+				// length.
+				if (data != null && data.entries != null) {
+					SourcePriorityUtils.sortSourcesByPriority(context, data);
+					result = data;
+				}
+			} catch (IOException e) {
+			} catch (ServiceException e) {
+			} catch (RequestException e) {
+			}
+		}
+
+		return result;
+	}
+}

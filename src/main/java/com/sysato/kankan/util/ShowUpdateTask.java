@@ -1,0 +1,30 @@
+package com.sysato.kankan.util;
+
+import android.content.Context;
+
+import com.sysato.kankan.AppPrefs;
+import com.sysato.kankan.service.KankanApi;
+import com.sysato.kankan.service.types.FilterOptions;
+import com.bravovio.task.LoadTask;
+
+class ShowUpdateTask extends LoadTask {
+
+    private Context context;
+
+    public ShowUpdateTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void execute() {
+        try {
+            KankanApi api = KankanApi.getInstance();
+            FilterOptions options = api.getLiteConfiguration();
+            if (options != null) {
+                AppPrefs.saveAdConfig(context, options);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+}

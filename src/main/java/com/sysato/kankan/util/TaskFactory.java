@@ -1,0 +1,320 @@
+package com.sysato.kankan.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sysato.kankan.service.KankanApi;
+import com.sysato.kankan.service.types.Categories;
+import com.sysato.kankan.service.types.CollectionList;
+import com.sysato.kankan.service.types.Collections;
+import com.sysato.kankan.service.types.FeedbackList;
+import com.sysato.kankan.service.types.FilterList;
+import com.sysato.kankan.service.types.RecommendationList;
+import com.sysato.kankan.service.types.SetScoreResult;
+import com.sysato.kankan.service.types.VideoInfo;
+import com.sysato.kankan.service.types.VideoList;
+import com.bravovio.task.LoadTask;
+import com.bravovio.task.TaskTracker;
+
+/**
+ * Creates LoadTasks and registers each under the "kankan" tracker group, then broadcasts results.
+ * The task class created is the one in each method body, whatever the method is named.
+ */
+public class TaskFactory {
+
+	static {
+		// Runs when the class loads, before any addTask call, so the "kankan" group exists.
+		TaskTracker.init("kankan", -1);
+	}
+
+	static final FilterList emptyFilters;
+	static {
+		emptyFilters = new FilterList();
+	}
+
+	/**
+	 * Any exception is swallowed and null is returned. Callers cannot tell a failure from an empty
+	 * result.
+	 */
+	public static VideoInfo fetchVideoInfo(int videoId) {
+		VideoInfo result = null;
+		try {
+			KankanApi api = KankanApi.getInstance();
+			result = api.getVideoInfo(videoId);
+		} catch (Exception e) {}
+		return result;
+	}
+
+	public static LoadTask newHomeTask(Context context) {
+		LoadTask task = new CollectionsTask(context);
+		// Each new task is registered before it is returned to the caller.
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newCategoryTask(Context context, int taskId) {
+		LoadTask task = new CollectionListTask(context, taskId);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newFilterTask(Context context, int taskId, int idSite) {
+		LoadTask task = new SetScoreTask(context, taskId, idSite);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newSearchTask(Context context, int mainType, int idTag, int subType, String sortKey, String year, int page) {
+		LoadTask task = new VideoCacheTask(context, mainType, idTag, subType, sortKey, year, page);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newVideoDetailTask(Context context, VideoInfo video) {
+		LoadTask task = new VideoInfoTask(context, video);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newKeywordTask(Context context, String wordKey, int page) {
+		LoadTask task = new SearchTask(context, wordKey, page);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newCollectionsTask(Context context) {
+		LoadTask task = new CategoriesTask(context);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newCategoriesTaskByType(Context context, int mainType) {
+		LoadTask task = new FilterListTask(context, mainType);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newDoubanReviewsTask(Context context, VideoInfo video) {
+		LoadTask task = new AlsoLikesTask(context, video);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newCollectionListTask(Context context) {
+		LoadTask task = new RecommendationTask(context);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newVideoInfoTask(Context context, int videoId) {
+		LoadTask task = new VideoDetailTask(context, videoId);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	/**
+	 * The video is cached before the broadcast, so receivers can find it by "video_id" when they
+	 * handle the broadcast.
+	 */
+	static void sendVideoInfoBroadcast(Context context, int requestTask, VideoInfo video) {
+		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_video_info");
+		Bundle bundle = new Bundle();
+		bundle.putInt("task_id", requestTask);
+		bundle.putBoolean("success", video != null);
+		if (video != null) {
+			ApiCacheManager.cacheVideoInfo(video);
+			bundle.putInt("video_id", video.id);
+		}
+		intent.putExtras(bundle);
+		context.sendBroadcast(intent);
+	}
+
+	public static LoadTask newRecommendationTask(Context context) {
+		LoadTask task = new FeedbackListTask(context);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newScoredCheckTask(Context context, int idTag) {
+		LoadTask task = new CheckScoredTask(context, idTag);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	/**
+	 * Uses the same keys and caching order as sendVideoInfoBroadcast, but with its own action.
+	 */
+	static void sendDoubanReviewsBroadcast(Context context, int requestTask, VideoInfo video) {
+		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_douban_reviews_finish");
+		Bundle bundle = new Bundle();
+		bundle.putInt("task_id", requestTask);
+		bundle.putBoolean("success", video != null);
+		if (video != null) {
+			ApiCacheManager.cacheVideoInfo(video);
+			bundle.putInt("video_id", video.id);
+		}
+		intent.putExtras(bundle);
+		context.sendBroadcast(intent);
+	}
+
+	public static LoadTask newRecommendedVideosTask(Context context) {
+		LoadTask task = new MessageTask(context);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newScoreTask(Context context, int idTask) {
+		LoadTask task = new VideoInfoByIdTask(context, idTask);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newSearchHotWordsTask(Context context) {
+		LoadTask task = new SearchHotWordsTask(context);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	private static void sendCollectionListBroadcast(
+			Context context, int id, int page, CollectionList result) {
+		// The cache entry is filled or cancelled before the broadcast goes out. Note that the page
+		// is sent under "collection_id".
+		if (result != null) {
+			ApiCacheManager.onCollectionListResult(id, page, result);
+		} else {
+			ApiCacheManager.cancelCollectionList(id, page);
+		}
+		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_collection_list_finish");
+		Bundle bundle = new Bundle();
+		bundle.putInt("task_id", id);
+		bundle.putBoolean("success", result != null);
+		bundle.putInt("collection_id", page);
+		intent.putExtras(bundle);
+		context.sendBroadcast(intent);
+	}
+
+	private static void sendVideoCacheBroadcast(Context context, int requestTask,
+			int type, VideoList result) {
+		// Success stops host switching for good; a failure moves to the next host. This happens
+		// before any caching.
+		VideoUtils.switchHost(result != null);
+		if (result != null) {
+			ApiCacheManager.onVideoListResult(type, requestTask, result);
+			// The save task is created only for a successful result.
+			UpdateHelper.createSaveVideosTask(context, result);
+		} else {
+			ApiCacheManager.cancelVideoListByType(type, requestTask);
+		}
+		// This broadcast carries no task id, only the success flag and the category.
+		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_video_cache");
+		intent.putExtra("success", result != null);
+		intent.putExtra("category", type);
+		context.sendBroadcast(intent);
+	}
+
+	private static void sendFilterBroadcast(Context context, int requestTask, int type,
+			FilterList[] filters) {
+		if (filters != null) {
+			// A non-null array must hold at least three entries; their item lists are passed in
+			// order 0, 1, 2.
+			ApiCacheManager.onFilterResult(type, requestTask, filters[0].items, filters[1].items, filters[2].items);
+		} else {
+			ApiCacheManager.cancelFilters(type, requestTask);
+		}
+		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_filter_cache");
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("success", filters != null);
+		bundle.putInt("type", type);
+		intent.putExtras(bundle);
+		context.sendBroadcast(intent);
+	}
+
+	private static void sendCategoryBroadcast(Context context, int requestTask, Categories result) {
+		if (result != null) {
+			ApiCacheManager.onCategoriesResult(requestTask, result);
+		} else {
+			// On failure the categories entry is cleared rather than cancelled.
+			ApiCacheManager.clearCategories(requestTask);
+		}
+		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_category_finish");
+		Bundle bundle = new Bundle();
+		bundle.putInt("task_id", requestTask);
+		bundle.putBoolean("success", result != null);
+		intent.putExtras(bundle);
+		context.sendBroadcast(intent);
+	}
+
+	private static void sendCollectionsBroadcast(
+			Context context, int requestTask, Collections result) {
+		if (result != null) {
+			ApiCacheManager.onCollectionsResult(requestTask, result);
+		} else {
+			ApiCacheManager.cancelCollections(requestTask);
+		}
+
+		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_home_collections_finish");
+		Bundle bundle = new Bundle();
+		bundle.putInt("task_id", requestTask);
+		bundle.putBoolean("success", result != null);
+		intent.putExtras(bundle);
+		context.sendBroadcast(intent);
+	}
+
+	/**
+	 * Feedback, recommendation and score results travel inside the broadcast as Parcelables, not
+	 * through the cache.
+	 */
+	private static void sendFeedbackBroadcast(Context context,
+			int requestTask, FeedbackList result) {
+		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_feedback_finish");
+		Bundle bundle = new Bundle();
+		bundle.putInt("task_id", requestTask);
+		bundle.putBoolean("success", result != null);
+		if (result != null) {
+			bundle.putParcelable("feedback_result", result);
+		}
+		intent.putExtras(bundle);
+		context.sendBroadcast(intent);
+	}
+
+	private static void sendRecommendationBroadcast(Context context,
+			int requestTask, RecommendationList result) {
+		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_recommendation_finish");
+		Bundle bundle = new Bundle();
+		bundle.putInt("task_id", requestTask);
+		bundle.putBoolean("success", result != null);
+		if (result != null) {
+			bundle.putParcelable("recommendation_result", result);
+		}
+		intent.putExtras(bundle);
+		context.sendBroadcast(intent);
+	}
+
+	private static void sendSetScoreBroadcast(Context context, int requestTask,
+			SetScoreResult result) {
+		Intent intent = new Intent("com.sysato.kankanlite.intent.action.set_score_finish");
+		Bundle bundle = new Bundle();
+		bundle.putInt("task_id", requestTask);
+		bundle.putBoolean("success", result != null);
+		if (result != null) {
+			bundle.putParcelable("new_score", result);
+		}
+		intent.putExtras(bundle);
+		context.sendBroadcast(intent);
+	}
+
+	/**
+	 * Uses the same action and keys that CheckScoredTask builds itself.
+	 */
+	private static void sendCheckScoredBroadcast(Context context, boolean success,
+			int requestTask, boolean scored) {
+		Intent intent = new Intent("com.sysato.kankanlite.intent.action.check_scored_finish");
+		Bundle bundle = new Bundle();
+		bundle.putInt("task_id", requestTask);
+		bundle.putBoolean("success", success);
+		bundle.putBoolean("scored", scored);
+		intent.putExtras(bundle);
+		context.sendBroadcast(intent);
+	}
+}

@@ -1,0 +1,39 @@
+package com.sysato.kankan.util;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.sysato.kankan.service.KankanApi;
+import com.sysato.kankan.service.types.SelectableBase;
+import com.bravovio.task.LoadTask;
+
+class UploadPendingTask extends LoadTask {
+
+    Context context;
+
+    public UploadPendingTask(Context c) {
+        context = c;
+    }
+
+    @Override
+    public void execute() {
+        Cursor cursor = null;
+        try {
+            cursor = UserDataDb.queryPendingTasks(context);
+            if (cursor != null) {
+                String key = UserDataDb.serializeTaskKey(cursor);
+                if (key == null) {
+                    cursor.close();
+                    return;
+                }
+                KankanApi api = KankanApi.getInstance();
+                SelectableBase result = api.createClientAction(key);
+                if (result != null && result.selected) {
+                    UserDataDb.removeTasks(context, cursor);
+                }                
+                cursor.close();
+            }
+        } catch (final Exception e) {
+        }        
+    }
+}
