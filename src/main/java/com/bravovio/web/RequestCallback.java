@@ -1,0 +1,4 @@
+package com.bravovio.web;
+
+public interface RequestCallback extends HttpResultListener {
+}
