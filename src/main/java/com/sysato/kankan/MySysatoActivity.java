@@ -23,6 +23,7 @@ import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.DownloadManager;
 import com.sysato.kankan.util.DownloadTask;
 import com.sysato.kankan.util.NotificationHelper;
+import com.sysato.kankan.util.TaskFactory;
 import com.sysato.kankan.util.UserDataDb;
 import com.sysato.kankan.util.VideoCacheItem;
 import com.sysato.kankan.util.VideoDao;
@@ -133,9 +134,9 @@ public class MySysatoActivity extends HomeActivity {
 	 * in-memory object and in the database, so the list redraws without a reload. The badge is
 	 * recounted and the update_channel broadcast is sent afterwards.
 	 */
-	private void markMessageRead(Message msg) {
+	void markMessageRead(Message msg) {
 		if (adapter != null && msg != null) {
-			openMessageTarget(msg.target);
+			startInfoRequest(msg.url);
 			
 			// Set read status
 			msg.status = 1;
@@ -177,7 +178,7 @@ public class MySysatoActivity extends HomeActivity {
 	/**
 	 * While the popup is open, the filter button shows the cancel label.
 	 */
-	private void onFilterPressed(View anchorView) {
+	void onFilterPressed(View anchorView) {
 		filterButton.setText(R.string.filter_cancel);
 		showFilterPopup(anchorView);
 		filterPopup.show();
@@ -186,7 +187,7 @@ public class MySysatoActivity extends HomeActivity {
 	/**
 	 * Two nulls count as equal, and a null never equals a non-null.
 	 */
-	private static boolean equalsNullable(String lhs, String rhs) {
+	static boolean equalsNullable(String lhs, String rhs) {
 		return (lhs == null && rhs == null) || (lhs != null && lhs.equals(rhs));
 	}
 	
@@ -338,6 +339,8 @@ public class MySysatoActivity extends HomeActivity {
 		filter.addAction("com.sysato.kankanlite.intent.action.get_message_finish");
 		filter.addAction("com.sysato.kankanlite.intent.action.download_update");
 		registerReceiver(receiver4, filter);
+		// Fetches the messages newer than the last seen; the finish broadcast refreshes tab 3.
+		TaskFactory.newRecommendedVideosTask(this);
 		
     	Intent startIntent = getIntent();
     	Bundle extras = startIntent.getExtras(); 

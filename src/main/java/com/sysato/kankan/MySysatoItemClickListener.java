@@ -22,19 +22,19 @@ class MySysatoItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(final AdapterView<?> parent, View view, final int position, final long id) {
         if (activity.adapter != null) {
-            // selectedItem is set before the tab branches, including tab 2, which opens the
+            // selected is set before the tab branches, including tab 2, which opens the
             // context menu.
-            activity.adapter.selectedItem = activity.adapter.getItem(position);
+            activity.adapter.selected = activity.adapter.getItem(position);
             // Null items are ignored.
-            if (activity.adapter.selectedItem != null) {
+            if (activity.adapter.selected != null) {
                 // Tabs: 0 history, 1 favorite, 2 download, 3 message
                 if (MySysatoActivity.currentTab2 == 0) {
-                    final VideoCacheItem item = (VideoCacheItem) activity.adapter.selectedItem;
+                    final VideoCacheItem item = (VideoCacheItem) activity.adapter.selected;
                     VideoUtils.openVideoDetail(activity, item.video);
                     // Tabs 0 and 1 record the same task, 5 with 2L, for the opened video id.
                     UserDataDb.addTaskWithParam1(activity, 5, 2L, item.video.id);
                 } else if (MySysatoActivity.currentTab2 == 1) {
-                    final VideoInfo info = (VideoInfo) activity.adapter.selectedItem;
+                    final VideoInfo info = (VideoInfo) activity.adapter.selected;
                     VideoUtils.openVideoDetail(activity, info);
                     VideoDao.isVideoFavorite(activity, info.id);
                     // After opening the detail, the favorite badge is updated, a channel update is
@@ -46,7 +46,7 @@ class MySysatoItemClickListener implements AdapterView.OnItemClickListener {
                 } else if (MySysatoActivity.currentTab2 == 2) {
                     activity.listView.showContextMenu();
                 } else if (MySysatoActivity.currentTab2 == 3) {
-                    // getItem(position) returns the same item that is stored in selectedItem.
+                    // getItem(position) returns the same item that is stored in selected.
                     activity.markMessageRead((MessageList.Message) activity.adapter.getItem(position));
                 }
             }

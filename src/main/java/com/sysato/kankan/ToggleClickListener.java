@@ -13,6 +13,6 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // The popup is always anchored to filterButton, whatever view was clicked.
-        activity.showFilterPopup(activity.filterButton);
+        activity.onFilterPressed(activity.filterButton);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.wifi.WifiManager;
 
-import com.sysato.kankan.StorageConfig;
+import com.sysato.kankan.AppPrefs;
 import com.sysato.kankan.VideoDataProvider;
 import com.sysato.kankan.service.types.PlayData;
 import com.sysato.kankan.service.types.VideoInfo;
@@ -50,7 +50,7 @@ public class DownloadManager {
 		else {
 			fmt = "%s/%d-%d/";
 		}
-		return String.format(fmt, StorageConfig.getDownloadDir(c), video_id, episode_id);
+		return String.format(fmt, AppPrefs.getDownloadPath(c), video_id, episode_id);
 	}
 
 	private static ArrayList<DownloadTask> tasks = new ArrayList<DownloadTask>();

@@ -33,9 +33,9 @@ public class NotificationHelper {
         Intent intent = new Intent("com.sysato.kankanlite.intent.action.download_update");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 
-        Notification notification = new Notification(R.drawable.notify_logo, tickerText,
-                System.currentTimeMillis());
-        notification.setLatestEventInfo(context, title, message, pendingIntent);
+        Notification notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.notify_logo)
+                .setTicker(tickerText).setContentTitle(title).setContentText(message)
+                .setContentIntent(pendingIntent).build();
 
         // A fresh id on each call means earlier download notifications stay visible instead of
         // being replaced.
@@ -81,9 +81,9 @@ public class NotificationHelper {
         Intent intent = new Intent("com.sysato.kankanlite.intent.action.download_update");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 
-        Notification notification = new Notification(R.drawable.notify_logo, tickerText,
-                System.currentTimeMillis());
-        notification.setLatestEventInfo(context, title, message, pendingIntent);
+        Notification notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.notify_logo)
+                .setTicker(tickerText).setContentTitle(title).setContentText(message)
+                .setContentIntent(pendingIntent).build();
         // The assignment replaces any other flags. Tapping the notification dismisses it.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
@@ -135,9 +135,9 @@ public class NotificationHelper {
         Intent intent = new Intent("com.sysato.kankanlite.intent.action.download_update");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 
-        Notification notification = new Notification(R.drawable.notify_logo, tickerText,
-                System.currentTimeMillis());
-        notification.setLatestEventInfo(context, title, message, pendingIntent);
+        Notification notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.notify_logo)
+                .setTicker(tickerText).setContentTitle(title).setContentText(message)
+                .setContentIntent(pendingIntent).build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
         // The fixed id means repeated calls update a single progress notification.

@@ -901,7 +901,7 @@ public class VideoDao {
    */
   public static ArrayList<VideoInfo> getFavoritesAndHistory(Context context) {
     ArrayList<VideoInfo> recentHistory = getRecentVideos(context);
-    VideoDownloadManager.loadVideoList(context, recentHistory);
+    DownloadManager.loadVideoList(context, recentHistory);
     
     ContentResolver cr = context.getContentResolver();
     VideoInfo favorite;

@@ -380,6 +380,10 @@ public class VideoUtils {
     public static void startPlayer(Activity activity, VideoInfo video, int idEpisode) {
     	VideoUtils.startPlayer(activity, video, idEpisode, null);
     }
+
+    public static void startPlayer(Activity activity, VideoInfo video) {
+    	VideoUtils.startPlayer(activity, video, -1, null);
+    }
     
     public static void startPlayer(Activity activity, VideoInfo video, int idEpisode, String site) {
         if (video != null) {
