@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sysato.kankan.service.types.ExtraInfo;
 import com.sysato.kankan.service.types.FilterOptions;
 import com.bravovio.AppInfo;
+import com.bravovio.Config;
 import com.bravovio.util.PreferenceUtils;
 
 import java.io.File;
@@ -83,6 +84,7 @@ public class AppPrefs {
         }
         // 检测第一次运行
         firstRun = isFirstRun(context);
+        Config.adEnabled = PreferenceUtils.get(context, "has_advertise", false);
 
         // 如果版本号变化，则清空缓存
         if (versionChanged) {
@@ -125,6 +127,7 @@ public class AppPrefs {
         if (filterOptions != null) {
             // 保存广告开关
             PreferenceUtils.put(context, "has_advertise", filterOptions.allowSearch);
+            Config.adEnabled = filterOptions.allowSearch;
             PreferenceUtils.put(context, "has_image_advertise", filterOptions.allowFilter);
 
             // 保存外部播放器开关

@@ -12,9 +12,9 @@ class ChannelClearCacheListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Turns off network notification in PlayerSettings, then clears the flag and closes the
+		// Turns off network notification in AppPrefs, then clears the flag and closes the
 		// dialog.
-		PlayerSettings.setNotifyNetwork(activity, false);
+		AppPrefs.setNotifyNetwork(activity, false);
 		activity.dialogShown = false;
 		dialog.dismiss();
 	}

@@ -12,9 +12,9 @@ class ChannelDisclaimerListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Accepting sets PlayerSettings.pendingFlag before the flag is cleared and the dialog is
+		// Accepting sets AppPrefs.pendingFlag before the flag is cleared and the dialog is
 		// closed.
-		PlayerSettings.pendingFlag = true;
+		AppPrefs.pendingFlag = true;
 		activity.dialogShown = false;
 		dialog.dismiss();
 	}

@@ -33,7 +33,7 @@ class ChannelDisplayModeClickListener implements View.OnClickListener {
 			// change mode to cover mode
 			activity.adapter = new ChannelGridAdapter(activity, activity.adapter);
 			activity.videoGridView.setAdapter(activity.adapter);
-			PlayerSettings.setToplistStyle(activity, 1);
+			AppPrefs.setToplistStyle(activity, 1);
 			
 			animation = new Rotate3dAnimation(activity, false);
 			animation.setAnimationListener(new ChannelsAnimationListener(activity, 
@@ -50,7 +50,7 @@ class ChannelDisplayModeClickListener implements View.OnClickListener {
 			// change mode to gallery mode
 			activity.adapter = new ChannelsGalleryAdapter(activity, activity.adapter);
 			activity.videoGallery.setAdapter(activity.adapter);
-			PlayerSettings.setToplistStyle(activity, 0);
+			AppPrefs.setToplistStyle(activity, 0);
 			
 			animation = new Rotate3dAnimation(activity, false);
 			animation.setAnimationListener(new ChannelsAnimationListener(activity, 
@@ -65,7 +65,7 @@ class ChannelDisplayModeClickListener implements View.OnClickListener {
 			// change mode to list mode
 			activity.adapter = new ChannelListAdapter(activity, activity.adapter);
 			activity.videoListView.setAdapter(activity.adapter);
-			PlayerSettings.setToplistStyle(activity, 2);
+			AppPrefs.setToplistStyle(activity, 2);
 			
 			// The info bar is hidden only when switching into list mode.
 			activity.infoBar.setVisibility(View.GONE);

@@ -129,7 +129,7 @@ class ChannelsTabClickListener implements View.OnClickListener {
 		}
 		// Saved after every click, including ids not handled above, so the last channel and order
 		// survive a restart.
-		PlayerSettings.setLastToplistCategory(activity, ChannelsActivity.channelType);
-		PlayerSettings.setLastToplistType(activity, ChannelsActivity.orderType);
+		AppPrefs.setLastToplistCategory(activity, ChannelsActivity.channelType);
+		AppPrefs.setLastToplistType(activity, ChannelsActivity.orderType);
 	}
 }

@@ -164,7 +164,7 @@ public class FileExplorerActivity extends ListActivity {
 			fileAdapter = new FileListAdapter(this, this);
 			setListAdapter(fileAdapter);
 
-			String directory = PlayerSettings.getDownloadPath(this);
+			String directory = AppPrefs.getDownloadPath(this);
 			String defaultDir;
 			if (directory == null) {
 				defaultDir = "/";

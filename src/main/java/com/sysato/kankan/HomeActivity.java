@@ -78,7 +78,7 @@ public abstract class HomeActivity extends BaseLoadingActivity {
 	private void updateOrientation() {
 		// Setting 1 forces landscape, 2 forces portrait, and any other value leaves it
 		// unspecified. This is also run in onResume so a changed setting applies on return.
-		int orientation = PlayerSettings.getScreenOrientation(this);
+		int orientation = AppPrefs.getScreenOrientation(this);
 		
 		if (orientation == 1) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -104,23 +104,23 @@ public abstract class HomeActivity extends BaseLoadingActivity {
         
         // The first run clears both flags and persists the change. versionChanged is cleared on
         // either path.
-        if (PlayerSettings.firstRun) {
-        	PlayerSettings.firstRun = false;
-        	PlayerSettings.setFirstRun(this, false);
-        	PlayerSettings.versionChanged = false;
-        } else if (PlayerSettings.versionChanged) {
-        	PlayerSettings.versionChanged = false;
+        if (AppPrefs.firstRun) {
+        	AppPrefs.firstRun = false;
+        	AppPrefs.setFirstRun(this, false);
+        	AppPrefs.versionChanged = false;
+        } else if (AppPrefs.versionChanged) {
+        	AppPrefs.versionChanged = false;
         }
 
         // A forced update wins. The network prompt only shows on a non-wifi connection with the
         // notice enabled and pendingFlag unset, so at most one dialog appears at startup.
-        if (PlayerSettings.forceUpdate) {
+        if (AppPrefs.forceUpdate) {
         	dialogShown = true;
         	showDialog(3);
         	// Cleared after showing so a recreated activity does not prompt again.
-        	PlayerSettings.forceUpdate = false;
+        	AppPrefs.forceUpdate = false;
         } else if (NetworkStatus.isConnected && !NetworkStatus.isWifi
-        		&& PlayerSettings.isNotifyNetwork(this) && !PlayerSettings.pendingFlag) {
+        		&& AppPrefs.isNotifyNetwork(this) && !AppPrefs.pendingFlag) {
         	dialogShown = true;
         	showDialog(6);
         } 
@@ -181,15 +181,15 @@ public abstract class HomeActivity extends BaseLoadingActivity {
             dialog = builder.create();
             break;
 		case 3: { // 更新提示
-			if (PlayerSettings.updateInfo == null) {
+			if (AppPrefs.updateInfo == null) {
 				dialog = null;
 			} else {
 				builder = new AlertDialog.Builder(this);
 				builder.setIcon(R.drawable.icon);
 				builder.setCancelable(false);
 				builder.setTitle(R.string.whether_update);
-				builder.setMessage(PlayerSettings.updateInfo.versionName + "\n\n"
-						+ PlayerSettings.updateInfo.description);
+				builder.setMessage(AppPrefs.updateInfo.versionName + "\n\n"
+						+ AppPrefs.updateInfo.description);
 				builder.setPositiveButton(R.string.yes,new UpdateDialogListener(this));
 				builder.setNegativeButton(R.string.no,new ConfirmDialogClickListener(this));
 				dialog = builder.create();

@@ -53,7 +53,7 @@ public class HomePageActivity extends HomeActivity {
 		intentFilter.addAction("com.sysato.kankanlite.intent.action.get_search_cache");
 		registerReceiver(networkReceiver2, intentFilter);
 		
-		PlayerSettings.setStartActivity(this, 0);
+		AppPrefs.setStartActivity(this, 0);
 		// Placeholder used by updateOrientation when no collections are cached.
 		emptySection = new CollectionListAdapter(this, this, null);
 		

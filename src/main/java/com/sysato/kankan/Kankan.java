@@ -21,17 +21,17 @@ public class Kankan extends BaseApplication {
 		super.onCreate();
 		// A negative stored value means no start time yet, so one is recorded once. exitApp resets
 		// it to -1, so the next launch records a fresh time.
-		long startTime = PlayerSettings.getStartTime(this);
+		long startTime = AppPrefs.getStartTime(this);
 		if (startTime < 0) {
 			startTime = System.currentTimeMillis();
-			PlayerSettings.setStartTime(this, startTime);
+			AppPrefs.setStartTime(this, startTime);
 		}
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sysato.kankanlite.intent.action.exit_app");
 		registerReceiver(exitReceiver, filter);
 		
-		PlayerSettings.initSettings(this);
+		AppPrefs.initSettings(this);
 		ApiCacheManager.initialize();
 		AdLoader.init(this);
 		ScriptUtils.init(true, true);
@@ -62,9 +62,9 @@ public class Kankan extends BaseApplication {
 		exitRequested = false;
 		
 		if (!isRestarting) {
-			long startTime = PlayerSettings.getStartTime(ctx);
+			long startTime = AppPrefs.getStartTime(ctx);
 			if (startTime > 0L) {
-				PlayerSettings.setStartTime(ctx, -1L);
+				AppPrefs.setStartTime(ctx, -1L);
 			}
 			
 			ApiCacheManager.clearAll();
@@ -101,8 +101,8 @@ public class Kankan extends BaseApplication {
 	protected void onNetworkChanged(boolean out, boolean in, String inType) {
 		// Broadcasts only when out is true and in is false, notification is enabled, and
 		// pendingFlag is clear.
-		if (out && !in && PlayerSettings.isNotifyNetwork(this)) {
-			if (!PlayerSettings.pendingFlag) {
+		if (out && !in && AppPrefs.isNotifyNetwork(this)) {
+			if (!AppPrefs.pendingFlag) {
 				Intent intent = new Intent("com.sysato.kankanlite.intent.action.notify_network_change");
 				sendBroadcast(intent);
 			}

@@ -158,10 +158,10 @@ public class SettingActivity extends PreferenceActivity {
         intentFilter.addAction("com.sysato.kankanlite.intent.action.select_dir");
         registerReceiver(updateReceiver, intentFilter);
 
-        setScreenOrientation(PlayerSettings.getScreenOrientation(SettingActivity.this));
+        setScreenOrientation(AppPrefs.getScreenOrientation(SettingActivity.this));
         addPreferencesFromResource(R.xml.setting);
         
-        if (!PlayerSettings.isSupportExternalPlayer(this)) {
+        if (!AppPrefs.isSupportExternalPlayer(this)) {
         	Preference preference = findPreference("setting_external_player");
         	PreferenceGroup playerGroup = (PreferenceGroup) findPreference("player");
         	playerGroup.removePreference(preference);
@@ -175,7 +175,7 @@ public class SettingActivity extends PreferenceActivity {
         	clearPagePreferece.setEnabled(false);
         }
         Preference packagePreference = findPreference("set_catch_path");
-        packagePreference.setSummary(PlayerSettings.getDownloadPath(this));
+        packagePreference.setSummary(AppPrefs.getDownloadPath(this));
         new Thread(initTask).start();
 	}
     private Runnable initTask = new InitTask(this);
@@ -194,14 +194,14 @@ public class SettingActivity extends PreferenceActivity {
 
 			return dialog.create();
 		case 3:
-			if (PlayerSettings.updateInfo == null) {
+			if (AppPrefs.updateInfo == null) {
 				return null;
 			}
 			
 			dialog = new AlertDialog.Builder(this);
 			dialog.setIcon(R.drawable.icon);
 			dialog.setTitle(R.string.whether_update);
-			dialog.setMessage(PlayerSettings.updateInfo.title + "\n\n" + PlayerSettings.updateInfo.description);
+			dialog.setMessage(AppPrefs.updateInfo.title + "\n\n" + AppPrefs.updateInfo.description);
 			dialog.setPositiveButton(R.string.yes, new UpdateDialogClickListener(this));
 			dialog.setNegativeButton(R.string.no, new KankanDialogClickListener(this));
 
@@ -258,7 +258,7 @@ public class SettingActivity extends PreferenceActivity {
 	        UserDataDb.addTask(SettingActivity.this, 9, 2L);
 		}
 		else if ("setting_external_player".equals(key)) {
-			if (PlayerSettings.isExternalPlayer(SettingActivity.this)) {
+			if (AppPrefs.isExternalPlayer(SettingActivity.this)) {
 				showDialog(7);
 				UserDataDb.addTask(SettingActivity.this, 10, 0L);
 			}

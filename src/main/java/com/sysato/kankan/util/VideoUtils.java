@@ -22,7 +22,7 @@ import com.sysato.kankan.MoreActivity;
 import com.sysato.kankan.MySysatoActivity;
 import com.sysato.kankan.PeopleDetailActivity;
 import com.sysato.kankan.PlayerActivity;
-import com.sysato.kankan.PlayerSettings;
+import com.sysato.kankan.AppPrefs;
 import com.sysato.kankan.VideoDetailActivity;
 import com.sysato.kankan.VideoSearchActivity;
 import com.sysato.kankan.service.KankanApi;
@@ -389,8 +389,8 @@ public class VideoUtils {
         if (video != null) {
         	Intent intent;
         	// The external player is used only when it is both supported and selected in settings.
-        	if (PlayerSettings.isSupportExternalPlayer(activity)
-        			&& PlayerSettings.isExternalPlayer(activity)) {
+        	if (AppPrefs.isSupportExternalPlayer(activity)
+        			&& AppPrefs.isExternalPlayer(activity)) {
         		intent = new Intent(activity, ExternalPlayerActivity.class);
         	} else {
         		intent = new Intent(activity, PlayerActivity.class);
