@@ -24,8 +24,8 @@ public class AdQxun extends BaseAd {
     private PrerollAd pendingAd;
 
     static {
-        AdRegistry.register(AdRegistry.getVendorKey(0), getFactory());
         factory = new QxunAdFactory();
+        AdRegistry.register(AdRegistry.getVendorKey(0), getFactory());
     }
 
     AdQxun(int adType, String id, int placementId, Object params, Activity activity, AdEventListener listener) {
