@@ -23,7 +23,7 @@ class ChannelClickListener implements View.OnClickListener {
 			activity.sendAdMessage();
 			
 			activity.sourceIndex = -1;
-			activity.currentSiteName = activity.siteSourceInfo.sites[selectedSite].name;
+			activity.currentSiteName = activity.siteSourceInfo.entries[selectedSite].name;
 			activity.sectionIndex = 0;
 			// siteIndex must be set before loadSite reads it, and source and section are reset
 			// first.

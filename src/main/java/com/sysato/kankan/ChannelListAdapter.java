@@ -71,7 +71,7 @@ class ChannelListAdapter extends VideoListAdapter {
 	    		if (ChannelsActivity.orderType == 0) {
 	    			itemView.rateContainer.setVisibility(View.GONE);
 					itemView.playTime.setVisibility(View.VISIBLE);
-	    			itemView.playTime.setText(activity.getResources().getString(R.string.play_time, video.playTimes));
+	    			itemView.playTime.setText(activity.getResources().getString(R.string.play_time, video.playCount));
 	    		}
 	    		else {
 		    		itemView.rateContainer.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ class ChannelsFilterClickListener extends AbstractFilterClickListener {
 		if (ChannelsActivity.areaIndex != 0) {
 			FilterList.FilterItem areaItem = ChannelsActivity.areaFilters[ChannelsActivity.areaIndex - 1];
 			if (areaItem != null)
-				ChannelsActivity.filterSource = areaItem.value;
+				ChannelsActivity.filterSource = areaItem.name;
 		}
 		
 		activity.reloadVideoList();

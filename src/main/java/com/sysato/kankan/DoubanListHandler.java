@@ -15,7 +15,7 @@ class DoubanListHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// The reviews come from videoInfo rather than from the broadcast.
-			activity.reviewAdapter.setItems(activity.videoInfo.doubanReviews);
+			activity.reviewAdapter.setItems(activity.videoInfo.reviews);
 			break;
 		}
 	}

@@ -29,7 +29,7 @@ class DownloadButtonUpdater implements Runnable {
 			} else {
 				activity.downloadButton.setText(R.string.download_play);
 			}
-		} else if (activity.siteSourceInfo.sites[activity.siteIndex].downloadable){
+		} else if (activity.siteSourceInfo.entries[activity.siteIndex].downloadable){
 			activity.downloadButton.setText(R.string.download_offline);
 			activity.downloadButton.setVisibility(View.VISIBLE);
 			activity.downloadButton.setEnabled(true);

@@ -27,7 +27,7 @@ class ExternalPlayerSiteClickListener implements View.OnClickListener {
 			bundle.putInt("video_id", ExternalPlayerActivity.currentVideo.id);
 			bundle.putInt("episode_id", ExternalPlayerActivity.currentEpisode);
 			bundle.putInt("site_index", siteIndex);
-			ScriptUtils.runScript(activity.sourceItems[siteIndex].scriptUrl, false, activity.scriptListener, bundle);
+			ScriptUtils.runScript(activity.sourceItems[siteIndex].script, false, activity.scriptListener, bundle);
 			activity.sourceAdapter.setScriptLoading(siteIndex);
 		}
 	}

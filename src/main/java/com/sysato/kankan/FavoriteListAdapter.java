@@ -116,7 +116,7 @@ class FavoriteListAdapter extends FilterableListAdapter {
         if(video_info.type == 3 && video_info.episodeCount > 0) {
             video.playTime.setText(activity8.getResources().getString(R.string.recent_update, video_info.episodes[0].title));
         } else {
-            video.playTime.setText(activity8.getResources().getString(R.string.play_time, video_info.playTimes));
+            video.playTime.setText(activity8.getResources().getString(R.string.play_time, video_info.playCount));
         }
 		
         // The tag tells the shared listener which video was tapped. Not focusable, so the list row

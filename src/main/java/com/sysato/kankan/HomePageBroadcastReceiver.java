@@ -42,7 +42,7 @@ class HomePageBroadcastReceiver extends BroadcastReceiver {
 				//只处理当前显示的收藏列表
 				if (activity.currentSection != null
 						&& activity.currentSection.collection != null
-						&& activity.currentSection.collection.collectionId == i) {
+						&& activity.currentSection.collection.id == i) {
 					if (bundle1.getBoolean("success", false))
 						activity.handler.sendEmptyMessage(3);
 					else

@@ -29,7 +29,7 @@ class HomePageHandler extends Handler {
 				return;
 			//收藏列表
 			CollectionList collectionlist = ApiCacheManager.getCollectionList(homePageActivity,
-					homePageActivity.currentSection.collection.collectionId, true);
+					homePageActivity.currentSection.collection.id, true);
 			homePageActivity.currentSection.setCollectionList(collectionlist);
 			break;
 		// Either failure puts the current section in its error state (2).

@@ -13,7 +13,7 @@ class KankanDialogClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
 
         // For a mandatory update this closes the app. updateInfo must be non-null here.
-        if (AppPrefs.updateInfo.mandatory) {
+        if (AppPrefs.updateInfo.forceUpdate) {
             activity.exitAppOnDestroy = true;
             Kankan.exitApp(activity);
         }

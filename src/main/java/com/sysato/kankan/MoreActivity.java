@@ -250,7 +250,7 @@ public class MoreActivity extends HomeActivity {
             thumView = (ImageView) itemLayout.findViewById(R.id.app_icon);
             ImageTaskManager.load(info.iconUrl, thumView, android.R.drawable.sym_def_app_icon);
             nameView = (TextView) itemLayout.findViewById(R.id.app_name);
-            nameView.setText(info.title);
+            nameView.setText(info.name);
             descriptionView = (TextView) itemLayout.findViewById(R.id.app_description);
             descriptionView.setText(info.description);
             // Each row's id is its index in items, from 0 to length-1. This is the only link the

@@ -41,7 +41,7 @@ import com.sysato.kankan.util.BatteryMonitor;
 import com.sysato.kankan.util.DownloadManager;
 import com.sysato.kankan.util.DownloadTask;
 import com.sysato.kankan.util.PlayDataCache;
-import com.sysato.kankan.util.PlayRecord;
+import com.sysato.kankan.util.VideoCacheItem;
 import com.sysato.kankan.util.TaskFactory;
 import com.sysato.kankan.util.VideoDao;
 import com.sysato.kankan.util.VideoUtils;
@@ -543,7 +543,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         // current at that moment. Later calls only show the same popup again.
         if (sourceSelectorPopup == null) {
             sourceSelectorPopup = new SourceSelectorPopup(this, this.changeEpisodeButton);
-            episodeAdapter = new EpisodeSelectorAdapter(this, videoInfo.episodeCount, videoInfo.skipEpisodes, episodeId);
+            episodeAdapter = new EpisodeSelectorAdapter(this, videoInfo.episodeCount, videoInfo.lostEpisodes, episodeId);
             sourceSelectorPopup.setAdapter(episodeAdapter);
             sourceSelectorPopup.setSelection(episodeId);
             sourceSelectorPopup.setListener(this.sourceSelectListener);
@@ -678,38 +678,38 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     final void loadEpisodeInfo() {
         playState = -1;
         
-        PlayRecord record = VideoDao.getPlayRecord(this, videoId, episodeId);
+        VideoCacheItem record = VideoDao.getPlayRecord(this, videoId, episodeId);
 
         if (record != null) {
-            episodeId = record.episodeId;
+            episodeId = record.page;
             downloadTask = DownloadManager.findTask(videoId, episodeId);
 
             if (downloadTask != null) {
                 siteName = downloadTask.source;
             } else if (siteName == null) {
-                siteName = record.siteName;
+                siteName = record.sortKey;
             }
 
             // A negative saved position resets all three fields to the start.
-            if (record.position < 0) {
-                record.position = 0;
-                record.segmentPosition = 0;
-                record.segmentIndex = 0;
+            if (record.total < 0) {
+                record.total = 0;
+                record.filter = 0;
+                record.pageSize = 0;
             }
 
             // A record from another site only keeps the overall position
-            if (siteName != null && !siteName.equals(record.siteName)) {
+            if (siteName != null && !siteName.equals(record.sortKey)) {
                 segmentOffset = 0;
                 // The overall position is put in segmentPosition with index 0. startPlayback then
                 // walks it forward across segments once their durations are known.
-                segmentPosition = record.position;
+                segmentPosition = record.total;
                 segmentIndex = 0;
             } else {
                 // Example: position 450000 overall, segmentPosition 150000 and segmentIndex 1 give
                 // segmentOffset 300000, the length of the segments before index 1.
-                segmentOffset = record.position - record.segmentPosition;
-                segmentPosition = record.segmentPosition;
-                segmentIndex = record.segmentIndex;
+                segmentOffset = record.total - record.filter;
+                segmentPosition = record.filter;
+                segmentIndex = record.pageSize;
             }
         } else {
             downloadTask = DownloadManager.findTask(videoId, episodeId);
@@ -1086,7 +1086,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
                 episodeId < videoInfo.episodeCount - 1) {
             ret = episodeId + 1;
             
-            int[] arr = videoInfo.skipEpisodes;
+            int[] arr = videoInfo.lostEpisodes;
             
             if (arr != null) {
                 for (int s: arr) {
@@ -1113,7 +1113,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         
         if (videoInfo != null && (videoInfo.type == 1 || videoInfo.type == 2) && episodeId > 0) {
             ret = episodeId - 1;
-            int[] arr = videoInfo.skipEpisodes;
+            int[] arr = videoInfo.lostEpisodes;
             
             if (arr != null) {
                 for (int i = arr.length - 1; i >= 0; i--) {

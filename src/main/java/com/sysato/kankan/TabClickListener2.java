@@ -39,7 +39,7 @@ class TabClickListener2 implements View.OnClickListener {
 				// capped at the count.
 				int end = (activity.selectedTab + 1) * 60 < activity.video.episodeCount ? 
 						(activity.selectedTab + 1) * 60 : activity.video.episodeCount;
-				activity.fillEpisodeTable(start, end, activity.video.episodeData);
+				activity.fillEpisodeTable(start, end, activity.video.lostEpisodes);
 			} else {
 				// 20 list entries per tab
 				int start = activity.selectedTab * 20;
@@ -47,7 +47,7 @@ class TabClickListener2 implements View.OnClickListener {
 				// at the length.
 				int end = (activity.selectedTab + 1) * 20 < items.length ? 
 						(activity.selectedTab + 1) * 20 : items.length;
-				if(activity.video.category == 3) {
+				if(activity.video.type == 3) {
 					activity.fillVarietyList(items, start, end);
 				} else {
 					activity.fillTextEpisodeList(items, start, end);

@@ -422,7 +422,7 @@ public class VideoDetailActivity extends HomeActivity {
 
         for (VideoInfo v : relatedVideos) {
             RelatedVideoView item = new RelatedVideoView(this);
-            ImageTaskManager.loadImage(v.cover, item.cover, R.drawable.default_cover);
+            ImageTaskManager.loadImage(v.coverUrl, item.coverUrl, R.drawable.default_cover);
             item.title.setText(v.title);
             item.clickArea.setTag(v);
             item.clickArea.setOnClickListener(relatedClickListener);
@@ -445,7 +445,7 @@ public class VideoDetailActivity extends HomeActivity {
         title.setText(video.title);
 
         ImageView cover = (ImageView) findViewById(R.id.video_cover);
-        ImageTaskManager.loadImage(video.cover, cover, -1);
+        ImageTaskManager.loadImage(video.coverUrl, cover, -1);
 
         TextView rateText = (TextView) findViewById(R.id.video_rate_text);
         RatingBar rate = (RatingBar) findViewById(R.id.video_ratingBar);
@@ -459,7 +459,7 @@ public class VideoDetailActivity extends HomeActivity {
         }
 
         TextView country = (TextView) findViewById(R.id.video_area);
-        country.setText(getResources().getString(R.string.area, video.area));
+        country.setText(getResources().getString(R.string.region, video.region));
 
         TextView duration = (TextView) findViewById(R.id.video_duration);
         duration.setText(VideoUtils.formatEpisodeCount(this, video));
@@ -468,7 +468,7 @@ public class VideoDetailActivity extends HomeActivity {
         tags.setText(VideoUtils.formatTags(this, R.string.tag, video.tags));
 
         TextView playCount = (TextView) findViewById(R.id.video_play_time);
-        playCount.setText(getResources().getString(R.string.play_time, video.playTimes));
+        playCount.setText(getResources().getString(R.string.play_time, video.playCount));
 
         TextView commentUrl = (TextView) findViewById(R.id.video_comment_url);
         if (video.commentUrl != null && video.commentUrl.length() != 0) {
@@ -657,7 +657,7 @@ public class VideoDetailActivity extends HomeActivity {
         title.setText(video.title);
 
         ImageView cover = (ImageView) findViewById(R.id.video_cover);
-        ImageTaskManager.loadImage(video.cover, cover, -1);
+        ImageTaskManager.loadImage(video.coverUrl, cover, -1);
 
         TextView rateText = (TextView) findViewById(R.id.video_rate_text);
         RatingBar rate = (RatingBar) findViewById(R.id.video_ratingBar);
@@ -674,7 +674,7 @@ public class VideoDetailActivity extends HomeActivity {
         }
 
         TextView country = (TextView) findViewById(R.id.video_area);
-        country.setText(getResources().getString(R.string.area, video.area));
+        country.setText(getResources().getString(R.string.region, video.region));
 
         TextView duration = (TextView) findViewById(R.id.video_duration);
         duration.setText(VideoUtils.formatEpisodeCount(this, video));
@@ -683,7 +683,7 @@ public class VideoDetailActivity extends HomeActivity {
         tags.setText(VideoUtils.formatTags(this, R.string.tag, video.tags));
 
         TextView playCount = (TextView) findViewById(R.id.video_play_time);
-        playCount.setText(getResources().getString(R.string.play_time, video.playTimes));
+        playCount.setText(getResources().getString(R.string.play_time, video.playCount));
 
         TextView commentUrl = (TextView) findViewById(R.id.video_comment_url);
         if (video.commentUrl != null && video.commentUrl.length() != 0) {

@@ -67,7 +67,7 @@ class VideoDetailHandler extends Handler {
                 // present.
                 if(activity.video.episodeCount > 0 && activity.video.episodes != null) {
                     // Category 3 gets variety tabs; every other category gets text episode tabs.
-                    if(activity.video.category == 3) {
+                    if(activity.video.type == 3) {
                         activity.showVarietyTabs(activity.video.episodes);
                     } else {
                         activity.showTextEpisodeTabs(activity.video.episodes);

@@ -124,7 +124,7 @@ class VideoDetailReceiver extends BroadcastReceiver {
                 if(bundle.getBoolean("success", false)) {
                     PeopleDetailInfo info = bundle.getParcelable("detail_people");
                     // A person without detail text gets a toast instead of an empty detail screen.
-                    if(info.detail == null) {
+                    if(info.biography == null) {
                         Toast.makeText(activity.getApplicationContext(), R.string.no_star_ddetail, Toast.LENGTH_SHORT).show();
                     } else {
                         activity.openPeopleDetail(info);

@@ -44,7 +44,7 @@ public class AlsoLikesTask extends LoadTask {
 		if (result != null) {
 			// The list is written onto the caller's VideoInfo, so receivers read it there.
 			// video_id is added only on success.
-			video.alsoLikes = result.videos;
+			video.relatedVideos = result.videos;
 			extras.putInt("video_id", video.id);
 		}
 

@@ -156,16 +156,16 @@ public class ApiCacheManager {
 	}
 
 	/**
-	 * Replaces only when nothing is stored, the stored info has itemCount <= 0 or null items, the
-	 * new info has null items, or the new info has more items. For example, with 3 items stored, a
-	 * new info with 5 replaces it and one with 2 is ignored.
+	 * Replaces only when nothing is stored, the stored info has episodeCount <= 0 or null episodes,
+	 * the new info has null episodes, or the new info has more episodes. For example, with 3
+	 * episodes stored, a new info with 5 replaces it and one with 2 is ignored.
 	 */
 	public static void cacheVideoInfo(VideoInfo videoInfo) {
 		if (videoInfo != null) {
 			VideoKey key = new VideoKey(videoInfo.id);
 			VideoInfo cachedInfo = videoInfoCache.get(key);
-			if (cachedInfo == null || cachedInfo.itemCount <= 0 || cachedInfo.items == null || videoInfo.items == null
-					|| cachedInfo.items.length < videoInfo.items.length) {
+			if (cachedInfo == null || cachedInfo.episodeCount <= 0 || cachedInfo.episodes == null || videoInfo.episodes == null
+					|| cachedInfo.episodes.length < videoInfo.episodes.length) {
 				videoInfoCache.put(key, videoInfo);
 			}
 		}

@@ -20,7 +20,7 @@ class CategoriesTask extends LoadTask {
 			result = KankanApi.getInstance().getCategories();
 			// A null or empty category array counts as failure. Any exception also falls through
 			// to the null broadcast.
-			if (result != null && result.categories != null && result.categories.length > 0) {
+			if (result != null && result.items != null && result.items.length > 0) {
 				TaskFactory.sendCategoriesBroadcast(context, taskId, result);
 				return;
 			}

@@ -364,12 +364,12 @@ public class DownloadManager {
 	 * input is null or no name matches.
 	 */
 	static int indexOfSource(PlayData video, String source) {
-		if (video != null && video.sources != null && source != null) {
-			for(int i = 0, s = video.sources.length; i < s; i++) {
-				if (video.sources[i] == null) {
+		if (video != null && video.entries != null && source != null) {
+			for(int i = 0, s = video.entries.length; i < s; i++) {
+				if (video.entries[i] == null) {
 					continue;
 				}
-				if (source.equals(video.sources[i].name)) {
+				if (source.equals(video.entries[i].name)) {
 					return i;
 				}
 			}

@@ -85,12 +85,12 @@ public class DownloadWorker extends LoadTask {
 			onDownloadFailed();
 			return;
 		}
-		task.source = sourceInfo.sources[sourceIndex].name;
+		task.source = sourceInfo.entries[sourceIndex].name;
 		broadcastUpdate();
 		
 		// The result's urls hold one entry per block; headers is a flat list of name and value
 		// pairs.
-		ScriptResult script = ScriptUtils.runScript(sourceInfo.sources[sourceIndex].script, false);
+		ScriptResult script = ScriptUtils.runScript(sourceInfo.entries[sourceIndex].script, false);
 		if (script == null || script.urls == null) {
 			ScriptUtils.release(script);
 			onDownloadFailed();

@@ -26,7 +26,7 @@ final class PersonLinkSpan extends URLSpan {
         PeopleDetailInfo peopledetailinfo = PeopleCache.getPeopleDetail(activity.getApplicationContext(), (int)person.id);
         if(peopledetailinfo != null)
         {
-            if(peopledetailinfo.starDetail == null)
+            if(peopledetailinfo.biography == null)
                 Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.no_star_ddetail), 0).show();
             else
                 VideoUtils.openPeopleDetail(peopledetailinfo, activity);

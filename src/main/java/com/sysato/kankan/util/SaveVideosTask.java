@@ -22,7 +22,7 @@ class SaveVideosTask extends LoadTask {
     public void execute() {
         try {            
             if (videos != null && videos.videos != null) {
-                final Iterator<VideoInfo> iter = videos.videos.iterator();
+                final Iterator<VideoInfo> iter = java.util.Arrays.asList(videos.videos).iterator();
                 while (iter.hasNext()) {
                     VideoInfo video = iter.next();
                     VideoDao.updateVideoInfo(context, video);

@@ -58,8 +58,8 @@ class SearchCache extends BaseCache<ArrayList<SearchItem>> {
 			pendingId = -1;
 			// A null result marks the search as loaded with zero hits.
 			if (result != null) {
-				totalCount = result.total;
-				player_items = result.playerItems;
+				totalCount = result.totalCount;
+				player_items = result.related;
 				people = result.people;
 				SearchItem[] items = result.items;
 				if (items != null) {

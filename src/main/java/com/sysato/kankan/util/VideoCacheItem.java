@@ -3,7 +3,9 @@ package com.sysato.kankan.util;
 import com.sysato.kankan.service.types.VideoInfo;
 
 /**
- * Plain record of one cached video-list query, with its paging values and update time.
+ * One play record, as VideoDao reads it: video_id → sourceType, episode_index → page, source_type
+ * (the site name) → sortKey, last_position → total, last_path_index → pageSize,
+ * last_sub_position → filter, last_play_date → updateTime.
  */
 public class VideoCacheItem {
 

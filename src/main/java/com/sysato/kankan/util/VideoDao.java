@@ -31,16 +31,16 @@ public class VideoDao {
 
       try {
         video.id = cur.getInt(cur.getColumnIndexOrThrow("video_id"));
-        video.type = cur.getString(cur.getColumnIndexOrThrow("video_type"));
-        // category is derived from video_type; the stored category column is never read back.
-        video.category = VideoInfo.parseCategory(video.type);
+        video.typeName = cur.getString(cur.getColumnIndexOrThrow("video_type"));
+        // the type code is derived from video_type; the stored category column is never read back.
+        video.type = VideoInfo.parseType(video.typeName);
         video.title = cur.getString(cur.getColumnIndexOrThrow("title"));
-        video.imageUrl = cur.getString(cur.getColumnIndexOrThrow("image_url"));
+        video.coverUrl = cur.getString(cur.getColumnIndexOrThrow("image_url"));
         video.commentUrl = cur.getString(cur.getColumnIndexOrThrow("comment_url"));
         video.description = cur.getString(cur.getColumnIndexOrThrow("description"));
         video.publicDate = cur.getString(cur.getColumnIndexOrThrow("public_date"));
         video.playCount = cur.getInt(cur.getColumnIndexOrThrow("play_count"));
-        video.averageScore = cur.getFloat(cur.getColumnIndexOrThrow("average_score"));
+        video.rating = cur.getFloat(cur.getColumnIndexOrThrow("average_score"));
         video.scoreCount = cur.getInt(cur.getColumnIndexOrThrow("score_count"));
         video.duration = cur.getInt(cur.getColumnIndexOrThrow("duration"));
         video.addresses = splitToStrings(cur.getString(cur.getColumnIndexOrThrow("addresses")));
@@ -50,7 +50,7 @@ public class VideoDao {
         video.directors = parsePersons(cur.getString(cur.getColumnIndexOrThrow("directors")));
         video.writers = parsePersons(cur.getString(cur.getColumnIndexOrThrow("writers")));
         video.actors = parsePersons(cur.getString(cur.getColumnIndexOrThrow("actors")));
-        video.episodeNum = cur.getInt(cur.getColumnIndexOrThrow("episode_num"));
+        video.episodeCount = cur.getInt(cur.getColumnIndexOrThrow("episode_num"));
         video.episodes = parseEpisodes(cur.getString(cur.getColumnIndexOrThrow("episodes")));
         video.lostEpisodes = parseIntArray(cur.getString(cur.getColumnIndexOrThrow("lost_episodes")));
 
@@ -447,15 +447,15 @@ public class VideoDao {
     if (video != null && isVideoStored(context, video.id)) {
       ContentValues values = new ContentValues(20);
 
-      values.put("category", video.category);
-      values.put("video_type", video.type);
+      values.put("category", video.type);
+      values.put("video_type", video.typeName);
       values.put("title", video.title);
-      values.put("image_url", video.imageUrl);
+      values.put("image_url", video.coverUrl);
       values.put("comment_url", video.commentUrl);
       values.put("description", video.description);
       values.put("public_date", video.publicDate);
       values.put("play_count", video.playCount);
-      values.put("average_score", video.averageScore);
+      values.put("average_score", video.rating);
       values.put("score_count", video.scoreCount);
       values.put("duration", video.duration);
       values.put("addresses", stringArrayToString(video.addresses));
@@ -465,7 +465,7 @@ public class VideoDao {
       values.put("directors", personsToString(video.directors));
       values.put("writers", personsToString(video.writers));
       values.put("actors", personsToString(video.actors));
-      values.put("episode_num", video.episodeNum);
+      values.put("episode_num", video.episodeCount);
       values.put("episodes", episodesToString(video.episodes));
       values.put("lost_episodes", intArrayToString(video.lostEpisodes));
 
@@ -491,12 +491,12 @@ public class VideoDao {
     if (!isVideoStored(context, video.id)) {
       ContentValues values = new ContentValues(24);
       values.put("video_id", video.id);
-      values.put("category", video.category);
-      values.put("video_type", video.type);
+      values.put("category", video.type);
+      values.put("video_type", video.typeName);
       values.put("is_favorite",
           isFavorite ? 1 : 0);
       values.put("title", video.title);
-      values.put("image_url", video.imageUrl);
+      values.put("image_url", video.coverUrl);
       values.put("comment_url",
           video.commentUrl);
       values.put("description",
@@ -506,7 +506,7 @@ public class VideoDao {
       values.put("play_count",
           video.playCount);
       values.put("average_score",
-          video.averageScore);
+          video.rating);
       values.put("score_count",
           video.scoreCount);
       values.put("duration",
@@ -526,7 +526,7 @@ public class VideoDao {
       values.put("actors",
           personsToString(video.actors));
       values.put("episode_num",
-          video.episodeNum);
+          video.episodeCount);
       values.put("episodes",
           episodesToString(video.episodes));
       values.put("lost_episodes",
@@ -716,8 +716,8 @@ public class VideoDao {
     ContentValues values = new ContentValues(6);
     values.put("title", videoInfo.title);
     values.put("play_count", videoInfo.playCount);
-    values.put("average_score", videoInfo.averageScore);
-    values.put("episode_num", videoInfo.episodeNum);
+    values.put("average_score", videoInfo.rating);
+    values.put("episode_num", videoInfo.episodeCount);
     values.put("episodes", episodes);
 
     // Puts the row in state 2 without touching favorite_update_date.

@@ -51,7 +51,7 @@ class VideoListCache extends BaseCache<ArrayList<VideoInfo>> {
 		if (requestId == pendingId) {
 			pendingId = -1;
 			// A null result counts as a loaded empty list with total 0.
-			totalCount = (result == null) ? 0 : result.total;
+			totalCount = (result == null) ? 0 : result.totalCount;
 			VideoInfo[] items = (result == null) ? null : result.videos;
 			// Counts the page even when it carries no videos.
 			++pageIndex;

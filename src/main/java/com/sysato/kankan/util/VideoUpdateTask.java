@@ -56,7 +56,7 @@ class VideoUpdateTask extends LoadTask {
                     }
                     VideoList videos = api.getVideosByIds(idsToCheck);
                     if (videos != null && videos.videos != null) {
-                        final Iterator<VideoInfo> iter = videos.videos.iterator();
+                        final Iterator<VideoInfo> iter = java.util.Arrays.asList(videos.videos).iterator();
                         while (iter.hasNext()) {
                             // save all videos' info
                             VideoInfo video = iter.next();
@@ -71,7 +71,7 @@ class VideoUpdateTask extends LoadTask {
                 final VideoList result = api.getVideoUpdates(videos);
                 if (result != null) {
                     final ArrayList<VideoInfo> updates = new ArrayList<VideoInfo>();
-                    final Iterator<VideoInfo> iter = result.videos.iterator();
+                    final Iterator<VideoInfo> iter = java.util.Arrays.asList(result.videos).iterator();
                     while (iter.hasNext()) {
                         VideoInfo video = iter.next();
                         VideoInfo oldVideo = UpdateHelper.findVideoInfoById(videos, video.id);

@@ -222,7 +222,7 @@ public class VideoUtils {
 
 	public static String formatYear(Context context, VideoInfo video) {
 		String result;
-		String year = video.releaseDate;
+		String year = video.publicDate;
 		if (year == null) {
 			result = context.getResources().getString(R.string.year, "");
 		} else if (year.length() > 4) {

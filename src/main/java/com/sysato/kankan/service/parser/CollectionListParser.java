@@ -31,11 +31,11 @@ public class CollectionListParser extends XmlResponseParser {
             if ("title".equals(name))
                 item.title = parser.nextText();
             else if ("image".equals(name))
-                item.image = parser.nextText();
+                item.coverUrl = parser.nextText();
             else if ("detail_url".equals(name))
-                item.detailUrl = parser.nextText();
+                item.infoUrl = parser.nextText();
             else if ("play_url".equals(name))
-                item.playUrl = parser.nextText();
+                item.linkUrl = parser.nextText();
             else if ("line1".equals(name)) {
                 // The attributes must be read here, while still on the start tag, because nextText
                 // moves the parser off it.
@@ -44,9 +44,9 @@ public class CollectionListParser extends XmlResponseParser {
                     String key = parser.getAttributeName(i);
                     String value = parser.getAttributeValue(i);
                     if ("type".equals(key))
-                        item.line1Type = parseInt(value);
+                        item.line1Title = parseInt(value);
                 }
-                item.line1 = parser.nextText();
+                item.line1Value = parser.nextText();
             }
             else if ("line2".equals(name)) {
                 final int attCount = parser.getAttributeCount();
@@ -54,9 +54,9 @@ public class CollectionListParser extends XmlResponseParser {
                     String key = parser.getAttributeName(i);
                     String value = parser.getAttributeValue(i);
                     if ("type".equals(key))
-                        item.line2Type = parseInt(value);
+                        item.line2Title = parseInt(value);
                 }
-                item.line2 = parser.nextText();
+                item.line2Value = parser.nextText();
             }
             else
                 skipElement(parser);

@@ -33,16 +33,16 @@ public class CollectionsParser extends XmlResponseParser {
             String key = parser.getAttributeName(i);
             String value = parser.getAttributeValue(i);
             if ("id".equals(key))
-                result.collectionId = parseInt(value);
+                result.id = parseInt(value);
         }
 
         while (parser.nextTag() != XmlPullParser.END_TAG) {
             String name = parser.getName();
 
             if ("id".equals(name))
-                result.collectionId = parseInt(parser.nextText());
+                result.id = parseInt(parser.nextText());
             else if ("name".equals(name))
-                result.title = parser.nextText();
+                result.name = parser.nextText();
             else if ("images".equals(name)) {
                 while (parser.nextTag() != XmlPullParser.END_TAG) {
                     if ("image".equals(parser.getName())) {

@@ -55,7 +55,7 @@ public class ElementListParser extends XmlResponseParser {
                         } else if ("definition".equals(parser.getAttributeName(i))) {
                             sourceItem.definition = parser.getAttributeValue(i);
                         } else if ("logo".equals(parser.getAttributeName(i))) {
-                            sourceItem.logo = parser.getAttributeValue(i);
+                            sourceItem.iconUrl = parser.getAttributeValue(i);
                         } else if ("name".equals(parser.getAttributeName(i))) {
                             sourceItem.name = parser.getAttributeValue(i);
                         } else if ("downloadable".equals(parser.getAttributeName(i))) {
@@ -63,9 +63,9 @@ public class ElementListParser extends XmlResponseParser {
                             // gives false.
                             sourceItem.downloadable = parseInt(parser.getAttributeValue(i)) != 0;
                         } else if ("web_address".equals(parser.getAttributeName(i))) {
-                            sourceItem.webAddress = parser.getAttributeValue(i);
+                            sourceItem.displayUrl = parser.getAttributeValue(i);
                         } else if ("site".equals(parser.getAttributeName(i))) {
-                            sourceItem.site = parser.getAttributeValue(i);
+                            sourceItem.source = parser.getAttributeValue(i);
                         }
                     }
                     // Inside an item only script is read; other children are skipped, which leaves

@@ -54,7 +54,7 @@ public class FilterListParser extends XmlResponseParser {
                             item.id = parseInt(value);
                     }
 
-                    item.text = parser.nextText();
+                    item.name = parser.nextText();
                     buf.add(item);
                 }
                 else

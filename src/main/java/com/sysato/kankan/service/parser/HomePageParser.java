@@ -39,11 +39,11 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
                 else if ("is_ad".equals(key))
                     item.enabled = parser.nextBooleanValue(false);
                 else if ("image_path".equals(key))
-                    item.title = parser.nextTextValue();
+                    item.coverUrl = parser.nextTextValue();
                 else if ("retina_image_path".equals(key))
-                    item.image = parser.nextTextValue();
+                    item.wideCoverUrl = parser.nextTextValue();
                 else if ("click_url".equals(key))
-                    item.url = parser.nextTextValue();
+                    item.infoUrl = parser.nextTextValue();
                 else
                     skipValue(parser);
             }

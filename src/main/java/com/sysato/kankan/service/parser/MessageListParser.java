@@ -49,13 +49,13 @@ public class MessageListParser extends XmlResponseParser {
                     String tmp = parser.getName();
 
                     if ("type_name".equals(tmp))
-                        item.typeName = parser.nextText();
+                        item.name = parser.nextText();
                     else if ("title".equals(tmp))
                         item.title = parser.nextText();
                     else if ("url".equals(tmp))
                         item.url = parser.nextText();
                     else if ("created_at".equals(tmp))
-                        item.createdAt = parser.nextText();
+                        item.createTime = parser.nextText();
                     else
                         skipElement(parser);
                 }

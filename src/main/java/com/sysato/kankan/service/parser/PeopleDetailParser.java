@@ -61,19 +61,19 @@ public class PeopleDetailParser extends BaseJsonParser<PeopleDetailInfo> {
             else if ("area".equals(key))
                 detail.area = parser.getText();
             else if ("job".equals(key))
-                detail.job = parser.getText();
+                detail.occupation = parser.getText();
             else if ("constellation".equals(key))
                 detail.constellation = parser.getText();
             else if ("alias".equals(key))
                 detail.alias  = parser.getText();
             else if ("intro".equals(key))
-                detail.intro = parser.getText();
+                detail.biography = parser.getText();
             else if ("weibo_id".equals(key))
-                detail.weiboId = parser.getText();
+                detail.weiboUid = parser.getText();
             else if ("flowers_count".equals(key))
-                detail.flowersCount = parser.nextIntValue(0);
+                detail.flowerCount = parser.nextIntValue(0);
             else if ("can_send_flower".equals(key))
-                detail.canSendFlower = parser.nextBooleanValue() ? 1 : 0;
+                detail.flowerState = parser.nextBooleanValue() ? 1 : 0;
             else if ("videos".equals(key)) {
                 list = new ArrayList<PeopleVideos>();
 
@@ -88,11 +88,11 @@ public class PeopleDetailParser extends BaseJsonParser<PeopleDetailInfo> {
                         key = parser.getCurrentName();
 
                         if ("id".equals(key))
-                            video.id = parser.getText();
+                            video.videoId = parser.getText();
                         else if ("title".equals(key))
                             video.title = parser.getText();
                         else if ("image".equals(key))
-                            video.image = parser.getText();
+                            video.coverUrl = parser.getText();
                     }
 
                     list.add(video);

@@ -40,11 +40,11 @@ public class RecommendationParser extends XmlResponseParser {
             } else if ("description".equals(name)) {
                 info.description = parser.nextText();
             } else if ("image".equals(name)) {
-                info.image = parser.nextText();
+                info.iconUrl = parser.nextText();
             } else if ("intent".equals(name)) {
-                info.intent = parser.nextText();
+                info.uri = parser.nextText();
             } else if ("url".equals(name)) {
-                info.url = parser.nextText();
+                info.downloadUrl = parser.nextText();
             } else {
                 skipElement(parser);
             }
@@ -76,8 +76,8 @@ public class RecommendationParser extends XmlResponseParser {
         }
         // The array stays null when no application was listed.
         if (applications.size() > 0) {
-            recommendationList.applications = new RecommendationInfo[applications.size()];
-            applications.toArray(recommendationList.applications);
+            recommendationList.items = new RecommendationInfo[applications.size()];
+            applications.toArray(recommendationList.items);
         }
         return recommendationList;
     }

@@ -48,7 +48,7 @@ public class SearchResultParser extends BaseJsonParser {
             if ("title".equals(field)) {
                 searchItem.title = jp.nextTextValue();
             } else if ("image_url".equals(field)) {
-                searchItem.imageUrl = jp.nextTextValue();
+                searchItem.coverUrl = jp.nextTextValue();
             } else if ("url".equals(field)) {
                 searchItem.url = jp.nextTextValue();
             } else if ("play_url".equals(field)) {
@@ -56,13 +56,13 @@ public class SearchResultParser extends BaseJsonParser {
             } else if ("line1_type".equals(field)) {
                 // -1 is stored when the value is not an integer token. The same applies to
                 // line2_type.
-                searchItem.line1Type = jp.nextIntValue(-1);
+                searchItem.firstInfoType = jp.nextIntValue(-1);
             } else if ("line1_value".equals(field)) {
-                searchItem.line1Value = jp.nextTextValue();
+                searchItem.firstInfoValue = jp.nextTextValue();
             } else if ("line2_type".equals(field)) {
-                searchItem.line2Type = jp.nextIntValue(-1);
+                searchItem.secondInfoType = jp.nextIntValue(-1);
             } else if ("line2_value".equals(field)) {
-                searchItem.line2Value = jp.nextTextValue();
+                searchItem.secondInfoValue = jp.nextTextValue();
             } else {
                 skipValue(jp);
             }

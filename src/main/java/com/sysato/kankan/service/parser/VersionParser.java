@@ -18,7 +18,7 @@ public class VersionParser extends XmlResponseParser {
 
     /**
      * Tag-to-field mapping: versioncode → level, version → url, downurl → name, whatisnew →
-     * description, forceupdate → enabled. Other tags are skipped.
+     * description, forceupdate → forceUpdate. Other tags are skipped.
      */
     protected ExtraInfo parseVersion(XmlPullParser parser) throws XmlPullParserException,
             IOException {
@@ -37,7 +37,7 @@ public class VersionParser extends XmlResponseParser {
             } else if ("whatisnew".equals(name)) {
                 info.description = parser.nextText();
             } else if ("forceupdate".equals(name)) {
-                info.enabled = parseBoolean(parser.nextText());
+                info.forceUpdate = parseBoolean(parser.nextText());
             } else {
                 skipElement(parser);
             }

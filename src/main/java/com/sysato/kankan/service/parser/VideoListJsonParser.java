@@ -61,18 +61,18 @@ public class VideoListJsonParser extends BaseJsonParser {
                 } else if ("title".equals(filedName)) {
                     videoInfo.title = parser.nextTextValue();
                 } else if ("image".equals(filedName)) {
-                    videoInfo.image = parser.nextTextValue();
+                    videoInfo.coverUrl = parser.nextTextValue();
                 } else if ("play_count".equals(filedName)) {
                     videoInfo.playCount = parser.nextIntValue(0);
                 } else if ("avg_score".equals(filedName)) {
                     // 0 when the score is not a number.
-                    videoInfo.avgScore = parser.nextFloatValue(0);
+                    videoInfo.rating = parser.nextFloatValue(0);
                 } else if ("duration".equals(filedName)) {
                     videoInfo.duration = parser.nextIntValue(0);
                 } else if ("episodes_count".equals(filedName)) {
-                    videoInfo.episodesCount = parser.nextIntValue(0);
+                    videoInfo.episodeCount = parser.nextIntValue(0);
                 } else if ("recent_episode".equals(filedName)) {
-                    videoInfo.recentEpisodes = parseRecentEpisodes(parser);
+                    videoInfo.episodes = parseRecentEpisodes(parser);
                 }
             }
             videoList.add(videoInfo);

@@ -1,0 +1,11 @@
+package com.sysato.kankan.service.types;
+
+/**
+ * The envelope every JSON response shares; BaseJsonParser fills these fields.
+ */
+public class JsonType implements Selectable {
+	public String status;
+	public String message;
+	public long timestamp;
+	public int errorCode;
+}

@@ -1,0 +1,8 @@
+package com.sysato.kankan.service.types;
+
+/**
+ * The play sources of one episode, one entry per site.
+ */
+public class PlayData extends SelectableBase {
+	public SiteSourceItem[] entries;
+}

@@ -1,0 +1,6 @@
+package com.sysato.kankan.service.types;
+
+public class TagInfo {
+	public long id;
+	public String name;
+}
