@@ -1,0 +1,24 @@
+package com.sysato.kankan;
+
+import standin.api.ApiServer;
+
+/**
+ * Starts the stand-ins that tests need (README, "Stand-ins (stubs/)"). Each starts once per JVM
+ * and maps its host names through the kankan.host.* properties.
+ */
+public final class StandIns {
+
+    private StandIns() {
+    }
+
+    /**
+     * Starts the API stand-in (api.example, config.example, api.video.example and 203.0.113.10)
+     * with its catalogue fresh from the data file, and returns its address "127.0.0.1:port".
+     * ApiServer.set/get change and read the catalogue; ApiServer.stop takes the server down.
+     */
+    public static String api() {
+        String address = ApiServer.start();
+        ApiServer.reset();
+        return address;
+    }
+}
