@@ -218,7 +218,7 @@ final class Catalogue {
                 "tags", o("tag", tags), "directors", o("person", persons(v, "directors", "director")),
                 "writers", o("person", persons(v, "writers", "writer")),
                 "actors", o("person", persons(v, "actors", "actor")),
-                "lost_episodes", o("episode", v.containsKey("lost_episodes") ? v.get("lost_episodes") : null));
+                "lost_episodes", o("episode", v.get("lost_episodes")));
         JSONArray episodes = episodes(v);
         if (episodes != null) {
             List<Object> list = new ArrayList<>();
