@@ -31,8 +31,8 @@ class BrightnessClickListener implements View.OnClickListener {
 			delta = 0.39999998f-activity.currentBrightness;
 		}
 		
-		activity.setBrightness(delta);
-		activity.resetAutoHide();
+		activity.adjustBrightness(delta);
+		activity.showControls();
 	}
 	
 }

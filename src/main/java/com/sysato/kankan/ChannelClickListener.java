@@ -22,13 +22,12 @@ class ChannelClickListener implements View.OnClickListener {
 		if (selectedSite != activity.siteIndex) {
 			activity.sendAdMessage();
 			
-			activity.sourceIndex = -1;
-			activity.currentSiteName = activity.siteSourceInfo.entries[selectedSite].name;
-			activity.sectionIndex = 0;
-			// siteIndex must be set before loadSite reads it, and source and section are reset
-			// first.
+			activity.playingSiteIndex = -1;
+			activity.siteName = activity.siteSourceInfo.entries[selectedSite].name;
+			activity.segmentIndex = 0;
+			// siteIndex is set before sendScriptResult, and source and section are reset first.
 			activity.siteIndex = selectedSite;
-			activity.loadSite(activity.siteIndex, null);
+			activity.sendScriptResult(activity.siteIndex, null);
 		}
 	}
 	

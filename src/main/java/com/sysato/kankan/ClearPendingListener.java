@@ -10,13 +10,13 @@ class ClearPendingListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Clears pausePending, and resumes only when playState is 2; other states are left as they
-     * are.
+     * Clears pausedByUser, and resumes only when playState is 3 (paused); other states are left
+     * as they are.
      */
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 	paramDialogInterface.dismiss();
-	player.pausePending = false;
-	if (player.playState == 2)
+	player.pausedByUser = false;
+	if (player.playState == 3)
 	    player.sendResumeMessage();
     }
 }

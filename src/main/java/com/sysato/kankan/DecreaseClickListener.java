@@ -17,8 +17,8 @@ class DecreaseClickListener implements View.OnClickListener {
 		if (delta > -0.01f) {
 			delta--;
 		}
-		activity.setVolume(delta);
-		activity.resetAutoHide();
+		activity.adjustVolume(delta);
+		activity.showControls();
 	}
 	
 }

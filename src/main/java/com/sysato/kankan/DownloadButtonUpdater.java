@@ -19,12 +19,12 @@ class DownloadButtonUpdater implements Runnable {
 			return;
 		}
 		
-		if (activity.inDownload) {
+		if (activity.localPlayback) {
 			activity.downloadButton.setVisibility(View.VISIBLE);
 			activity.downloadButton.setEnabled(false);
 			// Sections beyond completedSections still read as downloading. This relies on
-			// downloadTask being set whenever inDownload is true.
-			if (activity.sectionIndex > activity.downloadTask.completedSections) {
+			// downloadTask being set whenever localPlayback is true.
+			if (activity.segmentIndex > activity.downloadTask.finishBlock) {
 				activity.downloadButton.setText(R.string.downloading);
 			} else {
 				activity.downloadButton.setText(R.string.download_play);

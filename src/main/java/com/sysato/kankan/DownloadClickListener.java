@@ -19,16 +19,16 @@ class DownloadClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		// Does nothing while locked or before a site name is known.
-		if (activity.controlsLocked || activity.currentSiteName == null) {
+		if (activity.controlsPinned || activity.siteName == null) {
 	    	return;
 	    }
 		
 		if (activity.downloadTask != null) {
 	        // A task from another site pauses playback if it is in state 2 and asks through dialog
 	        // 10. The same site only broadcasts.
-	        if (!activity.currentSiteName.equals(activity.downloadTask.siteName)) {
-	    		activity.userPaused = true;
-	    		if (activity.playerState == 2) {
+	        if (!activity.siteName.equals(activity.downloadTask.source)) {
+	    		activity.pausedByUser = true;
+	    		if (activity.playState == 2) {
 	    			activity.sendPauseMessage();
 	    		}
 	        	activity.showDialog(10);
@@ -39,7 +39,7 @@ class DownloadClickListener implements View.OnClickListener {
 			activity.downloadTask = DownloadManager.startDownload(activity,
 					activity.videoInfo,
 					activity.episodeId,
-					activity.currentSiteName);
+					activity.siteName);
 			if (activity.siteSourceInfo == null) {
 				return;
 			}
@@ -47,15 +47,15 @@ class DownloadClickListener implements View.OnClickListener {
 			// 生成下载地址
 			activity.buildDownloadUrls();
 			
-			activity.bufferPercentage = 0;
-			activity.inDownload = true;
+			activity.playPosition = 0;
+			activity.localPlayback = true;
 			// Playback switches to the download URLs, and the buffer restarts from 0.
-			activity.playUrls = activity.downloadUrls;
+			activity.sourceUrls = activity.localUrls;
 			activity.downloadButton.setText(R.string.downloading);
 			activity.downloadButton.setVisibility(View.VISIBLE);
 			activity.downloadButton.setEnabled(false);
-			activity.setNote(R.string.downloading);
-			activity.uiHandler.post(activity.updateDownloadButtonRunnable);
+			activity.showStatusText(R.string.downloading);
+			activity.uiHandler.post(activity.downloadButtonUpdater);
 			
 			String title = VideoUtils.episodeTitle(activity, activity.videoInfo, activity.episodeId);
 			Toast.makeText(activity, activity.getString(R.string.download_add, title), Toast.LENGTH_SHORT).show();

@@ -22,16 +22,16 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	player.sendAdMessage();
 	// downloadTask must be set before downloading turns true. The broadcast receiver and the
 	// download info runnable both need a non-null task.
-	player.downloadTask = DownloadManager.startDownload(this.player, player.videoInfo, player.episodeId, player.siteInfo);
+	player.downloadTask = DownloadManager.startDownload(this.player, player.videoInfo, player.episodeId, player.siteName);
 	player.buildDownloadUrls();
-	player.downloadProgress = 0;
+	player.playPosition = 0;
 	// Must be true before updateDownloadInfoRunnable is posted, or that runnable returns at once
 	// without repeating.
-	player.downloading = true;
-	player.playSource = player.downloadSource;
-	player.uiHandler.post(player.stopPlaybackRunnable);
-	player.uiHandler.post(player.updateProgressRunnable);
-	player.showLoadingMessage(R.string.downloading);
+	player.localPlayback = true;
+	player.sourceUrls = player.localUrls;
+	player.uiHandler.post(player.downloadButtonUpdater);
+	player.uiHandler.post(player.playTimeUpdater);
+	player.showStatusText(R.string.downloading);
 	player.uiHandler.post(player.updateDownloadInfoRunnable);
 	String str = VideoUtils.episodeTitle((Context) player, (VideoInfo) player.videoInfo, player.episodeId);
 	Toast.makeText(player, player.getString(R.string.download_add, str), Toast.LENGTH_SHORT).show();

@@ -22,8 +22,8 @@ class ExternalPlayerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-	    	AlbumInfo album = PlayDataCache.getPlayDataAsync1(activity, ExternalPlayerActivity.currentVideo, ExternalPlayerActivity.currentEpisode, false);	    	
-	    	activity.sourceAdapter.setEntries(album.entries);
+	    	AlbumInfo album = PlayDataCache.getPlayDataAsync(activity, ExternalPlayerActivity.currentVideo, ExternalPlayerActivity.currentEpisode, false);	    	
+	    	activity.sourceAdapter.setSourceGroups(album.entries);
 			// Group 0 is always expanded after the sources are replaced.
 			activity.sourceList.expandGroup(0);
 			
@@ -36,16 +36,16 @@ class ExternalPlayerHandler extends Handler {
 			}
 			break;
 		case 3:
-			activity.sourceAdapter.setScriptResult(msg.arg1, (ScriptResult)msg.obj);
+			activity.sourceAdapter.setItemSource(msg.arg1, (ScriptResult)msg.obj);
 			break;
 		case 5:
 			activity.playUrl((String)msg.obj);
 			break;
 		case 4:
-			activity.sourceAdapter.setScriptError(msg.arg1);
+			activity.sourceAdapter.setItemError(msg.arg1);
 			break;
 		case 2:
-			activity.sourceAdapter.setSiteError();
+			activity.sourceAdapter.showGroupsError();
 			break;
 		}
 	}

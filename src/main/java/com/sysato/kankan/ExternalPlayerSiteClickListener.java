@@ -28,7 +28,7 @@ class ExternalPlayerSiteClickListener implements View.OnClickListener {
 			bundle.putInt("episode_id", ExternalPlayerActivity.currentEpisode);
 			bundle.putInt("site_index", siteIndex);
 			ScriptUtils.runScript(activity.sourceItems[siteIndex].script, false, activity.scriptListener, bundle);
-			activity.sourceAdapter.setScriptLoading(siteIndex);
+			activity.sourceAdapter.setItemLoading(siteIndex);
 		}
 	}
 }

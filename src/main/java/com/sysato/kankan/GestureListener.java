@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * While controlsLocked, the handled gestures do nothing and return true to consume the event.
+ * While controlsPinned, the handled gestures do nothing and return true to consume the event.
  */
 class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	
@@ -16,17 +16,17 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	
 	@Override
 	public boolean onDoubleTap(MotionEvent event) {
-		if (!activity.controlsLocked) {
-			if (activity.playerState == 2) {
-	    		activity.userPaused = true;
+		if (!activity.controlsPinned) {
+			if (activity.playState == 2) {
+	    		activity.pausedByUser = true;
 	    		activity.sendPauseMessage();
 	    		activity.hideFloatAd();
-	    		activity.resetAutoHide();
-	    	} else if (activity.playerState == 3) {
-	    		activity.userPaused = false;
-	    		activity.hideFloatAdBtn(true);
+	    		activity.showControls();
+	    	} else if (activity.playState == 3) {
+	    		activity.pausedByUser = false;
+	    		activity.setFloatAdVisible(true);
 	    		activity.sendResumeMessage();
-	    		activity.resetAutoHide();
+	    		activity.showControls();
 	    	}
 		}
 		return true;
@@ -45,10 +45,10 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		if (!activity.controlsLocked) {
+		if (!activity.controlsPinned) {
 			// A mostly horizontal fling faster than 200 in state 2 or 3 jumps by 15000. Other
 			// flings fall through to the base handler.
-			if ((activity.playerState == 2 || activity.playerState == 3)
+			if ((activity.playState == 2 || activity.playState == 3)
 					&& Math.abs(velocityX)>Math.abs(velocityY)
 					&& Math.abs(velocityX) > 200) {
 				if (velocityX > 0) {
@@ -74,7 +74,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		if (activity.controlsLocked) {
+		if (activity.controlsPinned) {
 			return true;
 		}
 		
@@ -91,9 +91,9 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 			float rightArea = activity.screenWidth*3/4;
 			float leftArea = activity.screenWidth/4;
 			if (x1 < leftArea) {
-				activity.setBrightness((y0-y1)/5000);
+				activity.adjustBrightness((y0-y1)/5000);
 			} else if (x1 > rightArea) {
-				activity.setVolume((y0-y1)/200);
+				activity.adjustVolume((y0-y1)/200);
 			}
 		}
 		return super.onFling(e1, e2, distanceX, distanceY);
@@ -107,7 +107,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent event) {
 		// 锁定时不切换控制条
-		if (!activity.controlsLocked) {
+		if (!activity.controlsPinned) {
 			activity.toggleControls();
 		}
 		

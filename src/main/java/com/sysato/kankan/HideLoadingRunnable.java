@@ -12,8 +12,8 @@ class HideLoadingRunnable implements Runnable {
 
     public void run() {
 	Log.d(PlayerActivity.TAG4, "mHideLoading");
-	this.player.loadingView.setVisibility(View.GONE);
-	this.player.loadingIndicator.setVisibility(View.GONE);
+	this.player.loadingPage.setVisibility(View.GONE);
+	this.player.loadingBg.setVisibility(View.GONE);
 	// The ad is hidden whenever it exists, whatever showLoadingAd says, so none stays over the
 	// player.
 	if (this.player.loadingAdView != null)

@@ -13,8 +13,8 @@ class IncreaseClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Moves to the next whole step: 3.4 gives +0.6 and 3.0 gives +1.0.
 		float delta = (1+(int)activity.currentVolume) - activity.currentVolume;
-		activity.setVolume(delta);
-		activity.resetAutoHide();
+		activity.adjustVolume(delta);
+		activity.showControls();
 	}
 	
 }

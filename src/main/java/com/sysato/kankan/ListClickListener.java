@@ -12,7 +12,7 @@ class ListClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// The source popup opens only while controls are unlocked.
-		if (!activity.controlsLocked) {
+		if (!activity.controlsPinned) {
 			activity.showSourcePopup();
 		}
 	}

@@ -12,7 +12,7 @@ class LockedActionClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// The site view opens only while controls are unlocked.
-		if (!activity.controlsLocked) {
+		if (!activity.controlsPinned) {
 			activity.showSiteView();
 		}
 	}

@@ -10,8 +10,8 @@ class NavButtonsUpdater implements Runnable {
 
 	public void run() {
 		// Enables each episode button from its matching flag.
-		activity.prevEpisodeButton.setEnabled(activity.hasPrevEpisode);
-		activity.nextEpisodeButton.setEnabled(activity.hasNextEpisode);
+		activity.prevButton.setEnabled(activity.prevEnabled);
+		activity.nextButton.setEnabled(activity.nextEnabled);
 	}
 	
 }

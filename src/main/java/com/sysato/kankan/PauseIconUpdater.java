@@ -12,7 +12,7 @@ class PauseIconUpdater implements Runnable {
 
 	public void run() {
 		// Switches to the pause icon and resumes the banner ad when one exists.
-		activity.playPauseButton.setImageResource(R.drawable.video_player_control_pause_h);
+		activity.playButton.setImageResource(R.drawable.video_player_control_pause_h);
 		if (activity.adBanner != null)
 			activity.adBanner.resume();
 	}

@@ -12,7 +12,7 @@ class PlayIconUpdater implements Runnable {
 
 	public void run() {
 		// Counterpart of PauseIconUpdater, but leaves the banner untouched.
-		activity.playPauseButton.setImageResource(R.drawable.video_player_control_play_h);
+		activity.playButton.setImageResource(R.drawable.video_player_control_play_h);
 	}
 	
 }

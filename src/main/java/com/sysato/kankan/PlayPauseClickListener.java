@@ -11,18 +11,18 @@ class PlayPauseClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-    	// State 2 pauses and state 3 resumes, and userPaused records the choice. Other states
+    	// State 2 pauses and state 3 resumes, and pausedByUser records the choice. Other states
     	// ignore the click entirely.
-    	if (activity.playerState == 2) {
-    		activity.userPaused = true;
+    	if (activity.playState == 2) {
+    		activity.pausedByUser = true;
     		activity.sendPauseMessage();
     		activity.hideFloatAd();
-    		activity.resetAutoHide();
-    	} else if (activity.playerState == 3) {
-    		activity.userPaused = false;
-    		activity.hideFloatAdBtn(true);
+    		activity.showControls();
+    	} else if (activity.playState == 3) {
+    		activity.pausedByUser = false;
+    		activity.setFloatAdVisible(true);
     		activity.sendResumeMessage();
-    		activity.resetAutoHide();
+    		activity.showControls();
     	}
     }
 	

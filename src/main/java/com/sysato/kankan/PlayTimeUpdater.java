@@ -14,15 +14,15 @@ class PlayTimeUpdater implements Runnable {
 
 	public void run() {
 		Log.d(PlayerActivity.TAG4, "mUpdatePlayTime");
-		int position = activity.currentPosition;
-		int duration = activity.duration;
-		activity.currentTimeText.setText(VideoUtils.formatDuration(position));
-		activity.durationText.setText(VideoUtils.formatDuration(duration));
+		int position = activity.segmentPosition;
+		int duration = activity.segmentDuration;
+		activity.currentTimeView.setText(VideoUtils.formatDuration(position));
+		activity.durationView.setText(VideoUtils.formatDuration(duration));
 		// Position and duration are in ms, and the bar works in whole seconds.
 		activity.seekBar.setMax(duration/1000);
 		activity.seekBar.setProgress(position/1000);
 		// For example, 600000 ms at 50 percent gives secondary progress 300.
-		activity.seekBar.setSecondaryProgress(duration * activity.bufferPercentage/100000);
+		activity.seekBar.setSecondaryProgress(duration * activity.playPosition/100000);
 	}
 	
 }

@@ -33,7 +33,7 @@ class PlaybackBroadcastReceiver extends BroadcastReceiver {
 					if (localBundle2.getBoolean("success", false))
 						player.playerHandler.sendEmptyMessage(2);
 					else if (-1 == player.playState)
-						player.handleLoadFailure();
+						player.onPlayError();
 				}
 			}
 		} else if ("com.sysato.kankanlite.intent.action.download_update"
@@ -46,7 +46,7 @@ class PlaybackBroadcastReceiver extends BroadcastReceiver {
 				int m = localBundle1.getInt("episode_id", -1);
 				String siteName = localBundle1.getString("site_name");
 				DownloadTask localDownloadTask = player.downloadTask;
-				if ((player.downloading) && (localDownloadTask.videoId == k)
+				if ((player.localPlayback) && (localDownloadTask.videoId == k)
 						&& (localDownloadTask.episode == m)
 						&& ((localDownloadTask.source == null) || (localDownloadTask.source.equals(siteName))))
 					player.sendStopMessage();

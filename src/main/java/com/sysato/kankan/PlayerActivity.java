@@ -61,8 +61,8 @@ import com.bravovio.script.ScriptUtils;
 
 /**
  * Player screen. playState values set here are -1 while episode data loads, 0 after stopPlayback,
- * 1 while a segment is being opened, 2 from onEngineReady and pausePlayback, and 3 from
- * resumePlayback. Several paths only act in states 2 and 3.
+ * 1 while a segment is being opened, 2 while playing (onEngineReady, resumePlayback on message 32)
+ * and 3 while paused (pausePlayback on message 33). Several paths only act in states 2 and 3.
  */
 public class PlayerActivity extends BaseLoadingActivity implements PlaybackListener {
     
@@ -221,7 +221,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     BatteryMonitor batteryMonitor;
     
-    private boolean controlsPinned = false;
+    boolean controlsPinned = false;
     
     private KeyguardManager.KeyguardLock keyguardLock;
     
@@ -335,7 +335,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     private View.OnClickListener changeSourceClickListener = new LockedActionClickListener(this);
     
-    private View.OnClickListener siteClickListener = new SiteViewClickListener(this);
+    private View.OnClickListener siteClickListener = new ToggleClickListener2(this);
     
     private View.OnClickListener siteItemClickListener = new ChannelClickListener(this);
     
@@ -349,11 +349,11 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     Runnable downloadButtonUpdater = new DownloadButtonUpdater(this);
     
-    private Runnable siteSelectionRefresher = new SiteSelectionRefresher(this);
+    private Runnable siteSelectionRefresher = new SiteSelectionRefreshTask(this);
     
-    private Runnable siteListBuilder = new SiteListBuilder(this);
+    private Runnable siteListBuilder = new SiteListBuildTask(this);
     
-    private Runnable backPressRunnable = new BackPressRunnable(this);
+    private Runnable backPressRunnable = new BackPressTask(this);
     
     private Runnable showDialogTask = new PlayerShowDialogTask(this);
     
@@ -633,8 +633,8 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     final void sendResumeMessage() {
         if (playerHandler != null) {
-            this.playerHandler.removeMessages(25);
-            this.playerHandler.sendEmptyMessage(25);
+            this.playerHandler.removeMessages(32);
+            this.playerHandler.sendEmptyMessage(32);
         }
     }
     
@@ -647,8 +647,8 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     final void sendPauseMessage() {
         if (playerHandler != null) {
-            this.playerHandler.removeMessages(32);
-            this.playerHandler.sendEmptyMessage(32);
+            this.playerHandler.removeMessages(33);
+            this.playerHandler.sendEmptyMessage(33);
         }
     }
     
@@ -914,7 +914,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     /**
      * The percentage is kept in hundredths of a percent. Sum 10000 stands for one full block.
      */
-    private String buildDownloadStatus(DownloadTask dt) {
+    final String buildDownloadStatus(DownloadTask dt) {
         String text;
 
         if (dt == null || dt.status == 3) {
@@ -949,7 +949,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
      * part to the music stream. Example: max 15, volume 5, start 40, width 360 gives a bar 40 +
      * round(360 * 5 / 15) = 160 px wide.
      */
-    private void adjustVolume(float v) {
+    final void adjustVolume(float v) {
         int maxWidth = volumeBgView.getDrawable().getIntrinsicWidth();
         int maxHeight = volumeBgView.getDrawable().getIntrinsicHeight();
 
@@ -1007,7 +1007,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         uiHandler.postDelayed(updateVolumeRunnable, 1000);
     }
     
-    private void sendScriptResult(int siteIndex, ScriptResult result) {
+    final void sendScriptResult(int siteIndex, ScriptResult result) {
         if (playerHandler != null) {
             playerHandler.removeMessages(0);
             playerHandler.removeMessages(16);
@@ -1158,9 +1158,9 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         uiHandler.post(pauseIconUpdater);
 
         // When the user had paused, or an ad is active, the freshly prepared engine goes through
-        // resumePlayback (state 3) right after being set to state 2.
+        // pausePlayback (state 3) right after being set to state 2.
         if (pausedByUser || adActive) {
-            this.resumePlayback();
+            this.pausePlayback();
         }
 
         uiHandler.post(playTimeUpdater);
@@ -1200,9 +1200,9 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     }
 
-    final void pausePlayback() {
+    final void resumePlayback() {
         if (playState == 2 || playState == 3) {
-            playerEngine.pause();
+            playerEngine.resume();
             playState = 2;
             playerHandler.removeMessages(49);
             playerHandler.sendEmptyMessage(49);
@@ -1210,9 +1210,9 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     }
     
-    final void resumePlayback() {
+    final void pausePlayback() {
         if (playState == 2 || playState == 3) {
-            playerEngine.resume();
+            playerEngine.pause();
             // The position is read back after resume so the saved record matches the engine.
             segmentPosition = playerEngine.getCurrentPosition();
     
@@ -1296,7 +1296,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         AppPrefs.setLastVolume(this, currentVolume);
     }
     
-    private void startSite(int siteIndex, ScriptResult result) {
+    final void startSite(int siteIndex, ScriptResult result) {
         // Only acts before playback is running (states -1, 0, 1), and needs either a download or
         // both the video info and the site list.
         if ((playState == -1 || playState == 0 || playState == 1) &&
@@ -1344,7 +1344,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     }    
     
-    private void setFloatAdVisible(boolean visible) {
+    final void setFloatAdVisible(boolean visible) {
         // floatAdShown is set by hideFloatAd. A float ad that was hidden that way is destroyed and
         // recreated rather than shown again.
         if (floatAdShown || !visible) {
@@ -1391,7 +1391,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     }
     
-    private void adjustBrightness(float v) {
+    final void adjustBrightness(float v) {
         if (windowLayoutParams == null) {
             // A window without a brightness override reads -1 here, and the clamp below lifts it
             // to 0.01.
@@ -1458,7 +1458,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         setBrightnessIcon(percentage);
     }
     
-    private void showStatusText(int resId) {
+    final void showStatusText(int resId) {
         // statusResId and statusText are exclusive: a resource id clears the text, and
         // showToastText sets the id to -1.
         statusResId = resId;
@@ -1984,7 +1984,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
                 } else if (playState == 3) {
                     pausedByUser = false;
                     this.setFloatAdVisible(true);
-                    this.sendPauseMessage();
+                    this.sendResumeMessage();
                 }
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
@@ -2255,12 +2255,12 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             if (siteSourceInfo != null && (siteIndex < 0 || siteSourceInfo.entries.length <= 1)) {
                 if (siteIndex >= 0) {
                     builder.setPositiveButton(R.string.try_current,
-                            new RetryCurrentSiteListener(this));
+                            new ResetReplayListener2(this));
                 } else if (siteSourceInfo.entries.length > 1) {
-                    builder.setPositiveButton(R.string.try_more, new TryMoreSitesListener(this));
+                    builder.setPositiveButton(R.string.try_more, new ShowSiteViewListener(this));
                 }
                 
-                builder.setNegativeButton(R.string.try_exit, new TryExitListener(this));
+                builder.setNegativeButton(R.string.try_exit, new ExitPlayerListener(this));
             } else {
                 builder.setNeutralButton(R.string.try_exit, new ConfirmExitListener(this));
 
@@ -2348,7 +2348,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         
         // Sends 32 when coming back in state 3, unless the user paused or an ad is active.
         if (!adActive && playState == 3 && !pausedByUser) {
-            this.sendPauseMessage();
+            this.sendResumeMessage();
             
             if (controlPanel.getVisibility() == 0) {
                 this.hideControls();

@@ -31,7 +31,7 @@ class PlayerHandler extends Handler {
             activity.loadSiteSource();
             break;
         case 16:
-            activity.sendScriptResult(msg.arg1, (ScriptResult) msg.obj);
+            activity.startSite(msg.arg1, (ScriptResult) msg.obj);
             break;
 
         case 17:
@@ -63,10 +63,10 @@ class PlayerHandler extends Handler {
             break;
 
         case 32:
-            activity.pausePlayback();
+            activity.resumePlayback();
             break;
         case 33:
-            activity.resumePlayback();
+            activity.pausePlayback();
             break;
         case 34:
             activity.seekEngine(msg.arg1);
@@ -76,7 +76,7 @@ class PlayerHandler extends Handler {
             // unless playState is 2 or 3.
             if (activity.playState == 2
                     || activity.playState == 3) {
-                activity.seekEngine(activity.currentPosition + msg.arg1);
+                activity.seekEngine(activity.segmentPosition + msg.arg1);
             }
             break;
         case 37:
@@ -91,11 +91,11 @@ class PlayerHandler extends Handler {
         case 49:
             if (activity.playState == 2
                     || activity.playState == 3) {
-                activity.currentPosition = activity.playerEngine.getCurrentPosition();
+                activity.segmentPosition = activity.playerEngine.getCurrentPosition();
                 // Progress views are updated only through uiHandler, and only while the control
                 // panel is visible.
                 if (activity.controlPanel.getVisibility() == View.VISIBLE) {
-                    activity.uiHandler.post(activity.updateProgressTask);
+                    activity.uiHandler.post(activity.playTimeUpdater);
                 }
                 // The loop also ends once playerHandler has been cleared.
                 if (activity.playerHandler != null) {

@@ -14,8 +14,8 @@ class PlayerLooperThread extends Thread {
         activity.playerHandler = new PlayerHandler(activity);
         // A play request made before the handler existed is replayed once, right after the handler
         // is assigned.
-        if (activity.pendingPlay) {
-            activity.pendingPlay = false;
+        if (activity.playPending) {
+            activity.playPending = false;
             activity.sendPlayMessage();
         }
         Looper.loop();

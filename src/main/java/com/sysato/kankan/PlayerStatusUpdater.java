@@ -11,7 +11,7 @@ class PlayerStatusUpdater implements Runnable {
 	}
 
 	public void run() {
-		activity.titleText.setText(activity.buildTitle());
+		activity.filenameView.setText(activity.buildTitle());
 		
 		// The episode switch button is only shown for types 1 and 2, and is hidden when videoInfo
 		// is null.

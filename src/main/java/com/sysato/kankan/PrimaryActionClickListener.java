@@ -13,7 +13,7 @@ class PrimaryActionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Asks for the previous episode, then resets auto-hide.
 		activity.sendPrevEpisodeMessage();
-		activity.resetAutoHide();
+		activity.showControls();
 	}
 	
 }

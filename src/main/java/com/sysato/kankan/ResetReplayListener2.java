@@ -15,7 +15,7 @@ class ResetReplayListener2 implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 	paramDialogInterface.dismiss();
-	player.startPosition = 0;
+	player.segmentPosition = 0;
 	player.sendStopMessage();
     }
 }

@@ -13,7 +13,7 @@ class RewindClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Negative offset of 15000, the same value a leftward fling sends.
 		activity.sendVolumeMessage(-15000);
-		activity.resetAutoHide();
+		activity.showControls();
 	}
 	
 }

@@ -13,7 +13,7 @@ class SecondaryActionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Asks for the next episode, then resets auto-hide.
 		activity.sendNextEpisodeMessage();
-		activity.resetAutoHide();
+		activity.showControls();
 	}
 	
 }

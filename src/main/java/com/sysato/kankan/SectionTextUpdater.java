@@ -15,11 +15,11 @@ class SectionTextUpdater implements Runnable {
 	public void run() {
 		// Passes a one-based index and the count, e.g. index 0 of 3 URLs gives 1 and 3. Hidden for
 		// one or no URL.
-		if (activity.playUrls!=null && activity.playUrls.length>1) {
-			activity.sectionText.setText(activity.getString(R.string.video_section, activity.sectionIndex+1, activity.playUrls.length));
-			activity.sectionText.setVisibility(View.VISIBLE);
+		if (activity.sourceUrls!=null && activity.sourceUrls.length>1) {
+			activity.sectionView.setText(activity.getString(R.string.video_section, activity.segmentIndex+1, activity.sourceUrls.length));
+			activity.sectionView.setVisibility(View.VISIBLE);
 		} else {
-			activity.sectionText.setVisibility(View.GONE);
+			activity.sectionView.setVisibility(View.GONE);
 		}
 	}
 	

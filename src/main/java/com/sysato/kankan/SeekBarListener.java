@@ -20,7 +20,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser) {
 			this.progress = progress;
 			String time = VideoUtils.formatDuration(this.progress * 1000);
-			activity.currentTimeText.setText(time);
+			activity.currentTimeView.setText(time);
 		}
 	}
 
@@ -33,7 +33,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// which starts at 0.
 		activity.sendSeekBarMessage(progress * 1000);
 		activity.scheduleAutoHide();
-		activity.resetAutoHide();
+		activity.showControls();
 	}
 	
 }

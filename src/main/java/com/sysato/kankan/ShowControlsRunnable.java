@@ -12,6 +12,6 @@ class ShowControlsRunnable implements Runnable {
 	 * Wraps showControls(true) so it can be posted or delayed on a handler.
 	 */
 	public void run() {
-		this.player.showControls(true);
+		this.player.showControls();
 	}
 }

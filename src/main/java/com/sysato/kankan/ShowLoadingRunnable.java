@@ -11,15 +11,15 @@ class ShowLoadingRunnable implements Runnable {
     }
 
     public void run() {
-	Log.d(PlayerActivity.TAG4, "mShowLoading: " + this.player.loadingText + ", " + this.player.loadingTextId);
-	// A negative loadingTextId means the loadingText string is shown; otherwise the id is a string
+	Log.d(PlayerActivity.TAG4, "mShowLoading: " + this.player.statusText + ", " + this.player.statusResId);
+	// A negative statusResId means the statusText string is shown; otherwise the id is a string
 	// resource.
-	if (this.player.loadingTextId < 0)
-	    this.player.loadingTextView.setText(player.loadingText);
+	if (this.player.statusResId < 0)
+	    this.player.loadingText.setText(player.statusText);
 	else
-	    this.player.loadingTextView.setText(player.loadingTextId);
-	this.player.loadingView.setVisibility(View.VISIBLE);
-	this.player.loadingIndicator.setVisibility(View.VISIBLE);
+	    this.player.loadingText.setText(player.statusResId);
+	this.player.loadingPage.setVisibility(View.VISIBLE);
+	this.player.loadingBg.setVisibility(View.VISIBLE);
 	// The loading ad shows only when showLoadingAd is set and the ad view exists.
 	if ((this.player.showLoadingAd) && (this.player.loadingAdView != null))
 	    this.player.loadingAdView.show();

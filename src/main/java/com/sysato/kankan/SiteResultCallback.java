@@ -25,15 +25,15 @@ class SiteResultCallback implements ScriptCallback {
 	// Nothing plays while downloading. A URL plays only when its url_index is the current one;
 	// other indexes send a buffering message.
 	if (paramString != null) {
-	    if (!player.downloading) {
+	    if (!player.localPlayback) {
 		int m = paramBundle.getInt("url_index");
-		if (m == player.urlIndex)
-		    player.playUrl(player.urlIndex, player.seekPosition);
+		if (m == player.segmentIndex)
+		    player.seekTo(player.segmentIndex, player.segmentPosition);
 		else
 		    player.sendBufferingMessage();
 	    }
-	} else if ((!player.downloading) && (paramBundle.getInt("url_index") == player.urlIndex))
-	    player.handleLoadFailure();
+	} else if ((!player.localPlayback) && (paramBundle.getInt("url_index") == player.segmentIndex))
+	    player.onPlayError();
 
 	return true;
     }
@@ -51,10 +51,10 @@ class SiteResultCallback implements ScriptCallback {
 	// false.
 	if (paramScriptResult != null) {
 	    player.scriptResult = paramScriptResult;
-	    if (!player.downloading)
-		player.playScriptResult(player.siteIndex, paramScriptResult);
-	} else if (!player.downloading) {
-	    player.handleLoadFailure();
+	    if (!player.localPlayback)
+		player.sendScriptResult(player.siteIndex, paramScriptResult);
+	} else if (!player.localPlayback) {
+	    player.onPlayError();
 	}
 	return true;
     }

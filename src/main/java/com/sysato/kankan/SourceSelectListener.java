@@ -1,8 +1,8 @@
 package com.sysato.kankan;
 
-import com.sysato.kankan.widget.OnEpisodeSelectListener;
+import com.sysato.kankan.selector.OnEpisodeSelectedListener;
 
-class SourceSelectListener implements OnEpisodeSelectListener {
+class SourceSelectListener implements OnEpisodeSelectedListener {
 	
 	final PlayerActivity activity;
 	
@@ -19,20 +19,20 @@ class SourceSelectListener implements OnEpisodeSelectListener {
 		if (num != activity.episodeId) {
 			activity.sendAdMessage();
 			
-			activity.sectionIndex = 0;
+			activity.segmentIndex = 0;
 			activity.episodeId = num;
 			// Time, duration and buffer are zeroed before the UI updates are posted, so the old
 			// episode's values are not shown.
-			activity.currentPosition = 0;
-			activity.duration = 0;
-			activity.bufferPercentage = 0;
-			activity.uiHandler.post(activity.updatePlayTimeRunnable);
-			activity.uiHandler.post(activity.updateTitleRunnable);
-			activity.uiHandler.post(activity.updateSectionRunnable);
+			activity.segmentPosition = 0;
+			activity.segmentDuration = 0;
+			activity.playPosition = 0;
+			activity.uiHandler.post(activity.playTimeUpdater);
+			activity.uiHandler.post(activity.statusUpdater);
+			activity.uiHandler.post(activity.sectionTextUpdater);
 			activity.episodeAdapter.setCurrentEpisode(activity.episodeId);
 			
 			// Cleared before sendPlayMessage so playback does not use download URLs.
-			activity.inDownload = false;
+			activity.localPlayback = false;
 			activity.sendPlayMessage();
 		}
 	}

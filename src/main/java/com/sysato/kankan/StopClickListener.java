@@ -12,10 +12,10 @@ class StopClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		// The display mode cycles only in states 2 or 3. Auto-hide resets regardless.
-		if (activity.playerState == 2 || activity.playerState == 3) {
+		if (activity.playState == 2 || activity.playState == 3) {
 			activity.cycleDisplayMode();
 		}
-		activity.resetAutoHide();
+		activity.showControls();
     }
 	
 }

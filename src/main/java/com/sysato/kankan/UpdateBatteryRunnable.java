@@ -12,18 +12,18 @@ class UpdateBatteryRunnable implements Runnable {
 
     public void run() {
 	Log.d(PlayerActivity.TAG4, "mUpdateBatteryTime");
-	int i = this.player.batteryInfo.getLevel();
-	int j = this.player.batteryFrame.getDrawable().getIntrinsicWidth();
-	int k = this.player.batteryFrame.getDrawable().getIntrinsicHeight();
+	int i = this.player.batteryMonitor.getLevel();
+	int j = this.player.batteryBgView.getDrawable().getIntrinsicWidth();
+	int k = this.player.batteryBgView.getDrawable().getIntrinsicHeight();
 	// The frame is pinned to its drawable's intrinsic size so the fill width scales against it.
 	FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(j, k);
-	this.player.batteryFrame.setLayoutParams(localLayoutParams1);
+	this.player.batteryBgView.setLayoutParams(localLayoutParams1);
 	// The fill width is the level's share of the frame, so 60 of a 40 px frame gives 24 px. The
 	// level is expected in 0..100.
 	int m = i * j / 100;
 	FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(m, k);
-	this.player.batteryFill.setLayoutParams(localLayoutParams2);
-	this.player.timeTextView.setText(this.player.batteryInfo.getTimeText());
-	this.player.batteryTextView.setText(this.player.batteryInfo.getBatteryText());
+	this.player.batteryValueView.setLayoutParams(localLayoutParams2);
+	this.player.systemTimeView.setText(this.player.batteryMonitor.getTimeText());
+	this.player.batteryInfoView.setText(this.player.batteryMonitor.getBatteryPercent());
     }
 }

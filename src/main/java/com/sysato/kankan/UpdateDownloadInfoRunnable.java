@@ -13,11 +13,11 @@ class UpdateDownloadInfoRunnable implements Runnable {
 	Log.d(PlayerActivity.TAG4, "mUpdateDownloadInfo");
 	// Repeats every second while a task exists and downloading is true. It stops posting itself
 	// once either check fails.
-	if ((this.player.downloadTask == null) || (!this.player.downloading))
+	if ((this.player.downloadTask == null) || (!this.player.localPlayback))
 	    return;
 
-	String str = this.player.getDownloadInfoText(this.player.downloadTask);
-	this.player.loadingTextView.setText(str);
+	String str = this.player.buildDownloadStatus(this.player.downloadTask);
+	this.player.loadingText.setText(str);
 	this.player.uiHandler.postDelayed(this, 1000L);
     }
 }

@@ -17,7 +17,7 @@ class UpdateRightRunnable implements Runnable {
 	this.player.uiHandler.removeCallbacks(this.player.updateRightRunnable);
 	this.player.brightnessHideCountdown = (-1 + this.player.brightnessHideCountdown);
 	if (this.player.brightnessHideCountdown <= 0)
-	    this.player.brightnessPanel.setVisibility(View.GONE);
+	    this.player.lightView.setVisibility(View.GONE);
 	else
 	    this.player.uiHandler.postDelayed(this, 1000L);
     }

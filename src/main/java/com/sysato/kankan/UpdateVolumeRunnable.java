@@ -17,7 +17,7 @@ class UpdateVolumeRunnable implements Runnable {
 	this.player.uiHandler.removeCallbacks(this.player.updateVolumeRunnable);
 	this.player.volumeHideCountdown = (-1 + this.player.volumeHideCountdown);
 	if (this.player.volumeHideCountdown <= 0)
-	    this.player.volumePanel.setVisibility(View.GONE);
+	    this.player.volumeView.setVisibility(View.GONE);
 	else
 	    this.player.uiHandler.postDelayed(this, 1000L);
     }

@@ -1,0 +1,10 @@
+package com.sysato.kankan.selector;
+
+/**
+ * Told by SourceSelectorPopup which episode id was picked, and when the popup closes.
+ */
+public interface OnEpisodeSelectedListener {
+	void onClose();
+
+	void onEpisodeSelected(int num);
+}
