@@ -1,7 +1,10 @@
 package com.sysato.kankan;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
+
+import com.bravovio.script.ScriptUtils;
 
 class ExternalPlayerChildClickListener implements ExpandableListView.OnChildClickListener {
 	final ExternalPlayerActivity activity;
@@ -16,7 +19,20 @@ class ExternalPlayerChildClickListener implements ExpandableListView.OnChildClic
 		// while a local source is shown.
 		String v_url = (String) activity.sourceAdapter.getChild(groupPosition,
 				childPosition);
-		activity.playUrl(v_url);
+		if ("{{PENDING}}".equals(v_url)) {
+			// A url the script left pending is resolved first; the script callback then plays it
+			// (message 5). Local blocks are never pending, so the site is the group without the
+			// local offset.
+			int site = activity.sourceProvider != null ? groupPosition - 1 : groupPosition;
+			Bundle bundle = new Bundle();
+			bundle.putInt("video_id", ExternalPlayerActivity.currentVideo.id);
+			bundle.putInt("episode_id", ExternalPlayerActivity.currentEpisode);
+			bundle.putInt("site_index", site);
+			bundle.putInt("url_index", childPosition);
+			ScriptUtils.resolveUrl(activity.scripts[site], childPosition, activity.scriptListener, bundle);
+		} else {
+			activity.playUrl(v_url);
+		}
 		// Returning true marks the click as handled.
 		return true;
 	}

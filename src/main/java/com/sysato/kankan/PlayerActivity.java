@@ -1362,7 +1362,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     }
     
-    private void loadAdForUrl(String url) {
+    final void loadAdForUrl(String url) {
         if (interstitialAd == null) {
             if (Config.adEnabled) {
                 interstitialAd = new InterstitialAdView(this, videoId, url);
