@@ -49,6 +49,9 @@ import com.sysato.kankan.service.types.AlbumInfo;
 import com.sysato.kankan.service.types.SelectableBase;
 import com.sysato.kankan.service.types.SelectableAltBase;
 
+import com.sysato.kankan.service.exception.ServiceException;
+
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -140,10 +143,10 @@ public class KankanApi {
 		requester = new AuthHttpService(HttpClientBase.createClient());
 	}
 	
-	private ApiVideoResult getVideos(String u, BasicNameValuePair[] queries) {
+	private ApiVideoResult getVideos(String u, BasicNameValuePair[] queries) throws ServiceException {
 		String url = String.format("%s%s", baseUrl, u);
 		HttpGet get = requester.buildGet(url, queries);
-		return (ApiVideoResult)requester.execute(get, new VideoListJsonParser());
+		return (ApiVideoResult)requester.executeJson(get, new VideoListJsonParser());
 	}
 	
 	public void setHost(String host) {
@@ -151,7 +154,7 @@ public class KankanApi {
 		baseUrl = String.format("http://%s%s", host, "/video_kankan_tags/v2/api/"); 
 	}
 	
-	public ApiVideoResult getVideos(int type, int order, int tag_id, int area_id, String area, String year, int pageNum) {
+	public ApiVideoResult getVideos(int type, int order, int tag_id, int area_id, String area, String year, int pageNum) throws ServiceException {
 		
 		// 拼接完整的访问地址
 		return getVideos(
@@ -167,35 +170,35 @@ public class KankanApi {
 		});
 	}
 	
-	public SearchResult search(String keyword, int pageNum) {
+	public SearchResult search(String keyword, int pageNum) throws ServiceException {
 		
 		String url = String.format("%s%s", baseUrl, SEARCH);
 		HttpGet get = requester.buildGet(url, 
 				new BasicNameValuePair("word", keyword),
 				new BasicNameValuePair("page", toOptionalString(pageNum)));
-        return (SearchResult)requester.execute(get, new SearchResultParser());
+        return (SearchResult)requester.executeJson(get, new SearchResultParser());
 	}
 
-	public SetScoreResult setVideoScore(int id, int score) {
+	public SetScoreResult setVideoScore(int id, int score) throws ServiceException, IOException {
 		
 		String url = String.format("%s%s/%d", baseUrl, SCORE, id);
 		HttpPost post = requester.buildPost(url, new BasicNameValuePair("score", Integer.toString(score)));
-		return (SetScoreResult)requester.execute(post, new SetScoreParser());
+		return (SetScoreResult)requester.executeXml(post, new SetScoreParser());
 	}
 	
-	public VideoInfo getVideoInfo(int id) {
+	public VideoInfo getVideoInfo(int id) throws ServiceException, IOException {
 		
 		String url = String.format("%s%s%d", baseUrl, VIDEO_PATH, id);
 		HttpGet get = requester.buildGet(url);
-		return (VideoInfo)requester.execute(get, new VideoInfoXmlParser());
+		return (VideoInfo)requester.executeXml(get, new VideoInfoXmlParser());
 	}
 	
-	public VideoInfo getDoubanReviews(VideoInfo video) {
+	public VideoInfo getDoubanReviews(VideoInfo video) throws ServiceException, IOException {
 		if (video == null) return null;
 		
 		String url = String.format("%s%s%d", baseUrl, DOUBAN_REVIEWS, video.id);
 		HttpGet get = requester.buildGet(url);
-		return (VideoInfo)requester.execute(get, new VideoReviewParser(video));
+		return (VideoInfo)requester.executeXml(get, new VideoReviewParser(video));
 	}
 	
 	private static final String
@@ -205,7 +208,7 @@ public class KankanApi {
 		DOUBAN_REVIEWS = "videos/doubanReviews/",
 		SEARCH = "search.json";
 	
-	public VideoList getVideoUpdates(ArrayList<VideoInfo> videos) {
+	public VideoList getVideoUpdates(ArrayList<VideoInfo> videos) throws ServiceException, IOException {
 		if (videos == null || videos.isEmpty())
 			return null;
 		
@@ -217,10 +220,10 @@ public class KankanApi {
 		}
 		
 		HttpGet get = requester.buildGet(url.toString());
-		return (VideoList)requester.execute(get, new VideoListParser());
+		return (VideoList)requester.executeXml(get, new VideoListParser());
 	}
 	
-	public VideoList getVideosByIds(int[] ids) {
+	public VideoList getVideosByIds(int[] ids) throws ServiceException, IOException {
 		if (ids == null || ids.length <= 1)
 			return null;
 
@@ -233,12 +236,12 @@ public class KankanApi {
 
 		HttpGet get = requester.buildGet(url.toString());
 		
-		return (VideoList)requester.execute(get, new VideoListParser());
+		return (VideoList)requester.executeXml(get, new VideoListParser());
 	}
 	
 	private static final String VIDEO_UPDATES = "videos/updates";
 
-	public AlbumInfo getMp4Script(int category, int videoId, int episodeId, boolean useDownloadCode) {
+	public AlbumInfo getMp4Script(int category, int videoId, int episodeId, boolean useDownloadCode) throws ServiceException, IOException {
 		String categoryPath = getCategoryPath(category);
 		if (categoryPath == null)
 			return null;
@@ -248,54 +251,54 @@ public class KankanApi {
 				new BasicNameValuePair("episode_id", episodeId < 0 ? null : Integer.toString(episodeId)),
 				new BasicNameValuePair("operation", useDownloadCode ? "download" : null));
 
-		return (AlbumInfo)requester.execute(get, new ElementListParser("mp4"));
+		return (AlbumInfo)requester.executeXml(get, new ElementListParser("mp4"));
 	}
 	
-	public SelectableBase createFeedback(int type, String message, String email, String qq) {
+	public SelectableBase createFeedback(int type, String message, String email, String qq) throws ServiceException, IOException {
 		String url = String.format("%s%s", baseUrl, FEEDBACKS_CREATE);
 		HttpPost post = requester.buildPost(url,
 				new BasicNameValuePair("type", Integer.toString(type)),
 				new BasicNameValuePair("content", message),
 				new BasicNameValuePair("email", email),
 				new BasicNameValuePair("qq", qq));
-		return (SelectableBase)requester.execute(post, new VoteResultParser());
+		return (SelectableBase)requester.executeXml(post, new VoteResultParser());
 	}
 	
 	private static final String
 		FEEDBACKS_CREATE = "feedbacks/create";
 	
-	public CollectionList getHomePageCollection(int id) {
+	public CollectionList getHomePageCollection(int id) throws ServiceException, IOException {
 		
 		String url = String.format("%s%s/%d", baseUrl, HOME_PAGE_VIDEO_COLLECTIONS, id);
 		HttpGet get = requester.buildGet(url);
-		return (CollectionList)requester.execute(get, new CollectionListParser());
+		return (CollectionList)requester.executeXml(get, new CollectionListParser());
 	}
 	
-	public Collections getHomePageCollections() {
+	public Collections getHomePageCollections() throws ServiceException, IOException {
 		String url = String.format("%s%s", baseUrl, HOME_PAGE_VIDEO_COLLECTIONS);
 		HttpGet get = requester.buildGet(url);
-		return (Collections)requester.execute(get, new CollectionsParser());
+		return (Collections)requester.executeXml(get, new CollectionsParser());
 	}
 	
 	private static final String HOME_PAGE_VIDEO_COLLECTIONS = "homePageVideoCollections";
 	
-	public SelectableBase createClientAction(String info) {
+	public SelectableBase createClientAction(String info) throws ServiceException, IOException {
 		String url = String.format("%s%s", baseUrl, CLIENT_ACTIONS_CREATE);
 		HttpPost post = requester.buildPost(url, new BasicNameValuePair("data", info));
-		return (SelectableBase)requester.execute(post, new VoteResultParser());
+		return (SelectableBase)requester.executeXml(post, new VoteResultParser());
 	}
 	
 	private static final String FEEDBACKS = "feedbacks", CLIENT_ACTIONS_CREATE = "clientActions/create";
 	
-	public Categories getCategories() {
+	public Categories getCategories() throws ServiceException, IOException {
 		String url = String.format("%s%s", baseUrl, CATEGORIES);
 		HttpGet get = requester.buildGet(url);
-        return (Categories)requester.execute(get, new CategoriesParser());
+        return (Categories)requester.executeXml(get, new CategoriesParser());
 	}
 
 	private static final String CATEGORIES = "categories";
 
-	public FilterList getAllYears(int category) {
+	public FilterList getAllYears(int category) throws ServiceException, IOException {
 		String categoryPath = getCategoryPath(category);
 		if (categoryPath == null)
 			return null;
@@ -303,16 +306,16 @@ public class KankanApi {
 		String url = String.format("%s%s/all_years", baseUrl, categoryPath);
 		HttpGet get = requester.buildGet(url);
 		
-		return (FilterList)requester.execute(get, new FilterListParser("year"));
+		return (FilterList)requester.executeXml(get, new FilterListParser("year"));
 	}
 
-	public PeopleList getPeople(String path) {
+	public PeopleList getPeople(String path) throws ServiceException {
 		String url = String.format("%speople/%s", baseUrl, path);
 		HttpGet get = requester.buildGet(url);
-		return (PeopleList)requester.execute(get, new PeopleListParser());
+		return (PeopleList)requester.executeJson(get, new PeopleListParser());
 	}
 
-	public FilterList getAllAreas(int category) {
+	public FilterList getAllAreas(int category) throws ServiceException, IOException {
 		String categoryPath = getCategoryPath(category);
 		if (categoryPath == null)
 			return null;
@@ -320,17 +323,17 @@ public class KankanApi {
 		String url = String.format("%s%s/all_areas", baseUrl, categoryPath);
 		HttpGet get = requester.buildGet(url);
 
-		return (FilterList)requester.execute(get, new FilterListParser("area"));
+		return (FilterList)requester.executeXml(get, new FilterListParser("area"));
 	}
 
-	public ExtraInfo getLiteVersionConfig() {
+	public ExtraInfo getLiteVersionConfig() throws ServiceException, IOException {
 		final String url = "http://config.example/api/configurations/yingshi_android_lite_version.xml";
 
 	    HttpGet get = requester.buildGet(url);
-	    return (ExtraInfo)requester.execute(get, new VersionParser());
+	    return (ExtraInfo)requester.executeXml(get, new VersionParser());
 	}
 
-	public FilterList getAllTags(int category) {
+	public FilterList getAllTags(int category) throws ServiceException, IOException {
 		String categoryPath = getCategoryPath(category);
 		if (categoryPath == null)
 			return null;
@@ -338,62 +341,62 @@ public class KankanApi {
 		String url = String.format("%s%s/all_tags", baseUrl, categoryPath);
 		HttpGet get = requester.buildGet(url);
 
-		return (FilterList)requester.execute(get, new FilterListParser("tag"));
+		return (FilterList)requester.executeXml(get, new FilterListParser("tag"));
 	}
 
-	public FilterOptions getLiteConfiguration() {
+	public FilterOptions getLiteConfiguration() throws ServiceException, IOException {
 		String url = "http://config.example/api/configurations/yingshi_android_lite_configuration.xml";
 
 	    HttpGet get = requester.buildGet(url);
-	    return (FilterOptions)requester.execute(get, new AdConfigParser());
+	    return (FilterOptions)requester.executeXml(get, new AdConfigParser());
 	}
 
-	public RecommendationList getRecommendationConfig() {
+	public RecommendationList getRecommendationConfig() throws ServiceException, IOException {
 		String url = "http://config.example/api/configurations/yingshi_android_recommendation.xml";
 
 	    HttpGet get = requester.buildGet(url);
-	    return (RecommendationList)requester.execute(get, new RecommendationParser());
+	    return (RecommendationList)requester.executeXml(get, new RecommendationParser());
 	}
 
-	public VideoList getCategory(int category) {
+	public VideoList getCategory(int category) throws ServiceException, IOException {
 		String url = String.format("%s%s/%d", baseUrl, CATEGORIES, category);
 		HttpGet get = requester.buildGet(url);
 		
-		return (VideoList)requester.execute(get, new VideoListParser());
+		return (VideoList)requester.executeXml(get, new VideoListParser());
 	}
 
-	public FeedbackList getFeedbacks() {
+	public FeedbackList getFeedbacks() throws ServiceException, IOException {
 		String url = String.format("%s%s", baseUrl, FEEDBACKS);
 		HttpGet get = requester.buildGet(url);
 
-	    return (FeedbackList) requester.execute(get, new FeedbackListParser());
+	    return (FeedbackList) requester.executeXml(get, new FeedbackListParser());
 	}
 
-	public boolean isVideoScored(int videoId) {
+	public boolean isVideoScored(int videoId) throws ServiceException, IOException {
 		String url = String.format("%s%s/%d", baseUrl, VIDEO_SCORED, videoId);
 		HttpGet get = requester.buildGet(url);
 
-		SelectableAltBase base = (SelectableAltBase) requester.execute(get, new ScoredParser());
+		SelectableAltBase base = (SelectableAltBase) requester.executeXml(get, new ScoredParser());
 	    return base != null && base.selected;
 	}
 
-	public MessageList getMessages(int minId) {
+	public MessageList getMessages(int minId) throws ServiceException, IOException {
 		String url = String.format("%s%s", baseUrl, MESSAGES);
 		HttpGet get = requester.buildGet(url, new BasicNameValuePair("min_id", Integer.toString(minId)));
 
-		return (MessageList)requester.execute(get, new MessageListParser());
+		return (MessageList)requester.executeXml(get, new MessageListParser());
 	}
 	
-	public SearchWords getSearchWords() {
+	public SearchWords getSearchWords() throws ServiceException, IOException {
 		String url = String.format("%s%s", baseUrl, SEARCH_WORDS);
 		HttpGet get = requester.buildGet(url);
-		return (SearchWords) requester.execute(get, new SearchWordsParser());
+		return (SearchWords) requester.executeXml(get, new SearchWordsParser());
 	}
 	
-	public HomePage getHomePageItems() {
+	public HomePage getHomePageItems() throws ServiceException {
 		String url = String.format("http://%s%s", defaultHost, "/video_kankan_tags/v2/api/homePageItemsForPhone");
 		HttpGet get = requester.buildGet(url);
-		return (HomePage) requester.execute(get, new HomePageParser());
+		return (HomePage) requester.executeJson(get, new HomePageParser());
 	}
 
 	private static final String MESSAGES = "messages";
@@ -402,25 +405,25 @@ public class KankanApi {
 	
 	private static final String VIDEO_SCORED = "videos/scored";
 
-	public VideoList getAlsoLikes(int videoId) {
+	public VideoList getAlsoLikes(int videoId) throws ServiceException, IOException {
 		String url = String.format("%s%s%d", baseUrl, ALSO_LIKES, videoId);
 		HttpGet get = requester.buildGet(url);
-		return (VideoList)requester.execute(get, new VideoListParser());
+		return (VideoList)requester.executeXml(get, new VideoListParser());
 	}
 
 	private static final String ALSO_LIKES = "videos/alsoLikes/";
 	
-	public PeopleDetailInfo getPeopleDetailInfo(int peopleId) {
+	public PeopleDetailInfo getPeopleDetailInfo(int peopleId) throws ServiceException {
 		String url = String.format("%speople/detailInfo/%d", baseUrl, peopleId);
 		HttpGet get = requester.buildGet(url);
 
-		return (PeopleDetailInfo)requester.execute(get, new PeopleDetailParser());
+		return (PeopleDetailInfo)requester.executeJson(get, new PeopleDetailParser());
 	}
 
-	public SendFlowerResult sendFlower(int peopleId) {
+	public SendFlowerResult sendFlower(int peopleId) throws ServiceException {
 		String url = String.format("%speople/sendFlower/%d", baseUrl, peopleId);
 		HttpPost post = requester.buildPost(url);
 		
-		return (SendFlowerResult)requester.execute(post, new SendFlowerParser());
+		return (SendFlowerResult)requester.executeJson(post, new SendFlowerParser());
 	}
 }

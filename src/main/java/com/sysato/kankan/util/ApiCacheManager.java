@@ -380,7 +380,7 @@ public class ApiCacheManager {
 				intent.putExtra("success", false);
 				context.sendBroadcast(intent);
 			} else {
-				requestId = TaskFactory.newFeedbackTask(context, key.type).getRequestId();
+				requestId = TaskFactory.newCategoriesTaskByType(context, key.type).getRequestId();
 			}
 		}
 		return requestId;

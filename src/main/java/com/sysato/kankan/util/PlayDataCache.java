@@ -124,7 +124,6 @@ public class PlayDataCache {
 				}
 			} catch (IOException e) {
 			} catch (ServiceException e) {
-			} catch (RequestException e) {
 			}
 		}
 

@@ -176,7 +176,7 @@ public class TaskFactory {
 		return task;
 	}
 
-	private static void sendCollectionListBroadcast(
+	static void sendCollectionListBroadcast(
 			Context context, int id, int page, CollectionList result) {
 		// The cache entry is filled or cancelled before the broadcast goes out. Note that the page
 		// is sent under "collection_id".
@@ -194,7 +194,7 @@ public class TaskFactory {
 		context.sendBroadcast(intent);
 	}
 
-	private static void sendVideoCacheBroadcast(Context context, int requestTask,
+	static void sendCategoryBroadcast(Context context, int requestTask,
 			int type, VideoList result) {
 		// Success stops host switching for good; a failure moves to the next host. This happens
 		// before any caching.
@@ -213,7 +213,7 @@ public class TaskFactory {
 		context.sendBroadcast(intent);
 	}
 
-	private static void sendFilterBroadcast(Context context, int requestTask, int type,
+	static void sendFilterListBroadcast(Context context, int requestTask, int type,
 			FilterList[] filters) {
 		if (filters != null) {
 			// A non-null array must hold at least three entries; their item lists are passed in
@@ -230,7 +230,7 @@ public class TaskFactory {
 		context.sendBroadcast(intent);
 	}
 
-	private static void sendCategoryBroadcast(Context context, int requestTask, Categories result) {
+	static void sendCategoriesBroadcast(Context context, int requestTask, Categories result) {
 		if (result != null) {
 			ApiCacheManager.onCategoriesResult(requestTask, result);
 		} else {
@@ -245,7 +245,7 @@ public class TaskFactory {
 		context.sendBroadcast(intent);
 	}
 
-	private static void sendCollectionsBroadcast(
+	static void sendCollectionsBroadcast(
 			Context context, int requestTask, Collections result) {
 		if (result != null) {
 			ApiCacheManager.onCollectionsResult(requestTask, result);
@@ -265,7 +265,7 @@ public class TaskFactory {
 	 * Feedback, recommendation and score results travel inside the broadcast as Parcelables, not
 	 * through the cache.
 	 */
-	private static void sendFeedbackBroadcast(Context context,
+	static void sendFeedbackListBroadcast(Context context,
 			int requestTask, FeedbackList result) {
 		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_feedback_finish");
 		Bundle bundle = new Bundle();
@@ -278,7 +278,7 @@ public class TaskFactory {
 		context.sendBroadcast(intent);
 	}
 
-	private static void sendRecommendationBroadcast(Context context,
+	static void sendRecommendationBroadcast(Context context,
 			int requestTask, RecommendationList result) {
 		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_recommendation_finish");
 		Bundle bundle = new Bundle();
@@ -291,7 +291,7 @@ public class TaskFactory {
 		context.sendBroadcast(intent);
 	}
 
-	private static void sendSetScoreBroadcast(Context context, int requestTask,
+	static void sendSetScoreBroadcast(Context context, int requestTask,
 			SetScoreResult result) {
 		Intent intent = new Intent("com.sysato.kankanlite.intent.action.set_score_finish");
 		Bundle bundle = new Bundle();

@@ -149,7 +149,7 @@ public class VideoUtils {
 					start = builder.length();
 					builder.append(person.name).append(' ');
 					// The span ends at length() - 1 so the trailing space is not clickable.
-					builder.setSpan(new Utils.MyClickableSpan("kankanweibo://WeiboActivity/" + weibo, mainTabActivity, person),
+					builder.setSpan(new PersonLinkSpan("kankanweibo://WeiboActivity/" + weibo, mainTabActivity, person),
 							start, builder.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				} else {
 					builder.append(person.name).append(' ');
@@ -535,7 +535,7 @@ public class VideoUtils {
 	/**
 	 * Opens PeopleDetailActivity for the given person.
 	 */
-	private static void openPeopleDetail(PeopleDetailInfo peopleDetailInfo,Activity activity) {
+	static void openPeopleDetail(PeopleDetailInfo peopleDetailInfo,Activity activity) {
 		// The intent is built from the application context, but it is started from the activity,
 		// so no new-task flag is needed.
 		Intent intentPeople = new Intent(activity.getApplicationContext(),PeopleDetailActivity.class);

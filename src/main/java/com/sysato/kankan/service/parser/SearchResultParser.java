@@ -18,7 +18,6 @@ import org.codehaus.jackson.JsonToken;
 public class SearchResultParser extends BaseJsonParser {
     private static final String TAG = SearchResultParser.class.getName();
 
-    @Override
     protected JsonType getHomePageCollections() {
         return getInstance();
     }
@@ -33,7 +32,7 @@ public class SearchResultParser extends BaseJsonParser {
     }
 
     @Override
-    protected void parse(JsonParser jp, JsonType store) throws IOException {
+    protected void parseData(JsonParser jp, JsonType store) throws IOException {
         parseItems(jp, (SearchResult) store);
     }
 

@@ -15,7 +15,6 @@ import org.codehaus.jackson.JsonToken;
 public class SendFlowerParser extends BaseJsonParser {
     private static final String TAG = SendFlowerParser.class.getName();
 
-    @Override
     protected JsonType getHomePageCollections() {
         return getInstance();
     }
@@ -30,7 +29,7 @@ public class SendFlowerParser extends BaseJsonParser {
     }
 
     @Override
-    protected void parse(JsonParser jp, JsonType type) throws IOException {
+    protected void parseData(JsonParser jp, JsonType type) throws IOException {
         parseBody(jp, (SendFlowerResult) type);
     }
 

@@ -66,7 +66,7 @@ public class VideoListJsonParser extends BaseJsonParser {
                     videoInfo.playCount = parser.nextIntValue(0);
                 } else if ("avg_score".equals(filedName)) {
                     // 0 when the score is not a number.
-                    videoInfo.rating = parser.nextFloatValue(0);
+                    videoInfo.rating = parser.nextToken().isNumeric() ? parser.getFloatValue() : 0;
                 } else if ("duration".equals(filedName)) {
                     videoInfo.duration = parser.nextIntValue(0);
                 } else if ("episodes_count".equals(filedName)) {
@@ -83,7 +83,7 @@ public class VideoListJsonParser extends BaseJsonParser {
     }
 
     @Override
-    protected void fillResult(JsonParser parser, JsonType result) throws IOException {
+    protected void parseData(JsonParser parser, JsonType result) throws IOException {
 
         parseVideos(parser, (ApiVideoResult) result);
     }
@@ -108,7 +108,6 @@ public class VideoListJsonParser extends BaseJsonParser {
     }
 
 
-    @Override
     protected JsonType getHomePageCollections() {
         // Gives a new result on each call through getInstance, so subclasses that override
         // getInstance change this as well.
