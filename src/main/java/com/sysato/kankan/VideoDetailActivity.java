@@ -459,7 +459,7 @@ public class VideoDetailActivity extends HomeActivity {
         }
 
         TextView country = (TextView) findViewById(R.id.video_area);
-        country.setText(getResources().getString(R.string.region, video.region));
+        country.setText(getResources().getString(R.string.area, video.region));
 
         TextView duration = (TextView) findViewById(R.id.video_duration);
         duration.setText(VideoUtils.formatEpisodeCount(this, video));
@@ -674,7 +674,7 @@ public class VideoDetailActivity extends HomeActivity {
         }
 
         TextView country = (TextView) findViewById(R.id.video_area);
-        country.setText(getResources().getString(R.string.region, video.region));
+        country.setText(getResources().getString(R.string.area, video.region));
 
         TextView duration = (TextView) findViewById(R.id.video_duration);
         duration.setText(VideoUtils.formatEpisodeCount(this, video));
