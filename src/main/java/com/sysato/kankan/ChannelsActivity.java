@@ -24,7 +24,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sysato.kankan.service.types.FilterList$FilterItem;
+import com.sysato.kankan.service.types.FilterList;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.ApiCacheManager;
 import com.sysato.kankan.util.TaskFactory;
@@ -104,9 +104,9 @@ public class ChannelsActivity extends HomeActivity {
     private TextView infoRateText;
 
     FilterPopupWindow filterPopup;
-    static FilterList$FilterItem[] yearFilters;
-    static FilterList$FilterItem[] areaFilters;
-    static FilterList$FilterItem[] tagFilters;
+    static FilterList.FilterItem[] yearFilters;
+    static FilterList.FilterItem[] areaFilters;
+    static FilterList.FilterItem[] tagFilters;
     static int yearIndex;
     static int areaIndex;
     static int tagIndex;
@@ -144,7 +144,7 @@ public class ChannelsActivity extends HomeActivity {
         int selectedId = 0;
         TextView name = (TextView) view.findViewById(R.id.filter_name);
         LinearLayout list = (LinearLayout) view.findViewById(R.id.filter_list);
-        FilterList$FilterItem[] filters = null;
+        FilterList.FilterItem[] filters = null;
         switch (type) {
             case 0:
                 name.setText(R.string.filter_year);
@@ -393,7 +393,7 @@ public class ChannelsActivity extends HomeActivity {
      * table, all three are null, so hasFilterData reports false.
      */
     final void loadFilterData() {
-        FilterList$FilterItem[][] filters = ApiCacheManager.getFilters(this, channelType);
+        FilterList.FilterItem[][] filters = ApiCacheManager.getFilters(this, channelType);
         if (filters != null) {
             yearFilters = filters[0];
             areaFilters = filters[1];
@@ -421,7 +421,7 @@ public class ChannelsActivity extends HomeActivity {
      * builds nothing then. A failure or a missing table shows the error state.
      */
     private void applyFilterData(boolean success) {
-        FilterList$FilterItem[][] filters = ApiCacheManager.getFilters(this, channelType);
+        FilterList.FilterItem[][] filters = ApiCacheManager.getFilters(this, channelType);
         if (success && filters != null) {
             yearFilters = filters[0];
             areaFilters = filters[1];

@@ -180,9 +180,9 @@ class VideoSearchAdapter extends BaseAdapter {
 
 	            	// VideoInfo rows always show the rating block and hide the play time.
 	            	linearLayout.rateLayout.setVisibility(View.VISIBLE);
-	            	VideoUtils.setRating(linearLayout.ratingBar, linearLayout.rateText, video.rating);
+	            	VideoUtils.setRatingText(linearLayout.ratingBar, linearLayout.rateText, video.rating);
 	            	linearLayout.playTimeView.setVisibility(View.GONE);
-	            	linearLayout.durationView.setText(VideoUtils.getDurationText(activity.getApplication(), video));
+	            	linearLayout.durationView.setText(VideoUtils.formatEpisodeDuration(activity.getApplication(), video.episodeCount, video.duration));
 	            	
 	            	// The tag carries the item to the click listener. The button is made
 	            	// non-focusable so the list row itself still receives item clicks.
@@ -202,7 +202,7 @@ class VideoSearchAdapter extends BaseAdapter {
 	            		linearLayout.durationView.setVisibility(View.INVISIBLE);
 	            		linearLayout.rateLayout.setVisibility(View.VISIBLE);
 	            		linearLayout.ratingBar.setVisibility(View.VISIBLE);
-	            		VideoUtils.setRating(linearLayout.ratingBar, linearLayout.rateText, VideoUtils.parseRating(video.firstInfoValue));
+	            		VideoUtils.setRatingText(linearLayout.ratingBar, linearLayout.rateText, VideoUtils.parseFloat(video.firstInfoValue));
 	            		linearLayout.playTimeView.setVisibility(View.VISIBLE);
 	            		VideoSearchActivity.setInfoText(activity, video.secondInfoType, video.secondInfoValue, linearLayout.playTimeView);
 	            	} else {
@@ -213,7 +213,7 @@ class VideoSearchAdapter extends BaseAdapter {
 	            		if (video.secondInfoType == 2) {
 		            		linearLayout.rateLayout.setVisibility(View.VISIBLE);
 		            		linearLayout.ratingBar.setVisibility(View.VISIBLE);
-		            		VideoUtils.setRating(linearLayout.ratingBar, linearLayout.rateText, VideoUtils.parseRating(video.secondInfoValue));
+		            		VideoUtils.setRatingText(linearLayout.ratingBar, linearLayout.rateText, VideoUtils.parseFloat(video.secondInfoValue));
 		            		linearLayout.playTimeView.setVisibility(View.INVISIBLE);
 		            	} else {
 		            		linearLayout.rateLayout.setVisibility(View.INVISIBLE);

@@ -118,7 +118,7 @@ public class VideoUtils {
 		return n;
 	}
 
-	public static Spanned buildPersonText(HomeActivity mainTabActivity, int titleResId,
+	public static Spanned formatCredits(HomeActivity mainTabActivity, int titleResId,
 			Person[] persons, PeopleList people) {
 		SpannableStringBuilder builder;
 		// The title resource is formatted with an empty string as its argument; names are appended
@@ -202,7 +202,7 @@ public class VideoUtils {
 		return result;
 	}
 
-	public static String formatTagNames(Context context, int resId, TagInfo[] tags) {
+	public static String formatTags(Context context, int resId, TagInfo[] tags) {
 		String result;
 		// Tag names are joined with single spaces into the resource placeholder. Null or empty
 		// tags fill it with "".
