@@ -36,7 +36,7 @@ class MySysatoItemClickListener implements AdapterView.OnItemClickListener {
                 } else if (MySysatoActivity.currentTab2 == 1) {
                     final VideoInfo info = (VideoInfo) activity.adapter.selected;
                     VideoUtils.openVideoDetail(activity, info);
-                    VideoDao.isVideoFavorite(activity, info.id);
+                    VideoDao.setPendingFavoriteActive(activity, info.id);
                     // After opening the detail, the favorite badge is updated, a channel update is
                     // broadcast and the list is refreshed.
                     activity.updateFavoriteBadge();
