@@ -8,9 +8,13 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 
+import com.bravovio.util.PreferenceUtils;
+import com.bravovio.web.LineConfig;
+
 /**
- * Sets the app's version name, storage paths and network state when the app starts, and keeps the
- * network state up to date on every connectivity change, after which onNetworkChanged is called.
+ * Sets the app's version name, storage paths, network state and server line when the app starts,
+ * and keeps the network state up to date on every connectivity change, after which
+ * onNetworkChanged is called.
  */
 public class BaseApplication extends Application {
 
@@ -33,6 +37,7 @@ public class BaseApplication extends Application {
         AppConfig.versionName = AppInfo.versionName;
         StoragePaths.init(this);
         NetworkStatus.update(this);
+        LineConfig.setUserLine(this, Integer.parseInt(PreferenceUtils.get(this, "user_line_choose", "0")));
         registerReceiver(connectivityReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
