@@ -26,9 +26,8 @@ public class LayoutsTest {
 
     /**
      * "layout: id Class, ..." ("root" is the layout's root view; a simple class name is looked up
-     * in android.widget, android.view and android.support.v4.view). Not yet here, until their view
-     * classes exist: channels (view.QxGallery), video_gallery_item (view.ShaddowView) and
-     * video_detail (com.bravovio.ad.AdBannerView).
+     * in android.widget, android.view and android.support.v4.view). Not yet here, until its view
+     * class exists: video_detail (com.bravovio.ad.AdBannerView).
      */
     private static final String[] LAYOUTS = {
         "tab_bar: home_page TextView, channels TextView, my_sysato TextView, my_sysato_num TextView,"
@@ -44,6 +43,15 @@ public class LayoutsTest {
         "list_item_loading: root View",
         "list_item_error: loading_error_btn Button",
         "list_text_item: root TextView",
+        "channels: channels TextView, movie Button, tv Button, cartoon Button, variety Button,"
+            + " sport Button, default_order Button, top_play Button, top_rate Button,"
+            + " recent_add Button, display_mode_btn ImageView, filter_btn TextView,"
+            + " video_list_view ListView, gallery_container View,"
+            + " video_gallery_view com.sysato.kankan.view.QxGallery, info_bar LinearLayout,"
+            + " info_title TextView, info_type TextView, video_ratingBar RatingBar,"
+            + " video_rate_text TextView, video_grid_view GridView",
+        "video_gallery_item: video_cover com.sysato.kankan.view.ShaddowView, loading_view View,"
+            + " loading_error View, loading_error_btn Button",
         "filter_list: filter_name TextView, filter_list LinearLayout",
         "filter_item: filter_item TextView",
         "filter_loading: loading_error_btn Button, loading_view View, loading_error View",
