@@ -15,13 +15,12 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.bravovio.task.LoadTask;
-import com.bravovio.task.TaskTracker;
-import com.bravovio.web.HttpDispatcher;
-import com.bravovio.web.HttpRequest;
 import com.bravovio.web.HttpResultListener;
+import com.sysato.kankan.StandIns;
+import com.sysato.kankan.models.api.ApiPushMessages;
+import com.sysato.kankan.push.PushMessageFetcher;
+import com.sysato.kankan.util.PeopleCache;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
@@ -44,25 +45,20 @@ public class FrameworkTest {
     }
 
     @Test
-    public void taskRunsOnAQueueAndItsBroadcastReachesAContextReceiver() throws Exception {
+    public void peopleTaskRunsOnItsQueueAndBroadcastsToAContextReceiver() throws Exception {
+        StandIns.api();
         Context app = RuntimeEnvironment.getApplication();
-        final List<Integer> ids = new ArrayList<Integer>();
+        final List<String> replies = new ArrayList<String>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ids.add(intent.getIntExtra("task_id", -1));
+                replies.add(intent.getIntExtra("people_id", -1) + " " + intent.getBooleanExtra("success", false));
             }
-        }, new IntentFilter("test.done"));
-        LoadTask task = new LoadTask(app) {
-            @Override
-            protected void runTask() {
-                assertFalse(Looper.getMainLooper().isCurrentThread());
-                broadcastManager.sendBroadcast(new Intent("test.done").putExtra("task_id", taskId));
-            }
-        };
-        TaskTracker.addTask("kankan", task);
-        idleUntilFilled(ids);
-        assertEquals(task.getRequestId(), (int) ids.get(0));
+        }, new IntentFilter("com.sysato.kankanlite.intent.action.get_detail_people"));
+        assertNull(PeopleCache.getPeopleDetail(app, 1001));
+        idleUntilFilled(replies);
+        assertEquals("[1001 true]", replies.toString());
+        assertEquals("林默", PeopleCache.getPeopleDetail(app, 1001).name);
     }
 
     public static class App extends BaseApplication {
@@ -95,23 +91,29 @@ public class FrameworkTest {
     }
 
     @Test
-    public void httpDispatcherCallsBackWithNullWhenTheRequestFails() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int closedPort = socket.getLocalPort();
-        socket.close();
-        System.setProperty("kankan.host.feed.example", "127.0.0.1:" + closedPort);
+    public void pushMessagesComeParsedOnTheMainThreadAndNullWhenTheServerIsDown() throws Exception {
+        StandIns.api();
         final List<Object> results = new ArrayList<Object>();
-        HttpRequest request = new HttpRequest("http://feed.example/x.json");
-        request.addQuery("min_id", 3);
-        HttpDispatcher.dispatch(request, Bundle.class, new HttpResultListener() {
+        HttpResultListener listener = new HttpResultListener() {
             @Override
             public void onResult(int action, Bundle params, Object data) {
                 assertTrue(Looper.getMainLooper().isCurrentThread());
-                results.add(action + " " + data);
+                results.add(data);
             }
-        }, 7, null);
+        };
+        PushMessageFetcher.fetchPushMessages(-1, listener);
         idleUntilFilled(results);
-        System.clearProperty("kankan.host.feed.example");
-        assertEquals("7 null", results.get(0));
+        assertEquals(4, ((ApiPushMessages) results.get(0)).data.id);
+
+        results.clear();
+        ApiServer.stop();
+        try {
+            PushMessageFetcher.fetchPushMessages(-1, listener);
+            idleUntilFilled(results);
+        } finally {
+            ApiServer.start();
+        }
+        assertEquals(1, results.size());
+        assertNull(results.get(0));
     }
 }
