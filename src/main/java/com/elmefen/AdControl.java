@@ -89,6 +89,16 @@ public class AdControl extends RelativeLayout {
 		public void OnPreCacheFailed(Exception ex);
 	}
 
+	public interface OnPMAdListener {
+		public void onAdLoadCompleted();
+
+		public void onFeedCompleted();
+
+		public void onFailedToLoad(Exception e);
+
+		public void onBrowserClosed();
+	}
+
 	private void audioBannerAction(final AdRoot adRoot) {
 		// The shared flag blocks a second player when the banner is tapped twice. Both cancel and
 		// dismiss clear it, so either way of closing reopens the gate.
@@ -307,11 +317,6 @@ public class AdControl extends RelativeLayout {
 		}
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.getSettings().setSupportZoom(false);
-
-	}
-
-	protected static void onActivityResult(int requestCode, int resultCode,
-			Intent data) {
 
 	}
 

@@ -168,4 +168,44 @@ final public class CommonXMLHandler extends SimpleBasedHandler<CommonXMLHandler.
 		return xml;
 	}
 
+
+	/*
+	* The feed's answer: element names are the field names, whatever the root is called
+	*/
+	public static class AdRoot {
+		public Banner banner;
+		public Tracker tracker;
+
+		public enum BannerType {
+			splashad, crazyad, overlayad, bannerad, audioad, videoad, unknown
+		}
+
+		public static class Banner {
+			public int bannerid;
+			public String banner_type;
+			public String banner_content_type;
+			public String banner_content_url;
+			public String banner_content_zip;
+			public int banner_width;
+			public int banner_height;
+			public String user_interaction;
+			public String close_button;
+			public int autodismiss;
+			public int fc_dura;
+			public boolean isCached;
+
+			public BannerType getBannerType() {
+				try {
+					return BannerType.valueOf(banner_type);
+				} catch (Exception e) {
+					return BannerType.unknown;
+				}
+			}
+		}
+
+		public static class Tracker {
+			public String comscore_url;
+			public String view_tracker_url;
+		}
+	}
 }
