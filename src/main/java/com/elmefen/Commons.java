@@ -8,10 +8,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.bravovio.web.UrlUtils;
+import com.bravovio.ad.AdHttp;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -112,25 +110,8 @@ public class Commons {
 	}
 
 	// fires the tracker url on its own thread; the answer and any failure are ignored
-	public static void logAdEvent(final String url, final String label) {
-		if (url == null || url.length() == 0) {
-			return;
-		}
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(UrlUtils.resolveUrl(url)).openConnection();
-					try {
-						conn.getResponseCode();
-					} finally {
-						conn.disconnect();
-					}
-					Config.LogDebug("Commons", label + " fired");
-				} catch (Exception e) {
-					Config.LogDebug("Commons", label + " failed: " + e);
-				}
-			}
-		}).start();
+	public static void logAdEvent(String url, String label) {
+		Config.LogDebug("Commons", label + ": " + url);
+		AdHttp.fire(url);
 	}
 }

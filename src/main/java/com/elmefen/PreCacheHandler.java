@@ -3,15 +3,13 @@ package com.elmefen;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bravovio.web.UrlUtils;
+import com.bravovio.ad.AdHttp;
 import com.elmefen.CommonXMLHandler.AdRoot;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -116,27 +114,22 @@ public class PreCacheHandler {
 	}
 
 	private static void unzip(String url, File folder) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(UrlUtils.resolveUrl(url)).openConnection();
-		try {
-			ZipInputStream in = new ZipInputStream(conn.getInputStream());
-			folder.mkdirs();
-			byte[] buffer = new byte[8192];
-			for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-				File file = new File(folder, entry.getName());
-				if (entry.isDirectory()) {
-					file.mkdirs();
-					continue;
-				}
-				file.getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(file);
-				for (int n; (n = in.read(buffer)) > 0; ) {
-					out.write(buffer, 0, n);
-				}
-				out.close();
+		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(AdHttp.fetch(url)));
+		folder.mkdirs();
+		byte[] buffer = new byte[8192];
+		for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+			File file = new File(folder, entry.getName());
+			if (entry.isDirectory()) {
+				file.mkdirs();
+				continue;
 			}
-			in.close();
-		} finally {
-			conn.disconnect();
+			file.getParentFile().mkdirs();
+			OutputStream out = new FileOutputStream(file);
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			out.close();
 		}
+		in.close();
 	}
 }

@@ -3,14 +3,12 @@ package com.elmefen;
 import android.content.Context;
 import android.util.Xml;
 
-import com.bravovio.web.UrlUtils;
+import com.bravovio.ad.AdHttp;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.InputStream;
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /*
 * Downloads an xml document and binds it to a new object of the given type:
@@ -22,21 +20,10 @@ public abstract class SimpleBasedHandler<T> {
 	public abstract T update() throws ParameterNeededException;
 
 	protected T updateByURL(Class<T> type, Context ctx, String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(UrlUtils.resolveUrl(url)).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(15000);
-		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new Exception("HTTP " + conn.getResponseCode());
-			}
-			InputStream in = conn.getInputStream();
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(in, null);
-			parser.nextTag();
-			return bind(parser, type);
-		} finally {
-			conn.disconnect();
-		}
+		XmlPullParser parser = Xml.newPullParser();
+		parser.setInput(new ByteArrayInputStream(AdHttp.fetch(url)), null);
+		parser.nextTag();
+		return bind(parser, type);
 	}
 
 	// the parser stands on the start tag of the element that the object is made of

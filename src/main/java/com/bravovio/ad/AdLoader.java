@@ -1,7 +1,13 @@
 package com.bravovio.ad;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
+
+import com.bravovio.Config;
+import com.bravovio.util.PreferenceUtils;
+
+import java.util.Arrays;
 
 /**
  * Starts the ad code with the application: each vendor class registers its factory when it is
@@ -42,6 +48,18 @@ public class AdLoader {
                 Log.w(TAG, "vendor not loaded: " + name, e);
             }
         }
+    }
+
+    /**
+     * What the lite configuration allows: no ads at all without has_advertise or on a device it
+     * lists in no_ad_devices; the image ads (every type but the interstitial's video) also need
+     * has_image_advertise.
+     */
+    public static boolean isEnabled(Context context, int adType) {
+        if (!Config.adEnabled || Arrays.asList(PreferenceUtils.get(context, "no_ad_devices", "").split(",")).contains(Build.MODEL)) {
+            return false;
+        }
+        return adType == TYPE_INTERSTITIAL || PreferenceUtils.get(context, "has_image_advertise", false);
     }
 
     /**

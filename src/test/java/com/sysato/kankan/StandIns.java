@@ -1,5 +1,6 @@
 package com.sysato.kankan;
 
+import standin.ads.AdServer;
 import standin.api.ApiServer;
 
 /**
@@ -20,5 +21,13 @@ public final class StandIns {
         String address = ApiServer.start();
         ApiServer.reset();
         return address;
+    }
+
+    /**
+     * Starts the ad stand-in (feed.example, over HTTPS) and returns its address "127.0.0.1:port";
+     * AdServer.stop takes it down.
+     */
+    public static String ads() {
+        return AdServer.start();
     }
 }

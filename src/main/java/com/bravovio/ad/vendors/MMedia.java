@@ -29,7 +29,7 @@ public class MMedia extends BaseAd implements RequestListener {
         AdRegistry.register(AdRegistry.getVendorKey(3), new MMediaAdFactory());
     }
 
-    private MMedia(String placementId, Activity activity, AdEventListener listener) {
+    MMedia(String placementId, Activity activity, AdEventListener listener) {
         super(3, listener);
 
         MMAdView mmAdView = new MMAdView(activity);
@@ -46,7 +46,7 @@ public class MMedia extends BaseAd implements RequestListener {
         adView = mmAdView;
     }
 
-    private MMedia(String placementId, MMInterstitial interstitial, AdEventListener listener) {
+    MMedia(String placementId, MMInterstitial interstitial, AdEventListener listener) {
         super(3, listener);
         this.listener = listener;
         this.interstitial = interstitial;

@@ -1,0 +1,18 @@
+package com.bravovio.ad.vendors;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.bravovio.ad.AdEventListener;
+import com.bravovio.ad.AdFactory;
+import com.bravovio.ad.BaseAd;
+
+/**
+ * InMobi has banners only.
+ */
+class InMobiAdFactory implements AdFactory {
+    @Override
+    public BaseAd create(int adType, String params, Object misc, Activity activity, ViewGroup container, AdEventListener listener) {
+        return adType == 1 ? new AdInMobi(params, activity, listener) : null;
+    }
+}

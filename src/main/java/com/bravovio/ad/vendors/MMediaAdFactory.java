@@ -1,0 +1,24 @@
+package com.bravovio.ad.vendors;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.bravovio.ad.AdEventListener;
+import com.bravovio.ad.AdFactory;
+import com.bravovio.ad.BaseAd;
+import com.millennialmedia.android.MMInterstitial;
+
+/**
+ * Banners (type 1) and interstitials (type 3).
+ */
+class MMediaAdFactory implements AdFactory {
+    @Override
+    public BaseAd create(int adType, String params, Object misc, Activity activity, ViewGroup container, AdEventListener listener) {
+        if (adType == 1) {
+            return new MMedia(params, activity, listener);
+        } else if (adType == 3) {
+            return new MMedia(params, new MMInterstitial(activity), listener);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,66 @@
+package com.bravovio.ad.views;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bravovio.ad.AdEventListener;
+import com.bravovio.ad.QxunAdLoader;
+
+import java.util.List;
+
+/**
+ * A house banner: the first house ad of its placement, shown as soon as it is loaded; a tap sends
+ * its target as an ad message.
+ */
+public class BannerAd extends ImageView implements QxunAdLoader.Callback, View.OnClickListener {
+    protected AdEventListener listener;
+    protected QxunAdLoader.HouseAd ad;
+    protected boolean ready;
+
+    public BannerAd(Activity activity, String id, int placementId) {
+        super(activity);
+        setAdjustViewBounds(true);
+        setOnClickListener(this);
+        QxunAdLoader.load(activity, id, "banner", String.valueOf(placementId), null, this);
+    }
+
+    public void setAdListener(AdEventListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdsLoaded(List<QxunAdLoader.HouseAd> ads) {
+        ad = ads.get(0);
+        setImageBitmap(ad.bitmap);
+        ready = true;
+        if (listener != null) {
+            listener.onAdLoaded(0);
+        }
+        onReady();
+    }
+
+    /**
+     * A banner shows itself once loaded.
+     */
+    protected void onReady() {
+        if (listener != null) {
+            listener.onAdShown(0);
+        }
+    }
+
+    @Override
+    public void onAdsFailed() {
+        if (listener != null) {
+            listener.onAdFailed(0, 0);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (listener != null && ad != null) {
+            listener.onAdClicked(0);
+            listener.onAdMessage(ad.url);
+        }
+    }
+}

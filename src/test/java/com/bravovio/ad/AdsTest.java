@@ -1,0 +1,149 @@
+package com.bravovio.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.bravovio.Config;
+import com.bravovio.ad.ids.AdResourceIds;
+import com.bravovio.util.PreferenceUtils;
+import com.sysato.kankan.StandIns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ads.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private Activity activity;
+    private final List<String> events = new ArrayList<String>();
+    private final AdEventListener listener = new AdEventListener() {
+        @Override
+        public void onAdLoaded(int vendor) {
+            events.add("loaded " + vendor);
+        }
+
+        @Override
+        public void onAdShown(int vendor) {
+            events.add("shown " + vendor);
+        }
+
+        @Override
+        public void onAdFailed(int vendor, int code) {
+            events.add("failed");
+        }
+
+        @Override
+        public void onAdFinished(int vendor) {
+            events.add("finished " + vendor);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        StandIns.ads();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Config.adEnabled = true;
+        PreferenceUtils.put(activity, "has_image_advertise", true);
+        AdLoader.init(activity.getApplication());
+    }
+
+    @Test
+    public void aBannerPassesTheVendorsWithoutFillAndShowsThePixelFeedsImage() {
+        AdBannerView banner = new AdBannerView(activity, 7);
+        activity.setContentView(banner);
+        banner.setListener(listener);
+
+        await(() -> webView(banner) != null);
+        WebView web = webView(banner);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/ad.png"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        assertEquals(List.of("loaded 9", "shown 9"), events);
+    }
+
+    @Test
+    public void thePreRollPlaysTheVastMediaAndCanBeSkippedAfterItsSkipInterval() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        String[] url = new String[1];
+        AdConfigLoader.load(activity, 7, new AdUrlListener() {
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onCompleteWithUrl(String adUrl) {
+                url[0] = adUrl;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        InterstitialAdView preroll = new InterstitialAdView(activity, 7, url[0]);
+        activity.setContentView(preroll);
+        preroll.setListener(listener);
+
+        await(() -> events.contains("shown 10"));
+        View skip = preroll.findViewById(AdResourceIds.ad_skip);
+        assertEquals(View.GONE, skip.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        skip.performClick();
+        assertEquals(List.of("loaded 10", "shown 10", "finished 10"), events);
+    }
+
+    @Test
+    public void withTheAdServerDownThePreRollFails() {
+        AdServer.stop();
+        try {
+            InterstitialAdView preroll = new InterstitialAdView(activity, 7, "https://feed.example/vast.xml");
+            activity.setContentView(preroll);
+            preroll.setListener(listener);
+            await(() -> !events.isEmpty());
+            assertEquals(List.of("failed"), events);
+        } finally {
+            StandIns.ads();
+        }
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, while the background fetches go on. */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

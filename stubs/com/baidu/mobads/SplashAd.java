@@ -1,0 +1,33 @@
+package com.baidu.mobads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+/*
+ * Stand-in for the Baidu ad SDK (not rebuilt): the members the app calls, loading no ad; every
+ * request is answered, on the main thread, with no fill.
+ */
+public class SplashAd {
+    public enum SplashType {
+        CACHE
+    }
+
+    public static void setAppSid(Context context, String sid) {
+    }
+
+    public static void setAppSec(Context context, String sec) {
+    }
+
+    public SplashAd(Activity activity, ViewGroup container, final SplashAdListener listener, String adPlaceId,
+            boolean canClick, SplashType type) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdFailed("no fill");
+            }
+        });
+    }
+}

@@ -1,0 +1,15 @@
+package com.baidu.mobads;
+
+/*
+ * Stand-in for the Baidu ad SDK (not rebuilt): the members the app calls, loading no ad; every
+ * request is answered, on the main thread, with no fill.
+ */
+public interface SplashAdListener {
+    void onAdClick();
+
+    void onAdDismissed();
+
+    void onAdFailed(String reason);
+
+    void onAdPresent();
+}
