@@ -143,10 +143,6 @@ public final class AdServer {
         int status = 200;
         switch (path) {
         case "/standin/stop":
-            new Thread(() -> {
-                server.stop(0);
-                executor.shutdown();
-            }).start();
             break;
         case "/adjxml.php":
             type = "text/xml";
@@ -185,6 +181,12 @@ public final class AdServer {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+        if (path.equals("/standin/stop")) {
+            new Thread(() -> {
+                server.stop(0);
+                executor.shutdown();
+            }).start();
         }
     }
 

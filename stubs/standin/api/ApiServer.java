@@ -184,6 +184,12 @@ public final class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
         }
+        // stopped only once the answer is out, so that stop() gets it
+        if (exchange.getRequestURI().getRawPath().equals("/standin/stop"))
+            new Thread(() -> {
+                server.stop(0);
+                executor.shutdown();
+            }).start();
     }
 
     private static Catalogue.Reply route(String method, String path, Map<String, String> q, String range) {
@@ -205,10 +211,6 @@ public final class ApiServer {
             try {
                 switch (request) {
                 case "stop":
-                    new Thread(() -> {
-                        server.stop(0);
-                        executor.shutdown();
-                    }).start();
                     break;
                 case "reset":
                     catalogue.load();
