@@ -21,6 +21,7 @@ import com.sysato.kankan.models.api.ApiPushMessages;
 import com.sysato.kankan.push.PushMessageFetcher;
 import com.sysato.kankan.util.PeopleCache;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
@@ -91,7 +90,7 @@ public class FrameworkTest {
     }
 
     @Test
-    public void pushMessagesComeParsedOnTheMainThreadAndNullWhenTheServerIsDown() throws Exception {
+    public void pushMessagesComeParsedOnTheMainThreadAndNullWhenNoServerAnswers() throws Exception {
         StandIns.api();
         final List<Object> results = new ArrayList<Object>();
         HttpResultListener listener = new HttpResultListener() {
@@ -106,12 +105,15 @@ public class FrameworkTest {
         assertEquals(4, ((ApiPushMessages) results.get(0)).data.id);
 
         results.clear();
-        ApiServer.stop();
+        String api = System.getProperty("kankan.host.api.example");
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        System.setProperty("kankan.host.api.example", "127.0.0.1:" + socket.getLocalPort());
         try {
             PushMessageFetcher.fetchPushMessages(-1, listener);
             idleUntilFilled(results);
         } finally {
-            ApiServer.start();
+            System.setProperty("kankan.host.api.example", api);
         }
         assertEquals(1, results.size());
         assertNull(results.get(0));

@@ -55,7 +55,6 @@ public class HttpDispatcher {
                 for (int n; (n = in.read(buffer)) != -1; ) {
                     body.write(buffer, 0, n);
                 }
-                in.close();
                 return JSON.parseObject(body.toString("UTF-8"), resultClass);
             } finally {
                 conn.disconnect();
