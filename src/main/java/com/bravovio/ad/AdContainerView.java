@@ -84,6 +84,15 @@ public class AdContainerView extends FrameLayout {
     }
 
     /**
+     * Shows the loaded interstitial that was kept back.
+     */
+    protected void showInterstitial() {
+        if (hasAd()) {
+            ad.showInterstitial();
+        }
+    }
+
+    /**
      * Whether an ad has been loaded and not yet failed.
      */
     protected boolean hasAd() {

@@ -3,8 +3,8 @@ package com.bravovio.ad;
 import android.app.Activity;
 
 /**
- * The player's exit ad: an interstitial loaded ahead and kept back, hidden; the source "1kxun"
- * asks the house vendor first.
+ * The player's exit ad: an interstitial loaded ahead and kept back until show(); the source
+ * "1kxun" asks the house vendor first.
  */
 public class PauseAdView extends AdContainerView {
     public PauseAdView(Activity activity, int videoId) {
@@ -20,5 +20,9 @@ public class PauseAdView extends AdContainerView {
 
     public boolean isAvailable() {
         return hasAd();
+    }
+
+    public void show() {
+        showInterstitial();
     }
 }

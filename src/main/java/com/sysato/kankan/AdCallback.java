@@ -12,12 +12,12 @@ class AdCallback implements AdUrlListener {
 
 	@Override
 	public void onComplete() {
-		activity.showFloatLayer(null);
+		activity.loadAdForUrl(null);
 	}
 
 	@Override
 	public void onCompleteWithUrl(final String url) {
-		activity.showFloatLayer(url);
+		activity.loadAdForUrl(url);
 	}
 	
 }

@@ -19,15 +19,15 @@ class AdConfigCallback implements RequestCallback {
 		// flags false, so the banner is always attempted.
 		if (extra != null) {
 			ApiSitesLoadAdConfigInVideoResult response = (ApiSitesLoadAdConfigInVideoResult) extra;
-			activity.adConfigLoaded = true;
-			activity.bannerFirst = response.bannerShowFirst;
-			activity.interstitialFirst = response.interstitialShowFirst;
+			activity.bannerAdEnabled = true;
+			activity.altBannerAd = response.bannerShowFirst;
+			activity.altPauseAd = response.interstitialShowFirst;
 
 			activity.showBannerAd();
 		} else {
-			activity.adConfigLoaded = true;
-			activity.bannerFirst = false;
-			activity.interstitialFirst = false;
+			activity.bannerAdEnabled = true;
+			activity.altBannerAd = false;
+			activity.altPauseAd = false;
 			
 			activity.showBannerAd();
 		}

@@ -298,6 +298,24 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     Runnable playTimeUpdater = new PlayTimeUpdater(this);
     
     Runnable statusUpdater = new PlayerStatusUpdater(this);
+
+    Runnable adFinishedTask = new HideInterstitialAdTask(this);
+
+    Runnable resumeAfterAdTask = new ShowBannerAdTask(this);
+
+    // A failed pre-roll goes on as when there is none, which also offers the float ad.
+    Runnable adErrorTask = new Runnable() {
+        public void run() {
+            showFloatAdView();
+        }
+    };
+
+    // A float ad that has failed or is done is taken away.
+    Runnable afterAdRunnable = new Runnable() {
+        public void run() {
+            setFloatAdVisible(false);
+        }
+    };
     
     Runnable sectionTextUpdater = new SectionTextUpdater(this);
     
@@ -417,6 +435,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             // exitAdShown is set, so the next back press takes the branch above.
             if (exitAdEnabled && pauseAd != null && pauseAd.isAvailable()) {
                 this.sendAdMessage();
+                pauseAd.show();
                 exitAdEnabled = false;
                 exitAdShown = true;
                 if (adBanner != null) {

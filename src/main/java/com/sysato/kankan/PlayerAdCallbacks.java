@@ -21,7 +21,7 @@ class PlayerAdCallbacks implements AdEventListener {
         // Teardown runs only when an interstitial exists. The UI thread runs the three tasks in
         // the order they are posted.
         if (activity.interstitialAd != null) {
-            activity.adPlaying = false;
+            activity.adActive = false;
             activity.uiHandler.post(activity.adFinishedTask);
             activity.uiHandler.post(activity.adErrorTask);
             activity.uiHandler.post(activity.resumeAfterAdTask);
@@ -29,15 +29,14 @@ class PlayerAdCallbacks implements AdEventListener {
     }
     @Override
     public void onAdMessage(String msg) {
-        activity.handleAdMessage(msg);
+        activity.startInfoRequest(msg);
     }
     @Override
     public void onAdFinished(int type) {
         if (activity.interstitialAd != null) {
-            activity.adPlaying = false;
-            // Only a finished ad is marked completed. The failure path leaves adCompleted
-            // unchanged.
-            activity.adCompleted = true;
+            activity.adActive = false;
+            // Only a finished ad spares the viewer the pause ad. The failure path leaves it.
+            activity.pauseAdSuppressed = true;
             activity.uiHandler.post(activity.adFinishedTask);
             activity.uiHandler.post(activity.resumeAfterAdTask);
         }

@@ -17,7 +17,7 @@ class PlayerAdVideoCallbacks implements AdEventListener {
     public void onAdFailed(int type, int code) {}
     @Override
     public void onAdMessage(String msg) {
-        activity.handleAdMessage(msg);
+        activity.startInfoRequest(msg);
     }
     @Override
     public void onAdFinished(int type) {

@@ -22,7 +22,7 @@ class PlayerSourceCallback implements AdEventListener {
     }
 
     public void onAdMessage(String paramString) {
-        player.handleAdMessage(paramString);
+        player.startInfoRequest(paramString);
     }
 
     public void onAdComplete(int paramInt) {

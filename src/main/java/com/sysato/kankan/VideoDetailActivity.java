@@ -644,7 +644,7 @@ public class VideoDetailActivity extends HomeActivity {
         setContentView(R.layout.video_detail);
 
         AdBannerView ad = (AdBannerView) findViewById(R.id.ad_container);
-        ad.setListener(adListener);
+        ad.setListener(imageCallback);
 
         Button backButton = (Button) findViewById(R.id.btn_return);
         backButton.setOnClickListener(backClickListener);
