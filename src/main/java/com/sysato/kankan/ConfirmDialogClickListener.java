@@ -15,7 +15,7 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// On a forced update, confirming exits the app, and shouldBroadcastExit is set before
 		// exitApp is called.
-		if (UpdateChecker.updateInfo.forceUpdate) {
+		if (AppPrefs.updateInfo.forceUpdate) {
 			dialogOwner.shouldBroadcastExit = true;
 			Kankan.exitApp(dialogOwner);
 		}

@@ -136,6 +136,14 @@ public abstract class HomeActivity extends BaseLoadingActivity {
         }
 	}
 	
+	/**
+	 * A tapped push message while a tab is running opens its link here, as push_message_url does
+	 * at creation.
+	 */
+	void handlePushMessage(String url) {
+		startInfoRequest(url);
+	}
+	
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -91,10 +91,10 @@ class HomeBannerAdapter extends PagerAdapter {
                 // to the loader in both cases.
                 if (activity.wideScreen) {
                     ImageTaskManager.loadImage(activity.homePage.items[index].wideCoverUrl,
-                            activity.collectionCallback, cover, R.drawable.default_cover);
+                            activity.imageCallback, cover, R.drawable.default_cover);
                 } else {
                     ImageTaskManager.loadImage(activity.homePage.items[index].coverUrl,
-                            activity.collectionCallback, cover, R.drawable.default_cover);
+                            activity.imageCallback, cover, R.drawable.default_cover);
                 }
 
                 cover.setOnClickListener(activity.searchClickListener);

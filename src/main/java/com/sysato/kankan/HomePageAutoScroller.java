@@ -9,8 +9,9 @@ class HomePageAutoScroller implements Runnable {
 	}
 
 	public void run() {
-		// The step is skipped while the banner is busy. The page listener schedules the next run.
-		if (!activity.bannerAdapter.isBusy()) {
+		// The step is skipped while the banner has no items. The page listener schedules the next
+		// run.
+		if (!activity.bannerAdapter.isEmpty()) {
 			activity.bannerPager.setCurrentItem(
 					1 + activity.bannerPager.getCurrentItem(), true);
 		}

@@ -39,12 +39,12 @@ class HomePageHandler extends Handler {
 				homePageActivity.currentSection.setState(2);
 			break;
 		case 7:
-			homePageActivity.updateMySysatoBadge();
+			homePageActivity.updateBanner();
 			break;
 		// The banner enters its error state (2), then the pager moves ahead two pages without
 		// animation.
 		case 8:
-			homePageActivity.bannerAdapter.setState(2);
+			homePageActivity.bannerAdapter.setMode(2);
 			homePageActivity.bannerPager.setCurrentItem(
 					homePageActivity.bannerPager.getCurrentItem() + 1, false);
 			homePageActivity.bannerPager.setCurrentItem(

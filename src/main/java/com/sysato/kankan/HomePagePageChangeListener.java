@@ -19,7 +19,7 @@ class HomePagePageChangeListener implements ViewPager.OnPageChangeListener {
 	//高亮当前页的指示点，并重新计时自动翻页
 	public void onPageSelected(int i) {
 		// Pager positions map to real banner slots. A negative result leaves the dots unchanged.
-		int j = activity.bannerAdapter.toRealPosition(i);
+		int j = activity.bannerAdapter.getRealPosition(i);
 		if (j >= 0)
 			activity.highlightSpot(activity.spotLayout, j);
 		// Any page change restarts the 5-second auto-scroll timer.

@@ -15,9 +15,9 @@ class HomePagePosterClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// Clicks are ignored while the banner is busy or when the view has no item tag. Each
+		// Clicks are ignored while the banner has no items or when the view has no item tag. Each
 		// accepted click logs a poster event.
-		if (!activity.bannerAdapter.isBusy()) {
+		if (!activity.bannerAdapter.isEmpty()) {
 			HomePage.HomePageItem homepageitem = (HomePage.HomePageItem) view.getTag();
 			if (homepageitem != null) {
 				EventTracker.onEvent("poster");

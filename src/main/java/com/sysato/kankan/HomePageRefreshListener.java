@@ -14,14 +14,14 @@ class HomePageRefreshListener implements View.OnClickListener {
 		if (activity.currentSection == null) {
 			return;
 		}
-		// The section returns to loading (1). With scroll data the orientation is updated; without
-		// it the banner is replayed.
+		// The section returns to loading (1). Without collections they are fetched again; with
+		// them the current section's list is. The banner is fetched again when it has none.
 		activity.currentSection.setState(1);
-		if (activity.scrollAdapter.hasData()) {
+		if (activity.scrollAdapter.isEmpty()) {
 			activity.updateOrientation();
 		} else {
 			activity.playCurrentBanner();
 		}
-		activity.updateMySysatoBadge();
+		activity.updateBanner();
 	}
 }
