@@ -1,10 +1,12 @@
 package com.sysato.kankan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -75,6 +77,31 @@ public class StartTest {
         ApiServer.start();
         home.findViewById(R.id.loading_error_btn).performClick();
         run(() -> onScreen(home.getWindow().getDecorView(), CollectionItemView.class).size() > 0);
+    }
+
+    @Test
+    public void tabBarOpensTheOtherTabsAndItsBadgeCountsUnreadMessagesAndPinnedFavourites() {
+        StandIns.api();
+        ContentValues message = new ContentValues();
+        message.put("id", 1);
+        message.put("status", 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(UserDataProvider.messageUri, message);
+        ContentValues favourite = new ContentValues();
+        favourite.put("video_id", 101);
+        favourite.put("is_favorite", 2);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(VideoDataProvider.videoInfoUri, favourite);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        assertEquals("2", ((TextView) home.findViewById(R.id.my_sysato_num)).getText().toString());
+
+        home.findViewById(R.id.home_page).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        int[] tabs = {R.id.channels, R.id.search, R.id.my_sysato, R.id.more};
+        Class<?>[] screens = {ChannelsActivity.class, VideoSearchActivity.class, MySysatoActivity.class, MoreActivity.class};
+        for (int i = 0; i < tabs.length; i++) {
+            home.findViewById(tabs[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertTrue(home.isFinishing());
     }
 
     /** Starts the manifest's launcher activity (the splash) and, once it finishes, the tab it opens. */
