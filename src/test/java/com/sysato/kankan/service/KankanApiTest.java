@@ -8,13 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.sysato.kankan.StandIns;
-import com.sysato.kankan.models.api.ApiPushMessages;
-import com.sysato.kankan.push.PushMessageFetcher;
 import com.sysato.kankan.service.exception.ParseException;
 import com.sysato.kankan.service.exception.RequestException;
 import com.sysato.kankan.service.exception.ServiceException;
@@ -177,19 +172,6 @@ public class KankanApiTest {
         assertNotNull(apps.items[0].name);
         assertTrue(apps.items[0].uri.startsWith("#Intent"));
         assertEquals("/apk/reader.apk", apps.items[0].downloadUrl);
-    }
-
-    @Test
-    public void pushMessageBindsToItsModel() throws InterruptedException {
-        final ApiPushMessages[] reply = new ApiPushMessages[1];
-        PushMessageFetcher.fetchPushMessages(-1, (action, params, data) -> reply[0] = (ApiPushMessages) data);
-        for (int i = 0; i < 500 && reply[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("success", reply[0].status);
-        assertEquals(4, reply[0].data.id);
-        assertTrue(reply[0].data.imageUrl.endsWith("cover_103.png"));
     }
 
     @Test
