@@ -4,7 +4,7 @@
  * It serves one placeholder ad in every form the app's ad code reads:
  *   /adjxml.php    the Pixel feed (XML): an image banner for any SID
  *   /vast.xml      the video pre-roll (VAST): one linear creative of ad.mp4
- *   /adconfig.json the per-video ad config: house ads not first
+ *   /adconfig.json the per-video ad config: house ads first for the banner only
  *   /house.json    the house ads: one image ad
  *   /ad.png, /ad.mp4  the placeholder image (one solid colour) and media file beside this file
  *   /landing       the page an ad's click leads to
@@ -154,7 +154,7 @@ public final class AdServer {
             break;
         case "/adconfig.json":
             type = "application/json";
-            body = "{\"banner_show_1kxun_first\":false,\"interstitial_show_1kxun_first\":false}".getBytes(StandardCharsets.UTF_8);
+            body = "{\"banner_show_1kxun_first\":true,\"interstitial_show_1kxun_first\":false}".getBytes(StandardCharsets.UTF_8);
             break;
         case "/house.json":
             type = "application/json";

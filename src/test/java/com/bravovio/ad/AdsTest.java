@@ -1,6 +1,7 @@
 package com.bravovio.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.bravovio.Config;
 import com.bravovio.ad.ids.AdResourceIds;
+import com.bravovio.ad.modules.ApiSitesLoadAdConfigInVideoResult;
 import com.bravovio.util.PreferenceUtils;
+import com.bravovio.web.RequestCallback;
 import com.sysato.kankan.StandIns;
 
 import org.junit.Before;
@@ -75,6 +79,39 @@ public class AdsTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/ad.png"));
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
         assertEquals(List.of("loaded 9", "shown 9"), events);
+    }
+
+    @Test
+    public void aHouseFirstBannerShowsTheHouseAdAndItsClickSendsItsTarget() {
+        String[] message = new String[1];
+        AdBannerView banner = new AdBannerView(activity, 7, "1kxun");
+        activity.setContentView(banner);
+        banner.setListener(new AdEventListener() {
+            @Override
+            public void onAdShown(int vendor) {
+                events.add("shown " + vendor);
+            }
+
+            @Override
+            public void onAdMessage(String target) {
+                message[0] = target;
+            }
+        });
+
+        await(() -> events.contains("shown 0"));
+        ImageView image = (ImageView) banner.getChildAt(0);
+        assertEquals(320, image.getDrawable().getIntrinsicWidth());
+        image.performClick();
+        assertTrue(message[0].endsWith("/landing"));
+    }
+
+    @Test
+    public void theVideosAdConfigIsReadByThePayloadsKeys() {
+        Object[] result = new Object[1];
+        AdConfigLoader.load(activity, 7, (RequestCallback) (action, params, data) -> result[0] = data);
+        await(() -> result[0] != null);
+        assertTrue(((ApiSitesLoadAdConfigInVideoResult) result[0]).bannerShowFirst);
+        assertFalse(((ApiSitesLoadAdConfigInVideoResult) result[0]).interstitialShowFirst);
     }
 
     @Test
