@@ -28,7 +28,7 @@ class ImageTask extends LoadTask {
             bitmap = BitmapCache.getInstance().getBitmap(url);
             if(bitmap != null) {
                 bitmap = transform == null ? bitmap : transform.round(bitmap);
-                // The filter gave no bitmap, so the task is dropped without notifying anyone.
+                // The filter gave no bitmap, so the task is dropped and its listeners get null.
                 if (bitmap == null) {
                     ImageTaskManager.removeTask(this);
                     return;

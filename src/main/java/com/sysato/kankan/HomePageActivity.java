@@ -23,7 +23,7 @@ import com.sysato.kankan.util.ApiCacheManager;
 import com.sysato.kankan.util.HomePageCache;
 import com.sysato.kankan.util.VideoUtils;
 import com.sysato.kankanlite.R;
-import com.bravovio.image.ImageCallback;
+import com.bravovio.image.ImageLoadCallback;
 
 public class HomePageActivity extends HomeActivity {
 	private static final String CLASS_NAME = HomePageActivity.class.getName();
@@ -162,7 +162,7 @@ public class HomePageActivity extends HomeActivity {
 	
 	private ViewPager.OnPageChangeListener pageChangeListener = new HomePagePageChangeListener(this);
 	
-	ImageCallback imageCallback = new HomePageImageCallback(this);
+	ImageLoadCallback imageCallback = new HomePageImageCallback(this);
 	
 	/**
 	 * Replaces any existing spots with one per banner item.

@@ -3,10 +3,10 @@ package com.sysato.kankan;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bravovio.image.ImageCallback;
+import com.bravovio.image.ImageLoadCallback;
 
 //首页图片回调
-class HomePageImageCallback extends ImageCallback {
+class HomePageImageCallback implements ImageLoadCallback {
 	final HomePageActivity activity;
 	HomePageImageCallback(HomePageActivity homepageactivity) {
 		super();
@@ -17,12 +17,12 @@ class HomePageImageCallback extends ImageCallback {
 	 * Resource ids are set directly, with no scale-type change.
 	 */
 	@Override
-	public void showResource(Object obj, int i) {
+	public void setPlaceholder(Object obj, int i) {
 		((ImageView) obj).setImageResource(i);
 	}
 
 	@Override
-	public void showBitmap(Object bmp, Bitmap bitmap) {
+	public void setBitmap(Object bmp, Bitmap bitmap) {
 		// A loaded bitmap is stretched to fill the view. If either argument is null, the view is
 		// left as it is.
 		if (bmp != null && bitmap != null) {

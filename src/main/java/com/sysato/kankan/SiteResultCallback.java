@@ -12,7 +12,7 @@ class SiteResultCallback implements ScriptCallback {
 	this.player = paramPlayerActivity;
     }
 
-    public boolean onUrlResult(String paramString, Bundle paramBundle) {
+    public boolean onUrlFinished(String paramString, Bundle paramBundle) {
 	if (paramBundle == null)
 	    return false;
 	int i = paramBundle.getInt("video_id", -1);
@@ -38,7 +38,7 @@ class SiteResultCallback implements ScriptCallback {
 	return true;
     }
 
-    public boolean onScriptResult(ScriptResult paramScriptResult, Bundle paramBundle) {
+    public boolean onScriptFinished(ScriptResult paramScriptResult, Bundle paramBundle) {
 	if (paramBundle == null)
 	    return false;
 
