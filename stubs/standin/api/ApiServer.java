@@ -185,11 +185,15 @@ public final class ApiServer {
             out.write(reply.body);
         }
         // stopped only once the answer is out, so that stop() gets it
-        if (exchange.getRequestURI().getRawPath().equals("/standin/stop"))
+        if (exchange.getRequestURI().getRawPath().equals("/standin/stop")) {
+            // this server's own, not those a quick start() may have set meanwhile
+            HttpServer stopping = server;
+            ExecutorService threads = executor;
             new Thread(() -> {
-                server.stop(0);
-                executor.shutdown();
+                stopping.stop(0);
+                threads.shutdown();
             }).start();
+        }
     }
 
     private static Catalogue.Reply route(String method, String path, Map<String, String> q, String range) {

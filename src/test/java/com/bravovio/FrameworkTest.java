@@ -35,14 +35,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 
-    /** Idles the main looper until the list has an entry (background work posts to it). */
-    private static void idleUntilFilled(List<?> list) throws InterruptedException {
-        for (int i = 0; i < 500 && list.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void peopleTaskRunsOnItsQueueAndBroadcastsToAContextReceiver() throws Exception {
         StandIns.api();
@@ -55,7 +47,7 @@ public class FrameworkTest {
             }
         }, new IntentFilter("com.sysato.kankanlite.intent.action.get_detail_people"));
         assertNull(PeopleCache.getPeopleDetail(app, 1001));
-        idleUntilFilled(replies);
+        StandIns.idleUntil(() -> !replies.isEmpty());
         assertEquals("[1001 true]", replies.toString());
         assertEquals("林默", PeopleCache.getPeopleDetail(app, 1001).name);
     }
@@ -101,7 +93,7 @@ public class FrameworkTest {
             }
         };
         PushMessageFetcher.fetchPushMessages(-1, listener);
-        idleUntilFilled(results);
+        StandIns.idleUntil(() -> !results.isEmpty());
         assertEquals(4, ((ApiPushMessages) results.get(0)).data.id);
 
         results.clear();
@@ -111,7 +103,7 @@ public class FrameworkTest {
         System.setProperty("kankan.host.api.example", "127.0.0.1:" + socket.getLocalPort());
         try {
             PushMessageFetcher.fetchPushMessages(-1, listener);
-            idleUntilFilled(results);
+            StandIns.idleUntil(() -> !results.isEmpty());
         } finally {
             System.setProperty("kankan.host.api.example", api);
         }

@@ -1,5 +1,11 @@
 package com.sysato.kankan;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
 import standin.ads.AdServer;
 import standin.api.ApiServer;
 
@@ -29,5 +35,13 @@ public final class StandIns {
      */
     public static String ads() {
         return AdServer.start();
+    }
+
+    /** Idles the main looper until the condition holds (background work posts to it), 5 s at most. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
