@@ -36,7 +36,10 @@ public class WebBitmapSource implements BitmapSource {
         }
     }
 
-    /** The body of a GET of the url, or null when the answer is not 200. */
+    /**
+     * The body of a GET of the url, or null when the answer is not 200. The connection is closed
+     * after it, not kept idle.
+     */
     public static byte[] download(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(UrlUtils.resolveUrl(url)).openConnection();
         try {
@@ -47,7 +50,6 @@ public class WebBitmapSource implements BitmapSource {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; )
                 body.write(buffer, 0, n);
-            in.close();
             return body.toByteArray();
         } finally {
             conn.disconnect();
