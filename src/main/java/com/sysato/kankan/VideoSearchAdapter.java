@@ -18,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Backs the search list with either video results or search items, chosen by isSearchMode. At most
- * one extra row follows the items: a footer (1 loading, 2 error) or the "no video" message.
+ * one extra row follows the items: a footer (1 loading, 2 error) or the "no video" message. It is
+ * also the screen's search state: the word or category shown and the item picked.
  */
 class VideoSearchAdapter extends BaseAdapter {
 	// 0 means no footer; otherwise the footer view type (2 shows the error footer)
@@ -27,16 +28,18 @@ class VideoSearchAdapter extends BaseAdapter {
 	ArrayList<SearchResult.SearchItem> searchList;
 	int itemCount = 0;
 	/**
-	 * A value of -1 means the total is unknown; hasMoreItems is then false because itemCount is
+	 * A value of -1 means the total is unknown; hasMore is then false because itemCount is
 	 * never negative.
 	 */
 	int totalCount = -1;
 	boolean isSearchMode;
-	int lastAction;
+	/** What to do once the selected item's info arrives: 1 play, 2 open the detail, -1 nothing. */
+	int pendingAction;
 	boolean loaded = false;
 	final VideoSearchActivity activity;
-	int selectedPosition = -1;
-	String selectedKey = null;
+	/** The category browsed, or -1 while a word is searched. */
+	int category = -1;
+	String searchWord = null;
 	Object selectedItem = null;
 	
 	public VideoSearchAdapter(VideoSearchActivity activity) {
@@ -56,7 +59,7 @@ class VideoSearchAdapter extends BaseAdapter {
 	/**
 	 * A negative count resets to the shared empty list and shows the loading footer. Otherwise the
 	 * given list is shown with no footer; for example, 20 items out of a count of 50 leaves
-	 * hasMoreItems true.
+	 * hasMore true.
 	 */
 	public void setSearchResults(ArrayList<SearchResult.SearchItem> list, int count) {
 		isSearchMode = true;
@@ -78,7 +81,7 @@ class VideoSearchAdapter extends BaseAdapter {
 	 * True only while fewer items are held than the reported total, for example 20 of 50. With a
 	 * total of -1 it is always false.
 	 */
-	public boolean hasMoreItems() {
+	public boolean hasMore() {
 		return itemCount < totalCount;
 	}
 	

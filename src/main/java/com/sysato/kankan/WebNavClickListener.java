@@ -3,7 +3,7 @@ package com.sysato.kankan;
 import android.view.View;
 
 /**
- * Any click on the attached view only refreshes the badge on the WebActivity.
+ * The browser's back button.
  */
 class WebNavClickListener implements View.OnClickListener {
 	final WebActivity activity;

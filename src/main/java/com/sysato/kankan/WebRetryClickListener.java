@@ -12,7 +12,8 @@ class WebRetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Reloads the last page URL recorded by WebPageClient, then swaps the error view for the
-		// progress bar.
+		// progress bar; the failure mark is cleared so the page can show once it loads.
+		activity.loaded = false;
 		activity.webView.loadUrl(activity.pageUrl);
 		activity.errorView.setVisibility(View.GONE);
 		activity.progressBar.setVisibility(View.VISIBLE);

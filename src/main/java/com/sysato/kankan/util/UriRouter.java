@@ -152,6 +152,8 @@ public class UriRouter {
 					activity.finish();
 				}
 			}else if("open".equals(host)){
+				// the url follows "open/" in the whole link (the path alone lacks "open" and the query)
+				path = uri.toString();
 				int pos = path.indexOf("open");
 				path = path.substring(pos+"open".length()+1);
 				Intent intent;
