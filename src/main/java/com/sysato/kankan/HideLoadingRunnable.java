@@ -14,10 +14,6 @@ class HideLoadingRunnable implements Runnable {
 	Log.d(PlayerActivity.TAG4, "mHideLoading");
 	this.player.loadingPage.setVisibility(View.GONE);
 	this.player.loadingBg.setVisibility(View.GONE);
-	// The ad is hidden whenever it exists, whatever showLoadingAd says, so none stays over the
-	// player.
-	if (this.player.loadingAdView != null)
-	    this.player.loadingAdView.hide();
 	Log.d(PlayerActivity.TAG4, "end mHideLoading");
     }
 }

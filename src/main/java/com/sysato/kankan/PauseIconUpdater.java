@@ -14,7 +14,7 @@ class PauseIconUpdater implements Runnable {
 		// Switches to the pause icon and resumes the banner ad when one exists.
 		activity.playButton.setImageResource(R.drawable.video_player_control_pause_h);
 		if (activity.adBanner != null)
-			activity.adBanner.resume();
+			activity.adBanner.onResume();
 	}
 	
 }

@@ -11,7 +11,7 @@ class PlayerReleaseTask implements Runnable {
     public void run() {
         // Skips the release when no banner ad was ever created.
         if (activity.adBanner != null) {
-            activity.adBanner.release();
+            activity.adBanner.close();
         }
     }
 }

@@ -20,9 +20,6 @@ class ShowLoadingRunnable implements Runnable {
 	    this.player.loadingText.setText(player.statusResId);
 	this.player.loadingPage.setVisibility(View.VISIBLE);
 	this.player.loadingBg.setVisibility(View.VISIBLE);
-	// The loading ad shows only when showLoadingAd is set and the ad view exists.
-	if ((this.player.showLoadingAd) && (this.player.loadingAdView != null))
-	    this.player.loadingAdView.show();
 	Log.d(PlayerActivity.TAG4, "end mShowLoading");
     }
 }
