@@ -62,7 +62,9 @@ public class PeopleDetailActivity extends HomeActivity {
 
 	View.OnClickListener favoriteClickListener = new WeiboOpenListener(this);
 	
-	View.OnClickListener flowerClickListener = new SendFlowerClickListener(this);
+	View.OnClickListener flowerClickListener = new RefreshDataClickListener(this);
+
+	View.OnClickListener videoClickListener = new PageTagClickListener(this);
 	
 	/**
 	 * A cached video opens at once. Otherwise the id is remembered, a cancelable progress dialog

@@ -54,7 +54,7 @@ public class VideoDetailActivity extends HomeActivity {
      */
     private static int episodeColumns = 3;
 
-    static boolean actionPending = false;
+    static boolean flag = false;
 
     VideoInfo video;
 
@@ -154,7 +154,7 @@ public class VideoDetailActivity extends HomeActivity {
      * the table first so switching tabs replaces the old page. Example with 3 columns, begin 0,
      * end 7: rows start at 0, 3 and 6. The last row gets 1 real button and 2 hidden padding cells.
      */
-    private void fillEpisodeTable(int begin, int end, int[] lostIndexes) {
+    void fillEpisodeTable(int begin, int end, int[] lostIndexes) {
         LayoutInflater inflater = LayoutInflater.from(this);
         TableLayout table = (TableLayout) findViewById(R.id.episode_tv_list);
         table.removeAllViews();
@@ -245,7 +245,7 @@ public class VideoDetailActivity extends HomeActivity {
      * The person is handed over as a Parcelable under "detail_people". PeopleDetailActivity must
      * read the same key.
      */
-    private void openPeopleDetail(PeopleDetailInfo info) {
+    void openPeopleDetail(PeopleDetailInfo info) {
         Intent i = new Intent(getApplicationContext(), PeopleDetailActivity.class);
         Bundle b = new Bundle();
         b.putParcelable("detail_people", info);
@@ -257,7 +257,7 @@ public class VideoDetailActivity extends HomeActivity {
      * Same paging as showEpisodeTabs, but with pages of 20 items built from the full EpisodeInfo
      * array. Example: 45 episodes give 3 tabs labelled 1–20, 21–40 and 41–45.
      */
-    private void showVarietyTabs(EpisodeInfo episodes[]) {
+    void showVarietyTabs(EpisodeInfo episodes[]) {
         LayoutInflater inflater = LayoutInflater.from(this);
         if (episodes.length > 20) {
             // use tab
@@ -294,7 +294,7 @@ public class VideoDetailActivity extends HomeActivity {
      * Fills episodes[begin, end) into the shared episode_variety_list after clearing it. end must
      * not exceed episodes.length.
      */
-    private void fillVarietyList(EpisodeInfo[] episodes, int begin, int end) {
+    void fillVarietyList(EpisodeInfo[] episodes, int begin, int end) {
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout section = (LinearLayout) findViewById(R.id.episode_variety_list);
         section.removeAllViews();
@@ -328,7 +328,7 @@ public class VideoDetailActivity extends HomeActivity {
      * Same 20-per-tab paging as showVarietyTabs, but rows are plain text and go into the same
      * episode_variety_list container.
      */
-    private void showTextEpisodeTabs(EpisodeInfo[] episodes) {
+    void showTextEpisodeTabs(EpisodeInfo[] episodes) {
         LayoutInflater inflater = LayoutInflater.from(this);
         if (episodes.length > 20) {
             // use tab
@@ -422,7 +422,7 @@ public class VideoDetailActivity extends HomeActivity {
 
         for (VideoInfo v : relatedVideos) {
             RelatedVideoView item = new RelatedVideoView(this);
-            ImageTaskManager.loadImage(v.coverUrl, item.coverUrl, R.drawable.default_cover);
+            ImageTaskManager.loadImage(v.coverUrl, item.cover, R.drawable.default_cover);
             item.title.setText(v.title);
             item.clickArea.setTag(v);
             item.clickArea.setOnClickListener(relatedClickListener);

@@ -26,8 +26,7 @@ public class LayoutsTest {
 
     /**
      * "layout: id Class, ..." ("root" is the layout's root view; a simple class name is looked up
-     * in android.widget, android.view and android.support.v4.view). Not yet here, until its view
-     * class exists: video_detail (com.bravovio.ad.AdBannerView).
+     * in android.widget, android.view and android.support.v4.view).
      */
     private static final String[] LAYOUTS = {
         "tab_bar: home_page TextView, channels TextView, my_sysato TextView, my_sysato_num TextView,"
@@ -81,6 +80,22 @@ public class LayoutsTest {
         "feedback_left_item: feedback_time TextView, feedback_content TextView",
         "feedback_right_item: feedback_time TextView, feedback_content TextView",
         "recommendation_list_item: app_icon ImageView, app_name TextView, app_description TextView",
+        "video_detail: ad_container com.bravovio.ad.AdBannerView, btn_return Button,"
+            + " favorite TextView, title TextView, video_cover ImageView, video_rate_text TextView,"
+            + " video_ratingBar RatingBar, rate_btn View, video_year TextView, video_area TextView,"
+            + " video_duration TextView, video_tags TextView, video_play_time TextView,"
+            + " video_comment_url TextView, video_director TextView, video_actor TextView,"
+            + " video_description TextView, play_indicator View, episode_container View,"
+            + " episode_tab_container View, episode_tab LinearLayout, episode_tv_list TableLayout,"
+            + " episode_variety_list LinearLayout, related_view View,"
+            + " video_related_container LinearLayout, related_no_video TextView,"
+            + " related_video_layout HorizontalScrollView, video_detail ScrollView",
+        "related_video_item: related_item View, video_cover ImageView, video_title TextView",
+        "people_header: people_avatar ImageView, people_name TextView, people_weibo View,"
+            + " flower_image ImageView, flower_btn View, flower_count TextView",
+        "people_sort_bar: people_intro TextView, sort_btn View",
+        "people_video_row: row_header View, row_items LinearLayout",
+        "grid_video_item: video_cover ImageView, video_title TextView",
         "episode_btn: episode_btn Button",
         "episode_item: video_cover ImageView, video_title TextView, video_description TextView,"
             + " episode_item View",
