@@ -1,0 +1,221 @@
+package com.sysato.kankan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sysato.kankan.service.KankanApi;
+import com.sysato.kankan.service.types.VideoInfo;
+import com.sysato.kankan.util.DownloadManager;
+import com.sysato.kankan.util.DownloadTask;
+import com.sysato.kankan.util.UserDataDb;
+import com.sysato.kankan.util.VideoDao;
+import com.sysato.kankanlite.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/**
+ * The My tab: downloads of an episode from the API stand-in (finish, pause, restart and resume,
+ * failure), the history and the favourites.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MySysatoTest {
+    private Application app;
+    private String address;
+    private File dir;
+    private VideoInfo tv;
+
+    @Before
+    public void setUp() throws Exception {
+        address = StandIns.api();
+        app = RuntimeEnvironment.getApplication();
+        dir = Files.createTempDirectory("downloads").toFile();
+        AppPrefs.setDownloadPath(app, dir.getPath());
+        DownloadManager.initialize(app);
+        tv = KankanApi.getInstance().getVideoInfo(201);
+    }
+
+    @Test
+    public void downloadWritesEachBlockAndEndsFinished() throws Exception {
+        DownloadTask task = DownloadManager.startDownload(app, tv, 1, "SiteA");
+        waitFor(() -> task.status != 1);
+
+        assertEquals(2, task.status);
+        assertNull(task.worker);
+        for (int i = 0; i < 3; i++) {
+            assertArrayEquals(segment(i), Files.readAllBytes(new File(dir, "201-1/" + i + ".mp4").toPath()));
+        }
+        Cursor row = DownloadManager.queryAllDownloads(app);
+        assertTrue(row.moveToFirst());
+        assertEquals(2, row.getInt(row.getColumnIndex("status")));
+        assertEquals(3, row.getInt(row.getColumnIndex("block_num")));
+        assertEquals(2, row.getInt(row.getColumnIndex("finish_block")));
+        assertEquals(20000 + 20100 + 20200, row.getInt(row.getColumnIndex("finish_size")));
+        row.close();
+    }
+
+    @Test
+    public void pauseStopsTheWorker() throws Exception {
+        DownloadTask task = DownloadManager.startDownload(app, tv, 1, "SiteA");
+        DownloadManager.pauseTask(app, 201, 1);
+        assertNull(task.worker);
+        assertFalse(DownloadManager.hasActiveWorker());
+
+        Thread.sleep(1500);
+        assertEquals(0, task.status);
+        assertFalse(new File(dir, "201-1/2.mp4").exists());
+        Cursor row = DownloadManager.queryAllDownloads(app);
+        row.moveToFirst();
+        assertEquals(0, row.getInt(row.getColumnIndex("status")));
+        row.close();
+    }
+
+    @Test
+    public void pausedTaskComesBackAfterRestartAndResumesAfterItsFinishedBlocks() throws Exception {
+        // Block 0 done (with bytes the server would not send), block 1 half written.
+        File folder = new File(dir, "201-1");
+        folder.mkdirs();
+        byte[] block0 = new byte[20000];
+        Arrays.fill(block0, (byte) 7);
+        Files.write(new File(folder, "0.mp4").toPath(), block0);
+        Files.write(new File(folder, "1.mp4").toPath(), Arrays.copyOf(segment(1), 5000));
+        DownloadTask saved = new DownloadTask();
+        saved.videoId = 201;
+        saved.videoInfo = tv;
+        saved.episode = 1;
+        saved.source = "SiteA";
+        saved.localPath = folder.getPath() + "/";
+        saved.blockNum = 3;
+        saved.finishBlock = 0;
+        saved.finishSize = 20000;
+        saved.currentSize = 5000;
+        VideoDao.saveVideoInfo(app, tv, false);
+        DownloadManager.insertTask(app, saved);
+
+        DownloadManager.initialize(app);
+        DownloadTask task = DownloadManager.findTask(201, 1);
+        assertEquals(0, task.status);
+        assertEquals(tv.title, task.videoInfo.title);
+
+        DownloadManager.resumeTask(app, 201, 1);
+        waitFor(() -> task.status != 1);
+        assertEquals(2, task.status);
+        assertArrayEquals(block0, Files.readAllBytes(new File(folder, "0.mp4").toPath()));
+        assertArrayEquals(segment(1), Files.readAllBytes(new File(folder, "1.mp4").toPath()));
+        assertArrayEquals(segment(2), Files.readAllBytes(new File(folder, "2.mp4").toPath()));
+    }
+
+    @Test
+    public void downloadFromAFailingSiteEndsFailed() throws Exception {
+        DownloadTask task = DownloadManager.startDownload(app, tv, 1, "SiteC");
+        waitFor(() -> task.status != 1);
+        assertEquals(3, task.status);
+        assertFalse(DownloadManager.hasActiveWorker());
+    }
+
+    @Test
+    public void historyListsAPlayedVideoWithItsPositionAndResumesIt() {
+        VideoDao.saveVideoInfo(app, tv, false);
+        VideoDao.savePlayRecord(app, 201, "SiteA", 2, 75 * 60000, 0, 0, System.currentTimeMillis());
+        MySysatoActivity activity = open(0);
+
+        View row = row(activity);
+        assertEquals(tv.title, ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+        assertEquals("看到第3集1小时15分钟", ((TextView) row.findViewById(R.id.video_play_time)).getText().toString());
+        row.findViewById(R.id.play_indicator).performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(2, player.getIntExtra("episode_id", -1));
+
+        activity.adapter.selected = activity.adapter.getItem(0);
+        activity.onContextItemSelected(new RoboMenuItem(5));
+        assertFalse(VideoDao.hasPlayRecord(app, 201));
+    }
+
+    @Test
+    public void favouriteAddedElsewhereShowsAndRemovingItDeletesIt() {
+        VideoDao.saveVideoInfo(app, tv, true);
+        // The background update marks it updated: counted on the badge until it is opened.
+        VideoDao.updateVideoMeta(app, tv, true);
+        MySysatoActivity activity = open(1);
+        TextView badge = activity.findViewById(R.id.favoriteCount);
+        assertEquals("1", badge.getText().toString());
+        assertEquals(tv.title, ((TextView) row(activity).findViewById(R.id.video_title)).getText().toString());
+
+        activity.listView.performItemClick(row(activity), 0, 0);
+        assertEquals(View.GONE, badge.getVisibility());
+        assertTrue(VideoDao.isVideoFavorite(app, 201));
+
+        activity.adapter.selected = activity.adapter.getItem(0);
+        activity.onContextItemSelected(new RoboMenuItem(4));
+        assertFalse(VideoDao.isVideoFavorite(app, 201));
+        assertNull(activity.adapter.getItem(0));
+    }
+
+    @Test
+    public void messagesFromTheApiAreListedThenMarkedReadOrDeleted() throws Exception {
+        MySysatoActivity activity = open(3);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity.adapter.getCount() == 3;
+        });
+        assertEquals(3, UserDataDb.countUnreadMessages(app));
+
+        activity.listView.performItemClick(row(activity), 0, 0);
+        assertEquals(2, UserDataDb.countUnreadMessages(app));
+        assertEquals("2", ((TextView) activity.findViewById(R.id.messageCount)).getText().toString());
+
+        activity.adapter.selected = activity.adapter.getItem(1);
+        activity.onContextItemSelected(new RoboMenuItem(8));
+        assertEquals(2, activity.adapter.getCount());
+    }
+
+    private MySysatoActivity open(int tab) {
+        Intent intent = new Intent(app, MySysatoActivity.class).putExtra("channel", tab);
+        MySysatoActivity activity = Robolectric.buildActivity(MySysatoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static View row(MySysatoActivity activity) {
+        ListView list = activity.listView;
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private byte[] segment(int index) throws Exception {
+        try (InputStream in = new URL("http://" + address + "/media/sitea/201/1/" + index + ".mp4").openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
