@@ -93,6 +93,9 @@ public class SearchTest {
         search.findViewById(R.id.clear_history_btn).performClick();
         run(() -> words(search, R.id.search_history).isEmpty());
         assertNull(UserDataDb.getRecentKeywords(search));
+        ((ViewGroup) search.findViewById(R.id.hot_words)).getChildAt(0).performClick();
+        run(() -> words(search, R.id.search_history).equals(List.of("夜行列车")));
+        assertEquals("夜行列车", VideoSearchActivity.searchState.searchWord);
     }
 
     @Test
