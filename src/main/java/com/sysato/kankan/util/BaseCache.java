@@ -3,7 +3,9 @@ package com.sysato.kankan.util;
 import android.content.Context;
 
 /**
- * Holds one result plus one pending request id, where -1 means nothing is pending.
+ * Holds one result plus one pending request id, where -1 means nothing is pending. A request may
+ * answer on its worker thread before fetch has returned its id, so the id is stored and the
+ * answer checked under the cache's lock.
  */
 public abstract class BaseCache<T> {
 	T data = null;
@@ -12,7 +14,7 @@ public abstract class BaseCache<T> {
 
 	public abstract int fetch(Context context);
 
-	public void cancelRequest(int requestId) {
+	public synchronized void cancelRequest(int requestId) {
 		if (requestId == pendingId) {
 			pendingId = -1;
 		}
@@ -21,7 +23,7 @@ public abstract class BaseCache<T> {
 	/**
 	 * Responses that were cancelled or superseded no longer match pendingId and are dropped.
 	 */
-	public void onResult(int requestId, T result) {
+	public synchronized void onResult(int requestId, T result) {
 		if (requestId == pendingId) {
 			pendingId = -1;
 			data = result;
@@ -33,7 +35,7 @@ public abstract class BaseCache<T> {
 		return (data == null);
 	}
 
-	public T get(Context context) {
+	public synchronized T get(Context context) {
 		if (!isEmpty()) {
 			// 缓存过期的话，清空
 			long nowTime = System.currentTimeMillis();

@@ -47,7 +47,7 @@ class VideoListCache extends BaseCache<ArrayList<VideoInfo>> {
 		totalCount = -1;
 	}
 
-	void onVideoResult(int requestId, ApiVideoResult result) {
+	synchronized void onVideoResult(int requestId, ApiVideoResult result) {
 		if (requestId == pendingId) {
 			pendingId = -1;
 			// A null result counts as a loaded empty list with total 0.
@@ -68,7 +68,7 @@ class VideoListCache extends BaseCache<ArrayList<VideoInfo>> {
 		}
 	}
 
-	void onVideoListResult(int requestId, VideoList videoList) {
+	synchronized void onVideoListResult(int requestId, VideoList videoList) {
 		if (requestId == pendingId) {
 			pendingId = -1;
 			// videoList must be non-null here, since it is dereferenced without a check.
@@ -87,7 +87,7 @@ class VideoListCache extends BaseCache<ArrayList<VideoInfo>> {
 	/**
 	 * Fetches the next page whenever nothing is pending, without the expiry check done in get.
 	 */
-	final void ensureFetched(Context context) {
+	final synchronized void ensureFetched(Context context) {
 		if (pendingId < 0) {
 			pendingId = this.fetch(context);
 		}
