@@ -75,7 +75,7 @@ class ChannelCacheReceiver extends BroadcastReceiver {
     			// cache is read, so it hides even when the info is missing.
     			if (activity.adapter != null && activity.adapter.selectedItem != null
     					&& id == activity.adapter.selectedItem.id) {
-    				activity.hideLoading();
+    				activity.dismissLoading();
     				VideoInfo info = ApiCacheManager.getCachedVideoInfo(id);
     				if (info != null) {
     					// lastPosition selects the action: 1 plays, 2 opens details, 3 adds to

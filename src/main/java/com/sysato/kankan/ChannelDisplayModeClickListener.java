@@ -28,7 +28,7 @@ class ChannelDisplayModeClickListener implements View.OnClickListener {
 			activity.displayModeButton.setImageResource(R.drawable.display_mode_cover);
 			
 			// update user access
-			UserDataDb.addTask(activity, 11, 1, 1);
+			UserDataDb.addTaskWithParam1(activity, 11, 1, 1);
 			
 			// change mode to cover mode
 			activity.adapter = new ChannelGridAdapter(activity, activity.adapter);
@@ -45,7 +45,7 @@ class ChannelDisplayModeClickListener implements View.OnClickListener {
 			activity.displayModeButton.setImageResource(R.drawable.display_mode_list);
 			
 			// update user access
-			UserDataDb.addTask(activity, 11, 1, 0);
+			UserDataDb.addTaskWithParam1(activity, 11, 1, 0);
 			
 			// change mode to gallery mode
 			activity.adapter = new ChannelsGalleryAdapter(activity, activity.adapter);
@@ -60,7 +60,7 @@ class ChannelDisplayModeClickListener implements View.OnClickListener {
 			activity.displayModeButton.setImageResource(R.drawable.display_mode_grid);
 			
 			// update user access
-			UserDataDb.addTask(activity, 11, 1, 2);
+			UserDataDb.addTaskWithParam1(activity, 11, 1, 2);
 			
 			// change mode to list mode
 			activity.adapter = new ChannelListAdapter(activity, activity.adapter);

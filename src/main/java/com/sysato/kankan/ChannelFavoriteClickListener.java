@@ -21,7 +21,7 @@ class ChannelFavoriteClickListener implements View.OnClickListener {
 			VideoUtils.openVideoDetail(activity, activity.adapter.selectedItem);
 			
 			// update user access
-			UserDataDb.addTask(activity, 5, 0, 
+			UserDataDb.addTaskWithParam1(activity, 5, 0, 
 					activity.adapter.selectedItem.id);
 		}
 	}

@@ -38,7 +38,7 @@ class ChannelFilterClickListener extends AbstractFilterClickListener {
 				if (tf != null) 
 					tagId = tf.id;
 			}
-			UserDataDb.addTaskWithParam1(activity, 1, ChannelsActivity.channelType, 1L, tagId);
+			UserDataDb.addTaskWithParams(activity, 1, ChannelsActivity.channelType, 1L, tagId);
 			
 			// The list is emptied before filterId changes and the reload starts.
 			activity.adapter.clear();

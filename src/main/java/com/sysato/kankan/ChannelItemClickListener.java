@@ -27,7 +27,7 @@ class ChannelItemClickListener implements OnGalleryClickListener {
 				activity.playVideo(activity.adapter.selectedItem);
 				
 				// update user access
-				UserDataDb.addTask(activity, 5, 0, 
+				UserDataDb.addTaskWithParam1(activity, 5, 0, 
 						activity.adapter.selectedItem.id);
 			}
 		}

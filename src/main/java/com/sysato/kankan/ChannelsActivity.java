@@ -35,6 +35,7 @@ import com.sysato.kankan.view.OnGallerySelectListener;
 import com.sysato.kankan.view.QxGallery;
 import com.sysato.kankanlite.R;
 import com.bravovio.callback.ResultListener;
+import com.bravovio.image.ImageLoadCallback;
 
 import java.util.ArrayList;
 
@@ -62,13 +63,13 @@ public class ChannelsActivity extends HomeActivity {
     static int channelType = CHANNELS_MOVIE;
     static int orderType = -1;
 
-    static int filterId = 0;
+    static int filterId = -1;
     static String filterName = null;
     static String filterSource = null;
 
-    static Button currentChannelButton = null;
-    static Button currentOrderButton = null;
-    ChannelDataAdapter adapter;
+    static Button selectedChannelButton = null;
+    static Button selectedOrderButton = null;
+    VideoListAdapter adapter;
 
     Button movieButton;
     Button tvButton;
@@ -212,6 +213,8 @@ public class ChannelsActivity extends HomeActivity {
 
     ResultListener resultListener = new ChannelResultListener(this);
 
+    ImageLoadCallback playbackListener = new ChannelImageCallback(this);
+
     /**
      * Builds the placeholder only when no popup exists; an existing popup is reused as is, and
      * filterLoadingView keeps its previous value.
@@ -272,7 +275,7 @@ public class ChannelsActivity extends HomeActivity {
      * 
      * @param item 待处理的视频信息。
      */
-    private synchronized void playVideo(VideoInfo item) {
+    synchronized void playVideo(VideoInfo item) {
         // With cached info, playback starts at once. Otherwise a cancellable dialog is shown and
         // the info is requested. adapter.lastPosition records which path started the request: 1
         // here, 2 in downloadVideo.
@@ -289,7 +292,7 @@ public class ChannelsActivity extends HomeActivity {
         }
     }
 
-    private synchronized void downloadVideo(VideoInfo item) {
+    synchronized void downloadVideo(VideoInfo item) {
         if (item != null) {
             VideoInfo info = ApiCacheManager.getCachedVideoInfo(item.id);
             if (info != null) {
@@ -308,7 +311,7 @@ public class ChannelsActivity extends HomeActivity {
      * With fromCache, the list and count are read from the cache under the current channel, order
      * and filter key; otherwise only the adapter state is changed.
      */
-    private void loadVideoList(boolean fromCache) {
+    void loadVideoList(boolean fromCache) {
         if (fromCache) {
             ArrayList<VideoInfo> list =
                     ApiCacheManager.getVideoList(this, channelType, orderType, filterId,
@@ -354,9 +357,9 @@ public class ChannelsActivity extends HomeActivity {
         adapter.setData(list, pageCount);
 
         // 回到列表开头
-        if (adapter instanceof ChannelsListAdapter) {
+        if (adapter instanceof ChannelListAdapter) {
             videoListView.setSelectionFromTop(0, 0);
-        } else if (adapter instanceof ChannelsGridAdapter) {
+        } else if (adapter instanceof ChannelGridAdapter) {
             videoGridView.setSelection(0);
         } else {
             // When position 0 is already selected, the info bar is refreshed directly; otherwise
@@ -420,7 +423,7 @@ public class ChannelsActivity extends HomeActivity {
      * the lists. A hidden popup that already exists is left as it is, because populateFilterPopup
      * builds nothing then. A failure or a missing table shows the error state.
      */
-    private void applyFilterData(boolean success) {
+    void applyFilterData(boolean success) {
         FilterList.FilterItem[][] filters = ApiCacheManager.getFilters(this, channelType);
         if (success && filters != null) {
             yearFilters = filters[0];
@@ -548,7 +551,7 @@ public class ChannelsActivity extends HomeActivity {
             channelType = type;
             AppPrefs.setLastToplistCategory(this, channelType);
             orderType = order;
-            AppPrefs.setLastToplistCategory(this, orderType);
+            AppPrefs.setLastToplistType(this, orderType);
         } else {
             channelType = AppPrefs.getLastToplistCategory(this);
             orderType = AppPrefs.getLastToplistType(this);
@@ -556,31 +559,31 @@ public class ChannelsActivity extends HomeActivity {
 
         // An unknown channel highlights the movie button but leaves channelType unchanged.
         if (channelType == CHANNELS_MOVIE) {
-            currentChannelButton = movieButton;
+            selectedChannelButton = movieButton;
         } else if (channelType == CHANNELS_TV) {
-            currentChannelButton = tvButton;
+            selectedChannelButton = tvButton;
         } else if (channelType == CHANNELS_CARTOON) {
-            currentChannelButton = cartoonButton;
+            selectedChannelButton = cartoonButton;
         } else if (channelType == CHANNELS_VARIETY) {
-            currentChannelButton = varietyButton;
+            selectedChannelButton = varietyButton;
         } else if (channelType == CHANNELS_SPORT) {
-            currentChannelButton = sportButton;
+            selectedChannelButton = sportButton;
         } else {
-            currentChannelButton = movieButton;
+            selectedChannelButton = movieButton;
         }
-        currentChannelButton.setSelected(true);
+        selectedChannelButton.setSelected(true);
 
         // Any other order, including -1, highlights the default order button.
         if (orderType == ORDER_TOP_PLAY) {
-            currentOrderButton = topPlayButton;
+            selectedOrderButton = topPlayButton;
         } else if (orderType == ORDER_TOP_RATE) {
-            currentOrderButton = topRateButton;
+            selectedOrderButton = topRateButton;
         } else if (orderType == ORDER_RECENT_ADD) {
-            currentOrderButton = recentAddButton;
+            selectedOrderButton = recentAddButton;
         } else {
-            currentOrderButton = defaultOrderButton;
+            selectedOrderButton = defaultOrderButton;
         }
-        currentOrderButton.setSelected(true);
+        selectedOrderButton.setSelected(true);
 
         videoListView = (ListView) findViewById(R.id.video_list_view);
         videoListView.setOnItemClickListener(itemClickListener);
@@ -662,11 +665,11 @@ public class ChannelsActivity extends HomeActivity {
             infoBar.setVisibility(View.GONE);
             videoGridView.setVisibility(View.VISIBLE);
 
-            adapter = (ChannelsGridAdapter) getLastNonConfigurationInstance();
+            adapter = (ChannelGridAdapter) getLastNonConfigurationInstance();
             if (adapter != null) {
                 videoGridView.setAdapter(adapter);
             } else {
-                adapter = new ChannelsGridAdapter(this);
+                adapter = new ChannelGridAdapter(this);
                 videoGridView.setAdapter(adapter);
 
                 reloadVideoList();
@@ -686,11 +689,11 @@ public class ChannelsActivity extends HomeActivity {
             infoBar.setVisibility(View.GONE);
             videoListView.setVisibility(View.VISIBLE);
 
-            adapter = (ChannelsListAdapter) getLastNonConfigurationInstance();
+            adapter = (ChannelListAdapter) getLastNonConfigurationInstance();
             if (adapter != null) {
                 videoListView.setAdapter(adapter);
             } else {
-                adapter = new ChannelsListAdapter(this);
+                adapter = new ChannelListAdapter(this);
                 videoListView.setAdapter(adapter);
 
                 reloadVideoList();
@@ -709,7 +712,7 @@ public class ChannelsActivity extends HomeActivity {
     public void onDestroy() {
         // Saves the first visible row and the pixel top of its view for the next onCreate. The
         // adapter is detached so that the retained adapter no longer drives this instance's view.
-        if (adapter instanceof ChannelsListAdapter) {
+        if (adapter instanceof ChannelListAdapter) {
             pendingPosition = videoListView.getFirstVisiblePosition();
             View firstView = videoListView.getChildAt(0);
             if (firstView != null) {
@@ -717,7 +720,7 @@ public class ChannelsActivity extends HomeActivity {
             }
 
             videoListView.setAdapter(null);
-        } else if (adapter instanceof ChannelsGridAdapter) {
+        } else if (adapter instanceof ChannelGridAdapter) {
             pendingPosition = videoGridView.getFirstVisiblePosition();
             View firstView = videoGridView.getChildAt(0);
             if (firstView != null) {

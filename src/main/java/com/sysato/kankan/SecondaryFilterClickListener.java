@@ -41,7 +41,7 @@ class SecondaryFilterClickListener extends AbstractFilterClickListener {
 				}
 			}
 			// The third argument is 2 here, versus 1 in the tag filter listener.
-			UserDataDb.addTaskWithParam1(activity, 1, ChannelsActivity.channelType, 2L, year);
+			UserDataDb.addTaskWithParams(activity, 1, ChannelsActivity.channelType, 2L, year);
 			
 			activity.adapter.clear();
 			// A null filterName means no year filter.
