@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The My tab: downloads of an episode from the API stand-in (finish, pause, restart and resume,
@@ -76,6 +79,15 @@ public class MySysatoTest {
         assertEquals(2, row.getInt(row.getColumnIndex("finish_block")));
         assertEquals(20000 + 20100 + 20200, row.getInt(row.getColumnIndex("finish_size")));
         row.close();
+
+        // The download tab shows it done; its play button opens the player on the downloaded site.
+        MySysatoActivity activity = open(2);
+        View item = row(activity);
+        assertTrue(((TextView) item.findViewById(R.id.video_play_time)).getText().toString().endsWith("100.00%"));
+        item.findViewById(R.id.play_indicator).performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, player.getIntExtra("episode_id", -1));
+        assertEquals("SiteA", player.getStringExtra("site_name"));
     }
 
     @Test
@@ -173,6 +185,28 @@ public class MySysatoTest {
         activity.adapter.selected = activity.adapter.getItem(0);
         activity.onContextItemSelected(new RoboMenuItem(4));
         assertFalse(VideoDao.isVideoFavorite(app, 201));
+        assertNull(activity.adapter.getItem(0));
+    }
+
+    @Test
+    public void typeFilterNarrowsTheListAndClearAllEmptiesIt() throws Exception {
+        VideoDao.saveVideoInfo(app, tv, true);
+        VideoDao.saveVideoInfo(app, KankanApi.getInstance().getVideoInfo(101), true);
+        MySysatoActivity activity = open(1);
+        assertEquals(2, activity.adapter.getCount());
+
+        activity.filterButton.performClick();
+        assertTrue(activity.filterPopup.isShowing());
+        activity.filterPopup.contentView.findViewById(-3).performClick();
+        assertFalse(activity.filterPopup.isShowing());
+        assertEquals(1, activity.adapter.getCount());
+        assertEquals(201, ((VideoInfo) activity.adapter.getItem(0)).id);
+
+        activity.adapter.selected = activity.adapter.getItem(0);
+        activity.onContextItemSelected(new RoboMenuItem(14));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(VideoDao.hasFavorites(app));
         assertNull(activity.adapter.getItem(0));
     }
 

@@ -3,14 +3,14 @@ package com.sysato.kankan.http;
 import android.content.Context;
 
 import com.bravovio.web.UrlUtils;
+import com.sysato.kankan.service.http.HttpClientBase;
 
 import java.io.IOException;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * HTTP client of one download block (DownloadWorker): it sends the worker's GET, with its headers
@@ -18,14 +18,14 @@ import org.apache.http.impl.client.HttpClients;
  */
 public class RequestClient {
 
-	private final CloseableHttpClient client;
+	private final DefaultHttpClient client;
 
-	private RequestClient(CloseableHttpClient client) {
+	private RequestClient(DefaultHttpClient client) {
 		this.client = client;
 	}
 
 	public static RequestClient newInstance(Context context) {
-		return new RequestClient(HttpClients.createDefault());
+		return new RequestClient(HttpClientBase.createClient());
 	}
 
 	public HttpResponse execute(HttpGet request) throws IOException {
@@ -34,9 +34,6 @@ public class RequestClient {
 	}
 
 	public void close() {
-		try {
-			client.close();
-		} catch (IOException e) {
-		}
+		client.getConnectionManager().shutdown();
 	}
 }
