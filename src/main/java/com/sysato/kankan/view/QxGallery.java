@@ -71,6 +71,15 @@ public class QxGallery extends GalleryView<SpinnerAdapter> {
         detector = new GestureDetector(context, new GestureListener());
     }
 
+    @Override
+    public void setAdapter(SpinnerAdapter newAdapter) {
+        // Views made by the old adapter are not handed to the new one.
+        removeAllViewsInLayout();
+        scrap.clear();
+        offset = 0;
+        super.setAdapter(newAdapter);
+    }
+
     /** Moves the selection to position, gliding there when animate, else at once. */
     public void selectItem(int position, boolean animate) {
         if (position < 0 || position >= getCount()) {
@@ -267,23 +276,38 @@ public class QxGallery extends GalleryView<SpinnerAdapter> {
     /** Glides the selected item back to the middle. */
     private void settle() {
         settling = true;
-        scrollerLastX = 0;
-        scroller.startScroll(0, 0, -offset, 0, animationDuration);
-        postInvalidateOnAnimation();
+        glide(0);
     }
 
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
+    /** Starts the scroller: a glide back by offset when settling, else a fling at velocity (px/s). */
+    private void glide(int velocity) {
+        scrollerLastX = 0;
+        if (settling) {
+            scroller.startScroll(0, 0, -offset, 0, animationDuration);
+        } else {
+            scroller.fling(0, 0, velocity, 0, Integer.MIN_VALUE / 2, Integer.MAX_VALUE / 2, 0, 0);
+        }
+        removeCallbacks(glider);
+        postOnAnimation(glider);
+    }
+
+    /** Moves the row a frame along the scroller; a fling that stops off the middle settles. */
+    private final Runnable glider = new Runnable() {
+        @Override
+        public void run() {
+            if (!scroller.computeScrollOffset()) {
+                return;
+            }
             int x = scroller.getCurrX();
             moveBy(x - scrollerLastX);
             scrollerLastX = x;
-            if (scroller.isFinished() && !settling && offset != 0) {
+            if (!scroller.isFinished()) {
+                postOnAnimation(this);
+            } else if (!settling && offset != 0) {
                 settle();
             }
-            postInvalidateOnAnimation();
         }
-    }
+    };
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -319,10 +343,7 @@ public class QxGallery extends GalleryView<SpinnerAdapter> {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
             settling = false;
-            scrollerLastX = 0;
-            scroller.fling(0, 0, (int) (vx * volacityRate), 0, Integer.MIN_VALUE / 2,
-                    Integer.MAX_VALUE / 2, 0, 0);
-            postInvalidateOnAnimation();
+            glide((int) (vx * volacityRate));
             return true;
         }
 
