@@ -1,0 +1,215 @@
+package com.sysato.kankan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_NEUTRAL;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bravovio.util.PreferenceUtils;
+import com.sysato.kankan.service.KankanApi;
+import com.sysato.kankan.util.VideoCacheItem;
+import com.sysato.kankan.util.VideoDao;
+import com.sysato.kankan.util.VideoUtils;
+import com.sysato.kankanlite.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The player and the external player, started by VideoUtils.startPlayer for a video of the API
+ * stand-in: its sites' scripts give the segment urls, and the host's media player (Robolectric's
+ * shadow) is told the segments the stand-in serves and how long they are.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+    private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+    private String api;
+
+    @Before
+    public void setUp() {
+        api = StandIns.api();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    @Test
+    public void resumesTheRecordPlaysSegmentAfterSegmentAndRecordsTheExit() throws Exception {
+        List<String> urls = media("sitea", 101);
+        // Last time SiteA's second segment was left 5 s in.
+        VideoDao.savePlayRecord(app(), 101, "SiteA", 0, 2165000, 1, 5000, 0);
+        PlayerActivity player = startPlayer(101);
+
+        MediaPlayer first = waitForPlayer(urls.get(1));
+        assertEquals(5, first.getCurrentPosition() / 1000);
+        assertEquals(2, player.playState);
+
+        // The segment plays to its end, and the next one follows.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(first.getDuration() - 5000));
+        MediaPlayer second = waitForPlayer(urls.get(2));
+        assertEquals(player.getString(R.string.video_section, 3, 3),
+                ((TextView) player.findViewById(R.id.section)).getText().toString());
+
+        // A minute in: pause and play again, then back and "exit" keep where it stopped.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(60000));
+        player.findViewById(R.id.play_btn).performClick();
+        waitFor(() -> player.playState == 3 && !second.isPlaying());
+        player.findViewById(R.id.play_btn).performClick();
+        waitFor(() -> player.playState == 2 && second.isPlaying());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+        waitFor(() -> player.isFinishing() && player.playerHandler == null);
+        VideoCacheItem record = VideoDao.getPlayRecord(app(), 101, -1);
+        assertEquals("SiteA", record.sortKey);
+        assertEquals(2, record.pageSize);
+        assertTrue(record.filter >= 60000);
+        assertEquals(2 * 2160000 + record.filter, record.total);
+    }
+
+    @Test
+    public void aFailingSiteAsksWhatToDoAndAnotherSitePlays() throws Exception {
+        List<String> a = media("sitea", 101);
+        List<String> b = media("siteb", 101);
+        PlayerActivity player = startPlayer(101);
+        waitForPlayer(a.get(0));
+
+        // The user picks SiteC, whose script fails: the dialog offers exit, that site again or
+        // another site.
+        player.findViewById(R.id.change_source).performClick();
+        siteRow(player, 2).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(player.getString(R.string.video_url_error), shadowOf(dialog).getMessage().toString());
+        assertEquals(player.getString(R.string.try_exit), dialog.getButton(BUTTON_NEUTRAL).getText());
+        assertEquals(player.getString(R.string.try_more), dialog.getButton(BUTTON_NEGATIVE).getText());
+        dialog.getButton(BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_site).getVisibility());
+        siteRow(player, 1).performClick();
+        waitForPlayer(b.get(0));
+        assertEquals("SiteB", player.siteName);
+
+        // A video whose only site fails says so, and offers that site again or exit.
+        ShadowAlertDialog.reset();
+        PlayerActivity alone = startPlayer(104);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(alone.getString(R.string.video_url_error), shadowOf(dialog).getMessage().toString());
+        assertEquals(alone.getString(R.string.try_current), dialog.getButton(BUTTON_POSITIVE).getText());
+        assertEquals(alone.getString(R.string.try_exit), dialog.getButton(BUTTON_NEGATIVE).getText());
+    }
+
+    @Test
+    public void theExternalPlayerListsTheUrlsTheScriptGivesAndHandsOneOn() throws Exception {
+        List<String> urls = media("sitea", 101);
+        PreferenceUtils.put(app(), "support_external_player", true);
+        PreferenceUtils.put(app(), "setting_external_player", true);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        VideoUtils.startPlayer(caller, KankanApi.getInstance().getVideoInfo(101));
+        ExternalPlayerActivity list = Robolectric.buildActivity(ExternalPlayerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        waitFor(() -> list.sourceAdapter.getGroupCount() == 3
+                && urls.get(0).equals(list.sourceAdapter.getChild(0, 0)));
+        assertEquals(3, list.sourceAdapter.getChildrenCount(0));
+        assertEquals(urls.get(2), list.sourceAdapter.getChild(0, 2));
+        list.sourceList.performItemClick(null, 2, 1);   // the first site's second segment
+        Intent view = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/*", view.getType());
+        assertEquals(urls.get(1), view.getDataString());
+    }
+
+    private static View siteRow(PlayerActivity player, int index) {
+        View row = ((LinearLayout) player.findViewById(R.id.site_container)).getChildAt(index);
+        return row.findViewById(index);   // the row's item view has the site's index as its id
+    }
+
+    private PlayerActivity startPlayer(int video) throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        VideoUtils.startPlayer(caller, KankanApi.getInstance().getVideoInfo(video));
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        // The host makes the surface that the player draws on.
+        SurfaceView surface = (SurfaceView) ((FrameLayout) player.findViewById(R.id.surface_container))
+                .getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks())
+            callback.surfaceCreated(holder);
+        return player;
+    }
+
+    /** The segments the stand-in serves for a site's video (its playlist), told to the host's player. */
+    private List<String> media(String site, int video) throws Exception {
+        List<String> urls = new ArrayList<String>();
+        URL playlist = new URL("http://" + api + "/media/playlist/" + site + "/" + video + "/0");
+        try (InputStream in = playlist.openStream(); Scanner lines = new Scanner(in, "UTF-8")) {
+            while (lines.hasNextLine()) {
+                String[] f = lines.nextLine().split(" ");
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f[0]),
+                        new ShadowMediaPlayer.MediaInfo(Integer.parseInt(f[1]), 0));
+                urls.add(f[0]);
+            }
+        }
+        return urls;
+    }
+
+    private MediaPlayer waitForPlayer(String url) throws Exception {
+        waitFor(() -> !players.isEmpty() && shadowOf(last()).getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(url).equals(shadowOf(last()).getDataSource()));
+        return last();
+    }
+
+    private MediaPlayer last() {
+        return players.get(players.size() - 1);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
