@@ -32,7 +32,7 @@ public class ImageTaskManagerTest {
     public void anImageComesOverHttpIntoAViewThenFromTheCachesWithTheServerDown() throws Exception {
         StandIns.api();
         Context app = RuntimeEnvironment.getApplication();
-        String url = "http://api.example/images/cover_201.png";
+        String url = "http://api.example/images/cover_image_test.png";   // an image no other test loads
         ImageView first = new ImageView(app);
         ImageTaskManager.loadImage(url, first, R.drawable.default_cover);
         Drawable placeholder = first.getDrawable();
