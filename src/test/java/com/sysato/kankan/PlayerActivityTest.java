@@ -70,13 +70,12 @@ public class PlayerActivityTest {
         VideoDao.savePlayRecord(app(), 101, "SiteA", 0, 2165000, 1, 5000, 0);
         PlayerActivity player = startPlayer(101);
 
-        MediaPlayer first = waitForPlayer(urls.get(1));
+        MediaPlayer first = waitForPlayer(player, urls.get(1));
         assertEquals(5, first.getCurrentPosition() / 1000);
-        assertEquals(2, player.playState);
 
         // The segment plays to its end, and the next one follows.
         ShadowSystemClock.advanceBy(Duration.ofMillis(first.getDuration() - 5000));
-        MediaPlayer second = waitForPlayer(urls.get(2));
+        MediaPlayer second = waitForPlayer(player, urls.get(2));
         assertEquals(player.getString(R.string.video_section, 3, 3),
                 ((TextView) player.findViewById(R.id.section)).getText().toString());
 
@@ -102,7 +101,7 @@ public class PlayerActivityTest {
         List<String> a = media("sitea", 101);
         List<String> b = media("siteb", 101);
         PlayerActivity player = startPlayer(101);
-        waitForPlayer(a.get(0));
+        waitForPlayer(player, a.get(0));
 
         // The user picks SiteC, whose script fails: the dialog offers exit, that site again or
         // another site.
@@ -117,7 +116,7 @@ public class PlayerActivityTest {
         idle();
         assertEquals(View.VISIBLE, player.findViewById(R.id.video_site).getVisibility());
         siteRow(player, 1).performClick();
-        waitForPlayer(b.get(0));
+        waitForPlayer(player, b.get(0));
         assertEquals("SiteB", player.siteName);
 
         // A video whose only site fails says so, and offers that site again or exit.
@@ -185,9 +184,11 @@ public class PlayerActivityTest {
         return urls;
     }
 
-    private MediaPlayer waitForPlayer(String url) throws Exception {
+    /** Waits until the player plays the url (the host's player has started it). */
+    private MediaPlayer waitForPlayer(PlayerActivity player, String url) throws Exception {
         waitFor(() -> !players.isEmpty() && shadowOf(last()).getState() == ShadowMediaPlayer.State.STARTED
-                && DataSource.toDataSource(url).equals(shadowOf(last()).getDataSource()));
+                && DataSource.toDataSource(url).equals(shadowOf(last()).getDataSource())
+                && player.playState == 2);
         return last();
     }
 
