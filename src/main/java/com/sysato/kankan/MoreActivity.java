@@ -100,7 +100,7 @@ public class MoreActivity extends HomeActivity {
      */
     private View.OnClickListener submitClickListener = new FeedbackSubmitListener(this);
 
-    private void showNewFeedback(boolean show) {
+    void showNewFeedback(boolean show) {
         // This records whether the form or the list was last shown, so that switchTab and the Back
         // key return to the same view.
         state.flag = show;

@@ -61,7 +61,7 @@ public class SettingActivity extends PreferenceActivity {
 		return size;
 	}
 	
-	private String formatSize(long size) {
+	String formatSize(long size) {
 		DecimalFormat fmt = new DecimalFormat("#.00");
 		String sizeString = "";
 		
@@ -81,7 +81,7 @@ public class SettingActivity extends PreferenceActivity {
 		return sizeString;
 	}
 	
-	private void setScreenOrientation(int nCurScreenOrientation) {
+	void setScreenOrientation(int nCurScreenOrientation) {
 		if (nCurScreenOrientation == 1)	{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
@@ -178,7 +178,7 @@ public class SettingActivity extends PreferenceActivity {
         packagePreference.setSummary(AppPrefs.getDownloadPath(this));
         new Thread(initTask).start();
 	}
-    private Runnable initTask = new InitTask(this);
+    private Runnable initTask = new CacheSizeTask(this);
 	
 	@Override
 	protected Dialog onCreateDialog(int which) {
