@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * The My tab: downloads of an episode from the API stand-in (finish, pause, restart and resume,
@@ -64,10 +67,13 @@ public class MySysatoTest {
 
     @Test
     public void downloadWritesEachBlockAndEndsFinished() throws Exception {
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
         DownloadTask task = DownloadManager.startDownload(app, tv, 1, "SiteA");
+        assertEquals("正在下载：第2集", notifications.getNotification(1499).extras.getString(Notification.EXTRA_TEXT));
         waitFor(() -> task.status != 1);
 
         assertEquals(2, task.status);
+        assertNull(notifications.getNotification(1499));
         assertNull(task.worker);
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(segment(i), Files.readAllBytes(new File(dir, "201-1/" + i + ".mp4").toPath()));

@@ -258,6 +258,7 @@ public class DownloadWorker extends LoadTask {
 			task.worker = null;
 			
 			DownloadManager.updateTask(context, task);
+			DownloadManager.updateNotification(context);
 			
 			Intent intent = new Intent("com.sysato.kankanlite.intent.action.download_update");
 			intent.putExtra("video_id", task.videoId);
