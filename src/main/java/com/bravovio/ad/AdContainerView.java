@@ -224,7 +224,17 @@ public class AdContainerView extends FrameLayout {
         }
 
         @Override
-        public void onAdFailed(int vendor, int code) {
+        public void onAdFailed(final int vendor, final int code) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                // the Pixel control reports a failed feed from its own thread
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onAdFailed(vendor, code);
+                    }
+                });
+                return;
+            }
             if (step != this) {
                 return;
             }

@@ -156,7 +156,7 @@ public class AdsTest {
         }
     }
 
-    private static WebView webView(View view) {
+    public static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
@@ -172,7 +172,7 @@ public class AdsTest {
     }
 
     /** Runs the main looper until the condition holds, while the background fetches go on. */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -1,6 +1,7 @@
 package com.sysato.kankan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
@@ -20,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bravovio.Config;
 import com.bravovio.util.PreferenceUtils;
 import com.sysato.kankan.service.KankanApi;
 import com.sysato.kankan.util.VideoCacheItem;
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
+
+import standin.ads.AdServer;
 
 /**
  * The player and the external player, started by VideoUtils.startPlayer for a video of the API
@@ -148,6 +152,45 @@ public class PlayerActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/*", view.getType());
         assertEquals(urls.get(1), view.getDataString());
+    }
+
+    @Test
+    public void withAdsOnThePreRollPlaysFirstAndThenTheVideoWithItsBanner() throws Exception {
+        String ad = "https://" + adsOn() + "/ad.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<String> urls = media("sitea", 101);
+        PlayerActivity player = startPlayer(101);
+
+        // The stand-in's pre-roll plays over the player, and the video waits for it.
+        waitFor(() -> !players.isEmpty() && shadowOf(last()).getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(ad).equals(shadowOf(last()).getDataSource()));
+        assertTrue(player.adActive);
+        assertEquals(player.findViewById(R.id.main), player.interstitialAd.getParent());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
+        waitForPlayer(player, urls.get(0));
+        assertNull(player.interstitialAd);
+        assertEquals(player.findViewById(R.id.ad_container), player.adBanner.getParent());
+    }
+
+    @Test
+    public void whenThePreRollFailsTheVideoPlays() throws Exception {
+        adsOn();
+        AdServer.stop();
+        try {
+            List<String> urls = media("sitea", 101);
+            PlayerActivity player = startPlayer(101);
+            waitForPlayer(player, urls.get(0));
+            assertNull(player.interstitialAd);
+        } finally {
+            StandIns.ads();
+        }
+    }
+
+    /** Ads on, as the lite configuration of an earlier start left them; the ad stand-in's address. */
+    private static String adsOn() {
+        Config.adEnabled = true;
+        PreferenceUtils.put(app(), "has_image_advertise", true);
+        return StandIns.ads();
     }
 
     private static View siteRow(PlayerActivity player, int index) {
