@@ -35,7 +35,9 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySysatoTest {
+    @Rule
+    public TemporaryFolder downloads = new TemporaryFolder();
     private Application app;
     private String address;
     private File dir;
@@ -59,9 +63,8 @@ public class MySysatoTest {
     public void setUp() throws Exception {
         address = StandIns.api();
         app = RuntimeEnvironment.getApplication();
-        dir = Files.createTempDirectory("downloads").toFile();
+        dir = downloads.getRoot();
         AppPrefs.setDownloadPath(app, dir.getPath());
-        DownloadManager.initialize(app);
         tv = KankanApi.getInstance().getVideoInfo(201);
     }
 
@@ -145,6 +148,10 @@ public class MySysatoTest {
         assertArrayEquals(block0, Files.readAllBytes(new File(folder, "0.mp4").toPath()));
         assertArrayEquals(segment(1), Files.readAllBytes(new File(folder, "1.mp4").toPath()));
         assertArrayEquals(segment(2), Files.readAllBytes(new File(folder, "2.mp4").toPath()));
+
+        DownloadManager.removeTask(app, 201, 1, true);
+        assertFalse(folder.exists());
+        assertFalse(DownloadManager.hasTask(app, 201, 1));
     }
 
     @Test
