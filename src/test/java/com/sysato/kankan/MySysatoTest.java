@@ -23,12 +23,15 @@ import com.sysato.kankan.service.KankanApi;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.DownloadManager;
 import com.sysato.kankan.util.DownloadTask;
+import com.sysato.kankan.util.PlayDataCache;
 import com.sysato.kankan.util.UserDataDb;
 import com.sysato.kankan.util.VideoDao;
 import com.sysato.kankanlite.R;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -45,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import standin.api.ApiServer;
 
 /**
  * The My tab: downloads of an episode from the API stand-in (finish, pause, restart and resume,
@@ -100,18 +105,26 @@ public class MySysatoTest {
     }
 
     @Test
-    public void pauseStopsTheWorker() throws Exception {
-        DownloadTask task = DownloadManager.startDownload(app, tv, 1, "SiteA");
-        DownloadManager.pauseTask(app, 201, 1);
-        assertNull(task.worker);
-        assertFalse(DownloadManager.hasActiveWorker());
-
-        Thread.sleep(1500);
-        assertEquals(0, task.status);
-        assertFalse(new File(dir, "201-1/2.mp4").exists());
+    public void pauseStopsTheWorkerBetweenBlocks() throws Exception {
+        // The site's script names a second block on a socket that never answers, so the worker
+        // waits there until the test pauses the task and drops the socket.
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            String media = "'http://" + address + "/media/sitea/301/0/";
+            ApiServer.set("$.sites.sitea.script", "urls = [" + media + "0.mp4', 'http://127.0.0.1:"
+                    + silent.getLocalPort() + "/1.mp4', " + media + "2.mp4']; durations = [1, 1, 1];");
+            PlayDataCache.clearCache();
+            DownloadTask task = DownloadManager.startDownload(app, KankanApi.getInstance().getVideoInfo(301), 0, "SiteA");
+            waitFor(() -> task.finishBlock == 0);
+            DownloadManager.pauseTask(app, 301, 0);
+            assertNull(task.worker);
+            assertFalse(DownloadManager.hasActiveWorker());
+        }
+        Thread.sleep(1000);
+        assertFalse(new File(dir, "301-0/2.mp4").exists());
         Cursor row = DownloadManager.queryAllDownloads(app);
         row.moveToFirst();
         assertEquals(0, row.getInt(row.getColumnIndex("status")));
+        assertEquals(0, row.getInt(row.getColumnIndex("finish_block")));
         row.close();
     }
 
