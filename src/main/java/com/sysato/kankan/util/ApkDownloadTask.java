@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.sysato.kankan.service.KankanApi;
 import com.bravovio.StoragePaths;
 import com.bravovio.task.LoadTask;
+import com.bravovio.web.UrlUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +56,7 @@ class ApkDownloadTask extends LoadTask {
                 fullUrl = "http://" + KankanApi.host + fullUrl;
             }
 
-            final URL url = new URL(fullUrl);
+            final URL url = new URL(UrlUtils.resolveUrl(fullUrl));
             final HttpURLConnection conn = (HttpURLConnection)
             		url.openConnection();
             conn.setDoInput(true);
