@@ -55,10 +55,10 @@ public class Kankan extends BaseApplication {
 	public static boolean isRestarting = false;
 	
 	/**
-	 * Always clears exitRequested and finishes with RESULT_OK. When isRestarting is set, the start
-	 * time, caches and downloads are left untouched.
+	 * Always clears exitRequested and finishes an Activity with RESULT_OK. When isRestarting is set,
+	 * the start time, caches and downloads are left untouched.
 	 */
-	public static void exitApp(Activity ctx) {
+	public static void exitApp(Context ctx) {
 		exitRequested = false;
 		
 		if (!isRestarting) {
@@ -72,8 +72,10 @@ public class Kankan extends BaseApplication {
 			DownloadManager.shutdown(ctx);
 		}
 		
-		ctx.setResult(Activity.RESULT_OK);
-		ctx.finish();
+		if (ctx instanceof Activity) {
+			((Activity) ctx).setResult(Activity.RESULT_OK);
+			((Activity) ctx).finish();
+		}
 	}
 	
 	/**

@@ -310,12 +310,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     };
 
-    // A float ad that has failed or is done is taken away.
-    Runnable afterAdRunnable = new Runnable() {
-        public void run() {
-            setFloatAdVisible(false);
-        }
-    };
+    Runnable afterAdRunnable = new RefreshPlayerRunnable(this);
     
     Runnable sectionTextUpdater = new SectionTextUpdater(this);
     
@@ -1363,6 +1358,11 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     }    
     
+    // A float ad that has failed or is done is taken away.
+    final void refreshPlayer() {
+        setFloatAdVisible(false);
+    }
+
     final void setFloatAdVisible(boolean visible) {
         // floatAdShown is set by hideFloatAd. A float ad that was hidden that way is destroyed and
         // recreated rather than shown again.

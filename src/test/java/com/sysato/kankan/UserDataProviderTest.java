@@ -1,34 +1,50 @@
 package com.sysato.kankan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
+import android.app.Application;
 import android.database.Cursor;
+
+import com.alibaba.fastjson.JSON;
+import com.sysato.kankan.service.KankanApi;
+import com.sysato.kankan.util.UpdateHelper;
+import com.sysato.kankan.util.UserDataDb;
+import com.sysato.kankan.util.VideoDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.api.ApiServer;
+
+/**
+ * The content providers as their callers use them: a favourite stored through VideoDao queues a
+ * usage record in the user data provider, which the upload sends to the API and then deletes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataProviderTest {
 
     @Test
-    public void searchRecordsRoundTripThroughTheManifestProvider() {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put("key_word", "功夫");
-        values.put("search_num", 1);
-        assertTrue(resolver.insert(UserDataProvider.searchRecordUri, values) != null);
+    public void aFavouritesUsageRecordIsQueuedUploadedAndDeleted() throws Exception {
+        StandIns.api();
+        Application app = RuntimeEnvironment.getApplication();
+        VideoDao.saveVideoInfo(app, KankanApi.getInstance().getVideoInfo(102), true);
+        assertTrue(VideoDao.isVideoFavorite(app, 102));
+        assertEquals("3-0-102", pendingRecords(app));
 
-        Cursor cursor = resolver.query(UserDataProvider.searchRecordUri, null, null, null, null);
-        assertEquals(1, cursor.getCount());
-        cursor.moveToFirst();
-        assertEquals("功夫", cursor.getString(cursor.getColumnIndex("key_word")));
+        UpdateHelper.uploadPendingRecords(app);
+        StandIns.idleUntil(() -> pendingRecords(app) == null);
+        assertNull(pendingRecords(app));
+        assertEquals("[{\"type\":3,\"params\":[0,102]}]", JSON.toJSONString(ApiServer.get("$.client_actions")));
+    }
+
+    private static String pendingRecords(Application app) {
+        Cursor cursor = UserDataDb.queryPendingTasks(app);
+        String key = UserDataDb.serializeTaskKey(cursor);
         cursor.close();
-
-        assertEquals(1, resolver.delete(UserDataProvider.searchRecordUri, "key_word=?", new String[] {"功夫"}));
+        return key;
     }
 }

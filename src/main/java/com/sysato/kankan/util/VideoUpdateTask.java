@@ -76,8 +76,8 @@ class VideoUpdateTask extends LoadTask {
                         VideoInfo video = iter.next();
                         VideoInfo oldVideo = UpdateHelper.findVideoInfoById(videos, video.id);
                         if (VideoDao.isVideoFavorite(context, video.id)) {
-                            VideoDao.updateVideoMeta(context, video, video.latestEpisode > oldVideo.latestEpisode);
-                            if (video.latestEpisode > oldVideo.latestEpisode)
+                            VideoDao.updateVideoMeta(context, video, video.episodeCount > oldVideo.episodeCount);
+                            if (video.episodeCount > oldVideo.episodeCount)
                                 updates.add(video);
                         } else
                             VideoDao.updateVideoMeta(context, video, false);
@@ -112,11 +112,10 @@ class VideoUpdateTask extends LoadTask {
                         context.sendBroadcast(iChan);
                     }
                 }
-            } else {
-                Intent iFinish = new Intent("com.sysato.kankanlite.intent.action.finish_update");
-                context.sendBroadcast(iFinish);
             }
         } catch (final Exception e) {
         }
+        Intent iFinish = new Intent("com.sysato.kankanlite.intent.action.finish_update");
+        context.sendBroadcast(iFinish);
     }
 }
