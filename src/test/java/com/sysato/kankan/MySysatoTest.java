@@ -53,7 +53,7 @@ import standin.api.ApiServer;
 
 /**
  * The My tab: downloads of an episode from the API stand-in (finish, pause, restart and resume,
- * failure), the history and the favourites.
+ * failure, delete), the history, the favourites, the type filter and clear-all, the messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySysatoTest {
@@ -246,6 +246,7 @@ public class MySysatoTest {
         assertEquals(3, UserDataDb.countUnreadMessages(app));
 
         activity.listView.performItemClick(row(activity), 0, 0);
+        assertEquals("truecolor-kankan://videos/101", activity.pendingId);
         assertEquals(2, UserDataDb.countUnreadMessages(app));
         assertEquals("2", ((TextView) activity.findViewById(R.id.messageCount)).getText().toString());
 
