@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -251,10 +252,19 @@ final class Catalogue {
 
     /** The known ones of the ids as a video list (unknown ids are left out). */
     Reply videoList(List<?> ids) {
+        return videoList(ids, false);
+    }
+
+    /** As videoList; newestFirst lists the counting types' episodes newest first, as an update does. */
+    Reply videoList(List<?> ids, boolean newestFirst) {
         List<Object> videos = new ArrayList<>();
         for (Object id : ids)
-            if (video(number(String.valueOf(id))) != null)
-                videos.add(videoXml(number(String.valueOf(id))));
+            if (video(number(String.valueOf(id))) != null) {
+                JSONObject x = videoXml(number(String.valueOf(id)));
+                if (newestFirst && video(number(String.valueOf(id))).containsKey("episodes_count") && x.containsKey("episodes"))
+                    Collections.reverse((List<?>) x.getJSONObject("episodes").get("episode"));
+                videos.add(x);
+            }
         return xml("response", o("total_count", videos.size(), "videos", o("video", videos)));
     }
 
@@ -298,7 +308,7 @@ final class Catalogue {
             if (p.length == 3 && p[1].equals("score") && post)
                 return score(number(p[2]), number(q.get("score")));
             if (p.length == 3 && p[1].equals("updates"))
-                return videoList(List.of(p[2].split(",")));
+                return videoList(List.of(p[2].split(",")), true);
             if (p.length == 3 && video(number(p[2])) == null)
                 return error("No such video");
             if (p.length == 3 && p[1].equals("doubanReviews"))

@@ -49,7 +49,8 @@ public class UpdateServiceTest {
         Notification update = notifications.getNotification(1497);
         assertEquals(app.getString(com.sysato.kankanlite.R.string.video_updated_notify_title),
                 update.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(update.extras.getString(Notification.EXTRA_TEXT).startsWith(tv.title));
+        assertEquals(tv.title + app.getString(com.sysato.kankanlite.R.string.update_to, "第6集"),
+                update.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(VideoDao.isVideoPinned(app, 201));
         Notification push = notifications.getNotification(1498);
         assertEquals("北方的雪 上线", push.extras.getString(Notification.EXTRA_TITLE));
