@@ -29,8 +29,10 @@ import com.sysato.kankan.util.VideoDao;
 import com.sysato.kankan.util.VideoUtils;
 import com.sysato.kankanlite.R;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +93,7 @@ public class PlayerActivityTest {
         waitFor(() -> player.playState == 2 && second.isPlaying());
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+        waitForDialog(player.getString(R.string.exit_play)).getButton(BUTTON_POSITIVE).performClick();
         waitFor(() -> player.isFinishing() && player.playerHandler == null);
         VideoCacheItem record = VideoDao.getPlayRecord(app(), 101, -1);
         assertEquals("SiteA", record.sortKey);
@@ -111,9 +113,7 @@ public class PlayerActivityTest {
         // another site.
         player.findViewById(R.id.change_source).performClick();
         siteRow(player, 2).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(player.getString(R.string.video_url_error), shadowOf(dialog).getMessage().toString());
+        AlertDialog dialog = waitForDialog(player.getString(R.string.video_url_error));
         assertEquals(player.getString(R.string.try_exit), dialog.getButton(BUTTON_NEUTRAL).getText());
         assertEquals(player.getString(R.string.try_more), dialog.getButton(BUTTON_NEGATIVE).getText());
         dialog.getButton(BUTTON_NEGATIVE).performClick();
@@ -126,9 +126,7 @@ public class PlayerActivityTest {
         // A video whose only site fails says so, and offers that site again or exit.
         ShadowAlertDialog.reset();
         PlayerActivity alone = startPlayer(104);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(alone.getString(R.string.video_url_error), shadowOf(dialog).getMessage().toString());
+        dialog = waitForDialog(alone.getString(R.string.video_url_error));
         assertEquals(alone.getString(R.string.try_current), dialog.getButton(BUTTON_POSITIVE).getText());
         assertEquals(alone.getString(R.string.try_exit), dialog.getButton(BUTTON_NEGATIVE).getText());
     }
@@ -152,6 +150,23 @@ public class PlayerActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/*", view.getType());
         assertEquals(urls.get(1), view.getDataString());
+    }
+
+    @Test
+    public void aDownloadStartedInThePlayerGoesOnFromItsBlocks() throws Exception {
+        List<String> urls = media("sitea", 101);
+        AppPrefs.setDownloadPath(app(), Files.createTempDirectory("downloads").toString());
+        PlayerActivity player = startPlayer(101);
+        waitForPlayer(player, urls.get(0));
+
+        // The blocks on the device are the stand-in's segments, as long as they are.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2160000, 0));
+        player.findViewById(R.id.download).performClick();
+        assertEquals(player.getString(R.string.downloading),
+                ((TextView) player.findViewById(R.id.download)).getText().toString());
+        String block = player.downloadTask.localPath + "0.mp4";
+        waitForPlayer(player, block);
+        assertTrue(new File(block).length() > 0);
     }
 
     @Test
@@ -233,6 +248,12 @@ public class PlayerActivityTest {
                 && DataSource.toDataSource(url).equals(shadowOf(last()).getDataSource())
                 && player.playState == 2);
         return last();
+    }
+
+    private AlertDialog waitForDialog(String message) throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private MediaPlayer last() {

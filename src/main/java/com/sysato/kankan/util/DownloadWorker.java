@@ -61,6 +61,7 @@ public class DownloadWorker extends LoadTask {
 		Intent i = new Intent("com.sysato.kankanlite.intent.action.download_update");
 		i.putExtra("video_id", task.videoId);
 		i.putExtra("episode_id", task.episode);
+		i.putExtra("site_name", task.source);
 		context.sendBroadcast(i);
 	}
 
@@ -263,6 +264,7 @@ public class DownloadWorker extends LoadTask {
 			Intent intent = new Intent("com.sysato.kankanlite.intent.action.download_update");
 			intent.putExtra("video_id", task.videoId);
 			intent.putExtra("episode_id", task.episode);
+			intent.putExtra("site_name", task.source);
 			context.sendBroadcast(intent);
 			
 			intent = new Intent("com.sysato.kankanlite.intent.action.update_channel");
