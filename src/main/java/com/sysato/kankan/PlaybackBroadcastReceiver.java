@@ -48,8 +48,13 @@ class PlaybackBroadcastReceiver extends BroadcastReceiver {
 				DownloadTask localDownloadTask = player.downloadTask;
 				if ((player.localPlayback) && (localDownloadTask.videoId == k)
 						&& (localDownloadTask.episode == m)
-						&& ((localDownloadTask.source == null) || (localDownloadTask.source.equals(siteName))))
+						&& ((localDownloadTask.source == null) || (localDownloadTask.source.equals(siteName)))) {
+					// The blocks' urls are known once the download has counted its blocks, which
+					// may be after it was started.
+					player.buildDownloadUrls();
+					player.sourceUrls = player.localUrls;
 					player.sendStopMessage();
+				}
 			}
 		}
 	}
