@@ -26,30 +26,23 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import standin.StandInServer;
+
 public final class AdServer {
 
     public static final String PROPERTY = "kankan.standin.ads";
     static final String[] HOSTS = {"feed.example"};
     static final String DIR = "stubs/standin/ads/";
-
-    private static HttpsServer server;
-    private static ExecutorService executor;
 
     private AdServer() {
     }
@@ -59,51 +52,18 @@ public final class AdServer {
      * host names to it and returns its address "127.0.0.1:port".
      */
     public static synchronized String start() {
-        String address = System.getProperty(PROPERTY);
         SSLContext ssl = ssl();
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        if (address == null || !reachable(address)) {
-            try {
-                int port = address == null ? 0 : Integer.parseInt(address.substring(address.indexOf(':') + 1));
-                server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-                server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-                executor = Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "standin.ads");
-                    t.setDaemon(true);
-                    return t;
-                });
-                server.setExecutor(executor);
-                server.createContext("/", AdServer::handle);
-                address = "127.0.0.1:" + server.getAddress().getPort();
-                server.start();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            System.setProperty(PROPERTY, address);
-        }
-        for (String host : HOSTS)
-            System.setProperty("kankan.host." + host, address);
-        return address;
+        return StandInServer.start(PROPERTY, HOSTS, address -> {
+            HttpsServer server = HttpsServer.create(address, 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            return server;
+        }, AdServer::handle);
     }
 
     /** Stops the server (its port stays reserved for the next start()). */
     public static void stop() {
-        String address = System.getProperty(PROPERTY);
-        if (address == null || !reachable(address))
-            return;
-        try {
-            HttpsURLConnection connection = (HttpsURLConnection) new java.net.URL("https://" + address + "/standin/stop").openConnection();
-            connection.getResponseCode();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        for (int i = 0; i < 200 && reachable(address); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        StandInServer.stop(PROPERTY, "https");
     }
 
     private static SSLContext ssl() {
@@ -120,16 +80,6 @@ public final class AdServer {
             return ssl;
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static boolean reachable(String address) {
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1",
-                    Integer.parseInt(address.substring(address.indexOf(':') + 1))), 1000);
-            return true;
-        } catch (IOException e) {
-            return false;
         }
     }
 
@@ -182,12 +132,8 @@ public final class AdServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-        if (path.equals("/standin/stop")) {
-            new Thread(() -> {
-                server.stop(0);
-                executor.shutdown();
-            }).start();
-        }
+        if (path.equals("/standin/stop"))
+            StandInServer.stopAfter(exchange);
     }
 
     private static String feed(String base) {

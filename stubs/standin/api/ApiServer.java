@@ -25,9 +25,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -35,12 +32,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import standin.StandInServer;
 
 public final class ApiServer {
 
@@ -49,8 +46,6 @@ public final class ApiServer {
     static final String DATA = "stubs/standin/api/catalogue.json";
     static final String API = "/video_kankan_tags/v2/api/";
 
-    private static HttpServer server;
-    private static ExecutorService executor;
     private static Catalogue catalogue;
 
     private ApiServer() {
@@ -61,41 +56,18 @@ public final class ApiServer {
      * API host names to it and returns its address "127.0.0.1:port".
      */
     public static synchronized String start() {
-        String address = System.getProperty(PROPERTY);
-        if (address == null || !reachable(address)) {
-            try {
-                int port = address == null ? 0 : Integer.parseInt(address.substring(address.indexOf(':') + 1));
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-                executor = Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "standin.api");
-                    t.setDaemon(true);
-                    return t;
-                });
-                server.setExecutor(executor);
-                server.createContext("/", ApiServer::handle);
-                if (catalogue == null)
-                    catalogue = new Catalogue(DATA);
-                address = "127.0.0.1:" + server.getAddress().getPort();
-                catalogue.address = address;
-                server.start();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            System.setProperty(PROPERTY, address);
-        }
-        for (String host : HOSTS)
-            System.setProperty("kankan.host." + host, address);
-        return address;
+        return StandInServer.start(PROPERTY, HOSTS, address -> {
+            HttpServer server = HttpServer.create(address, 0);
+            if (catalogue == null)
+                catalogue = new Catalogue(DATA);
+            catalogue.address = "127.0.0.1:" + server.getAddress().getPort();
+            return server;
+        }, ApiServer::handle);
     }
 
     /** Stops the server (its port stays reserved for the next start()). */
     public static void stop() {
-        String address = System.getProperty(PROPERTY);
-        if (address == null || !reachable(address))
-            return;
-        control("stop", null);
-        for (int i = 0; i < 200 && reachable(address); i++)
-            sleep();
+        StandInServer.stop(PROPERTY, "http");
     }
 
     /** Reloads the catalogue from its data file, dropping every change (starts the server if needed). */
@@ -136,24 +108,6 @@ public final class ApiServer {
         }
     }
 
-    private static boolean reachable(String address) {
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1",
-                    Integer.parseInt(address.substring(address.indexOf(':') + 1))), 1000);
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     // ---- serving
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -163,7 +117,7 @@ public final class ApiServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             Map<String, String> q = form(exchange.getRequestURI().getRawQuery());
             if (path.startsWith("/standin/")) {
-                reply = control(exchange, path.substring(9), q, new String(body, StandardCharsets.UTF_8));
+                reply = control(path.substring(9), q, new String(body, StandardCharsets.UTF_8));
             } else {
                 if (exchange.getRequestMethod().equals("POST"))
                     q.putAll(form(new String(body, StandardCharsets.UTF_8)));
@@ -185,15 +139,8 @@ public final class ApiServer {
             out.write(reply.body);
         }
         // stopped only once the answer is out, so that stop() gets it
-        if (exchange.getRequestURI().getRawPath().equals("/standin/stop")) {
-            // this server's own, not those a quick start() may have set meanwhile
-            HttpServer stopping = server;
-            ExecutorService threads = executor;
-            new Thread(() -> {
-                stopping.stop(0);
-                threads.shutdown();
-            }).start();
-        }
+        if (exchange.getRequestURI().getRawPath().equals("/standin/stop"))
+            StandInServer.stopAfter(exchange);
     }
 
     private static Catalogue.Reply route(String method, String path, Map<String, String> q, String range) {
@@ -210,7 +157,7 @@ public final class ApiServer {
         return Catalogue.text(404, "text/plain", "Not found");
     }
 
-    private static Catalogue.Reply control(HttpExchange exchange, String request, Map<String, String> q, String body) {
+    private static Catalogue.Reply control(String request, Map<String, String> q, String body) {
         synchronized (catalogue) {
             try {
                 switch (request) {
