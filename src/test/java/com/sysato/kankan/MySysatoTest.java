@@ -78,10 +78,10 @@ public class MySysatoTest {
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
         DownloadTask task = DownloadManager.startDownload(app, tv, 1, "SiteA");
         assertEquals("正在下载：第2集", notifications.getNotification(1499).extras.getString(Notification.EXTRA_TEXT));
-        waitFor(() -> task.status != 1);
+        // The worker sets the status first, then stores the row and updates the notification.
+        waitFor(() -> task.status != 1 && notifications.getNotification(1499) == null);
 
         assertEquals(2, task.status);
-        assertNull(notifications.getNotification(1499));
         assertNull(task.worker);
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(segment(i), Files.readAllBytes(new File(dir, "201-1/" + i + ".mp4").toPath()));
