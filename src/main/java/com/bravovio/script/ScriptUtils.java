@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bravovio.image.WebBitmapSource;
+import com.bravovio.web.HttpConnectUtils;
 import com.bravovio.task.LoadTask;
 import com.bravovio.task.TaskTracker;
 
@@ -135,10 +135,7 @@ public class ScriptUtils {
 
     private static String httpGet(String url) {
         try {
-            byte[] body = WebBitmapSource.download(url);
-            if (body == null)
-                throw new IOException("no 200 answer for " + url);
-            return new String(body, "UTF-8");
+            return new String(HttpConnectUtils.get(url, null, 0), "UTF-8");
         } catch (IOException e) {
             throw Context.throwAsScriptRuntimeEx(e);
         }

@@ -8,12 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.bravovio.task.LoadTask;
 import com.bravovio.task.TaskTracker;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Map;
-
 /**
  * Runs a request off the UI thread, parses the JSON body into the result class with fastjson, and
  * calls the listener on the main thread with the result, or with null when the request fails.
@@ -38,27 +32,8 @@ public class HttpDispatcher {
 
     private static Object fetch(HttpRequest request, Class<?> resultClass) {
         try {
-            URL url = new URL(UrlUtils.resolveUrl(request.getUrl()));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            try {
-                conn.setConnectTimeout(60 * 1000);
-                conn.setReadTimeout(60 * 1000);
-                for (Map.Entry<String, String> header : request.headers.entrySet()) {
-                    conn.setRequestProperty(header.getKey(), header.getValue());
-                }
-                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return null;
-                }
-                InputStream in = conn.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, n);
-                }
-                return JSON.parseObject(body.toString("UTF-8"), resultClass);
-            } finally {
-                conn.disconnect();
-            }
+            byte[] body = HttpConnectUtils.get(request.getUrl(), request.headers, 60 * 1000);
+            return JSON.parseObject(new String(body, "UTF-8"), resultClass);
         } catch (Exception e) {
             return null;
         }
