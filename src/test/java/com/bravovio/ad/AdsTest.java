@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.ads.AdServer;
 
@@ -74,7 +73,7 @@ public class AdsTest {
         activity.setContentView(banner);
         banner.setListener(listener);
 
-        await(() -> webView(banner) != null);
+        StandIns.idleUntil(() -> webView(banner) != null);
         WebView web = webView(banner);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/ad.png"));
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
@@ -98,7 +97,7 @@ public class AdsTest {
             }
         });
 
-        await(() -> events.contains("shown 0"));
+        StandIns.idleUntil(() -> events.contains("shown 0"));
         ImageView image = (ImageView) banner.getChildAt(0);
         assertEquals(320, image.getDrawable().getIntrinsicWidth());
         image.performClick();
@@ -109,7 +108,7 @@ public class AdsTest {
     public void theVideosAdConfigIsReadByThePayloadsKeys() {
         Object[] result = new Object[1];
         AdConfigLoader.load(activity, 7, (RequestCallback) (action, params, data) -> result[0] = data);
-        await(() -> result[0] != null);
+        StandIns.idleUntil(() -> result[0] != null);
         assertTrue(((ApiSitesLoadAdConfigInVideoResult) result[0]).bannerShowFirst);
         assertFalse(((ApiSitesLoadAdConfigInVideoResult) result[0]).interstitialShowFirst);
     }
@@ -133,7 +132,7 @@ public class AdsTest {
         activity.setContentView(preroll);
         preroll.setListener(listener);
 
-        await(() -> events.contains("shown 10"));
+        StandIns.idleUntil(() -> events.contains("shown 10"));
         View skip = preroll.findViewById(AdResourceIds.ad_skip);
         assertEquals(View.GONE, skip.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -149,7 +148,7 @@ public class AdsTest {
             InterstitialAdView preroll = new InterstitialAdView(activity, 7, "https://feed.example/vast.xml");
             activity.setContentView(preroll);
             preroll.setListener(listener);
-            await(() -> !events.isEmpty());
+            StandIns.idleUntil(() -> !events.isEmpty());
             assertEquals(List.of("failed"), events);
         } finally {
             StandIns.ads();
@@ -169,18 +168,5 @@ public class AdsTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the condition holds, while the background fetches go on. */
-    public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.sysato.kankan;
 
+import static com.sysato.kankan.StartTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,18 +59,17 @@ public class ChannelsActivityTest {
         ChannelsActivity activity = Robolectric.setupActivity(ChannelsActivity.class);
         ListView list = activity.findViewById(R.id.video_list_view);
         // Most played first, a page of four.
-        await(() -> activity.adapter.count == 4);
+        run(() -> activity.adapter.count == 4);
         assertEquals(Arrays.asList("星际信使", "夜行列车", "海上灯塔", "北方的雪"), titles(activity));
         assertTrue(activity.adapter.hasMore());
 
         // A row's play icon opens the detail screen, once the video's info is in.
         list.getChildAt(0).findViewById(R.id.play_indicator).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertStarted(activity, VideoDetailActivity.class, 104);
 
         // Scrolling to the end loads page two.
         list.setSelection(3);
-        await(() -> activity.adapter.count == 5);
+        run(() -> activity.adapter.count == 5);
         assertEquals("小镇来客", titles(activity).get(4));
         assertTrue(!activity.adapter.hasMore());
         assertEquals(5, list.getAdapter().getCount());
@@ -78,12 +77,12 @@ public class ChannelsActivityTest {
         // The display mode button turns the list into a grid, then a gallery, and remembers it.
         View mode = activity.findViewById(R.id.display_mode_btn);
         mode.performClick();
-        await(() -> mode.isEnabled());
+        run(() -> mode.isEnabled());
         assertTrue(activity.adapter instanceof ChannelGridAdapter);
         assertEquals(5, ((GridView) activity.findViewById(R.id.video_grid_view)).getAdapter().getCount());
         assertEquals(1, AppPrefs.getToplistStyle(activity));
         mode.performClick();
-        await(() -> mode.isEnabled());
+        run(() -> mode.isEnabled());
         assertTrue(activity.adapter instanceof ChannelsGalleryAdapter);
         assertEquals(0, AppPrefs.getToplistStyle(activity));
     }
@@ -93,14 +92,14 @@ public class ChannelsActivityTest {
         ApiServer.stop();
         ChannelsActivity activity = Robolectric.setupActivity(ChannelsActivity.class);
         try {
-            await(() -> activity.adapter.state == 2);
+            run(() -> activity.adapter.state == 2);
         } finally {
             ApiServer.start();
         }
         ListView list = activity.findViewById(R.id.video_list_view);
         layout(activity);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.loading_error_btn).performClick();
-        await(() -> activity.adapter.count == 4);
+        run(() -> activity.adapter.count == 4);
     }
 
     @Test
@@ -108,13 +107,13 @@ public class ChannelsActivityTest {
         ChannelsActivity activity = Robolectric.setupActivity(ChannelsActivity.class);
         activity.findViewById(R.id.cartoon).performClick();
         activity.findViewById(R.id.top_rate).performClick();
-        await(() -> titles(activity).equals(Arrays.asList("森林小队", "纸飞机")));
+        run(() -> titles(activity).equals(Arrays.asList("森林小队", "纸飞机")));
 
         activity.findViewById(R.id.filter_btn).performClick();
-        await(() -> activity.filterPopup != null && activity.filterPopup.isShowing()
+        run(() -> activity.filterPopup != null && activity.filterPopup.isShowing()
                 && find(activity.filterPopup.contentView, "中国大陆") != null);
         find(activity.filterPopup.contentView, "中国大陆").performClick();
-        await(() -> titles(activity).equals(Arrays.asList("纸飞机")));
+        run(() -> titles(activity).equals(Arrays.asList("纸飞机")));
 
         assertEquals(2, AppPrefs.getLastToplistCategory(activity));
         assertEquals(1, AppPrefs.getLastToplistType(activity));
@@ -125,7 +124,7 @@ public class ChannelsActivityTest {
         AppPrefs.setToplistStyle(RuntimeEnvironment.getApplication(), 0);
         ChannelsActivity activity = Robolectric.setupActivity(ChannelsActivity.class);
         QxGallery gallery = activity.findViewById(R.id.video_gallery_view);
-        await(() -> activity.adapter.count >= 4);
+        run(() -> activity.adapter.count >= 4);
         layout(activity);
         TextView infoTitle = activity.findViewById(R.id.info_title);
         assertEquals("星际信使", infoTitle.getText().toString());
@@ -135,7 +134,6 @@ public class ChannelsActivityTest {
         float x = (second.getLeft() + second.getRight()) / 2f;
         float y = (second.getTop() + second.getBottom()) / 2f;
         touch(gallery, x, y, 0);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertStarted(activity, PlayerActivity.class, 102);
         assertEquals(1, gallery.getSelectedItemPosition());
         assertEquals("夜行列车", infoTitle.getText().toString());
@@ -168,7 +166,7 @@ public class ChannelsActivityTest {
     }
 
     private static void assertStarted(ChannelsActivity activity, Class<?> screen, int videoId) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = StartTest.next(activity);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(videoId, intent.getIntExtra("video_id", -1));
     }
@@ -194,19 +192,5 @@ public class ChannelsActivityTest {
             }
         }
         return null;
-    }
-
-    /** Lets the background requests answer and their broadcasts arrive, for up to 10 s. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -90,8 +90,7 @@ public class DetailTest {
         TextView actors = (TextView) detail.findViewById(R.id.video_actor);
         run(() -> ((Spanned) actors.getText()).getSpans(0, actors.length(), URLSpan.class).length == 2);
         ((Spanned) actors.getText()).getSpans(0, actors.length(), URLSpan.class)[0].onClick(actors);
-        run(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent person = shadowOf(detail).getNextStartedActivity();
+        Intent person = StartTest.next(detail);
         assertEquals(PeopleDetailActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("苏晴", ((PeopleDetailInfo) person.getParcelableExtra("detail_people")).name);
     }
@@ -151,8 +150,7 @@ public class DetailTest {
         assertTrue(titles.toString(), titles.containsAll(List.of("海上灯塔", "夜行列车", "青石巷")));
         ApiCacheManager.clearAll();
         onScreen(screen, GridVideoItem.class).get(0).performClick();
-        run(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(page).getNextStartedActivity();
+        Intent opened = StartTest.next(page);
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(titles.get(0), ApiCacheManager.getCachedVideoInfo(opened.getIntExtra("video_id", 0)).title);
     }

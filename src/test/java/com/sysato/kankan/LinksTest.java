@@ -1,6 +1,5 @@
 package com.sysato.kankan;
 
-import static com.sysato.kankan.StartTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +33,7 @@ public class LinksTest {
 
     static Intent route(BaseLoadingActivity from, String link) {
         from.startInfoRequest(link);
-        run(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
+        return StartTest.next(from);
     }
 
     static void assertStarts(Class<? extends Activity> screen, Intent intent) {

@@ -84,8 +84,7 @@ public class MoreTest {
         apps.getChildAt(0).performClick();
         assertEquals("com.example.reader", shadowOf(more).getNextStartedActivity().getComponent().getPackageName());
         apps.getChildAt(1).performClick();
-        run(() -> shadowOf(more).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(more).getNextStartedActivity().getData().getPath().endsWith("/music.apk"));
+        assertTrue(StartTest.next(more).getData().getPath().endsWith("/music.apk"));
     }
 
     @Test
@@ -103,8 +102,7 @@ public class MoreTest {
         assertEquals(settings.getString(R.string.whether_update), shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        run(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        Intent install = shadowOf(settings).getNextStartedActivity();
+        Intent install = StartTest.next(settings);
         assertEquals(INSTALLER, install.getComponent().getClassName());
         try (InputStream served = new URL("http://" + address + "/apk/kankan.apk").openStream()) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));

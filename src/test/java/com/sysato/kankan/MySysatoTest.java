@@ -35,7 +35,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -79,7 +78,7 @@ public class MySysatoTest {
         DownloadTask task = DownloadManager.startDownload(app, tv, 1, "SiteA");
         assertEquals("正在下载：第2集", notifications.getNotification(1499).extras.getString(Notification.EXTRA_TEXT));
         // The worker sets the status first, then stores the row and updates the notification.
-        waitFor(() -> task.status != 1 && notifications.getNotification(1499) == null);
+        StandIns.idleUntil(() -> task.status != 1 && notifications.getNotification(1499) == null);
 
         assertEquals(2, task.status);
         assertNull(task.worker);
@@ -114,7 +113,7 @@ public class MySysatoTest {
                     + silent.getLocalPort() + "/1.mp4', " + media + "2.mp4']; durations = [1, 1, 1];");
             PlayDataCache.clearCache();
             DownloadTask task = DownloadManager.startDownload(app, KankanApi.getInstance().getVideoInfo(301), 0, "SiteA");
-            waitFor(() -> task.finishBlock == 0);
+            StandIns.idleUntil(() -> task.finishBlock == 0);
             DownloadManager.pauseTask(app, 301, 0);
             assertNull(task.worker);
             assertFalse(DownloadManager.hasActiveWorker());
@@ -156,7 +155,7 @@ public class MySysatoTest {
         assertEquals(tv.title, task.videoInfo.title);
 
         DownloadManager.resumeTask(app, 201, 1);
-        waitFor(() -> task.status != 1);
+        StandIns.idleUntil(() -> task.status != 1);
         assertEquals(2, task.status);
         assertArrayEquals(block0, Files.readAllBytes(new File(folder, "0.mp4").toPath()));
         assertArrayEquals(segment(1), Files.readAllBytes(new File(folder, "1.mp4").toPath()));
@@ -170,7 +169,7 @@ public class MySysatoTest {
     @Test
     public void downloadFromAFailingSiteEndsFailed() throws Exception {
         DownloadTask task = DownloadManager.startDownload(app, tv, 1, "SiteC");
-        waitFor(() -> task.status != 1);
+        StandIns.idleUntil(() -> task.status != 1);
         assertEquals(3, task.status);
         assertFalse(DownloadManager.hasActiveWorker());
     }
@@ -239,10 +238,7 @@ public class MySysatoTest {
     @Test
     public void messagesFromTheApiAreListedThenMarkedReadOrDeleted() throws Exception {
         MySysatoActivity activity = open(3);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return activity.adapter.getCount() == 3;
-        });
+        StandIns.idleUntil(() -> activity.adapter.getCount() == 3);
         assertEquals(3, UserDataDb.countUnreadMessages(app));
 
         activity.listView.performItemClick(row(activity), 0, 0);
@@ -271,12 +267,5 @@ public class MySysatoTest {
         try (InputStream in = new URL("http://" + address + "/media/sitea/201/1/" + index + ".mp4").openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

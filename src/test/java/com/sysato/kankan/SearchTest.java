@@ -1,5 +1,6 @@
 package com.sysato.kankan;
 
+import static com.sysato.kankan.StartTest.next;
 import static com.sysato.kankan.StartTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,11 +48,6 @@ public class SearchTest {
             out.add(((TextView) group.getChildAt(i)).getText().toString());
         }
         return out;
-    }
-
-    static Intent next(VideoSearchActivity search) {
-        run(() -> shadowOf(search).peekNextStartedActivity() != null);
-        return shadowOf(search).getNextStartedActivity();
     }
 
     @Test

@@ -42,7 +42,7 @@ public class SplashAdTest {
     public void theSplashShowsTheStandInsAdAndThenOpensTheFirstTab() {
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(splash);
-        AdsTest.await(() -> AdsTest.webView(splash.welcomeView) != null);
+        StandIns.idleUntil(() -> AdsTest.webView(splash.welcomeView) != null);
         WebView web = AdsTest.webView(splash.welcomeView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/ad.png"));
 
@@ -60,7 +60,7 @@ public class SplashAdTest {
         AdServer.stop();
         try {
             WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            AdsTest.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            StandIns.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
             assertEquals(HomePageActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         } finally {
             StandIns.ads();

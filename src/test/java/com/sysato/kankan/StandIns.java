@@ -1,5 +1,6 @@
 package com.sysato.kankan;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -37,11 +38,19 @@ public final class StandIns {
         return AdServer.start();
     }
 
-    /** Idles the main looper until the condition holds (background work posts to it), 5 s at most. */
-    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    /**
+     * Idles the main looper, its clock held, until the condition holds (background work posts to
+     * it); fails after 10 s.
+     */
+    public static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
+        assertTrue("timed out", done.getAsBoolean());
     }
 }

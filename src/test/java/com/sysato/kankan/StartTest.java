@@ -135,6 +135,12 @@ public class StartTest {
         }
     }
 
+    /** Runs the main looper as run() does until the activity starts another; that one's intent. */
+    static Intent next(Activity activity) {
+        run(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** The views of a type under root that show at least partly on the screen. */
     static <T> List<T> onScreen(View root, Class<T> type) {
         List<T> out = new ArrayList<T>();

@@ -93,7 +93,6 @@ public class UpdateServiceTest {
         ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, start)
                 .create().startCommand(0, 1);
         StandIns.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
     }
 }

@@ -1,7 +1,6 @@
 package com.sysato.kankan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -37,7 +36,6 @@ public class UserDataProviderTest {
 
         UpdateHelper.uploadPendingRecords(app);
         StandIns.idleUntil(() -> pendingRecords(app) == null);
-        assertNull(pendingRecords(app));
         assertEquals("[{\"type\":3,\"params\":[0,102]}]", JSON.toJSONString(ApiServer.get("$.client_actions")));
     }
 

@@ -1,6 +1,5 @@
 package com.sysato.kankan.util;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,8 +8,6 @@ import android.content.Context;
 
 import com.sysato.kankan.StandIns;
 import com.sysato.kankan.service.types.Collections;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,24 +31,14 @@ public class ApiCacheManagerTest {
         ApiCacheManager.clearAll();
     }
 
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            T result = value.call();
-            if (result != null)
-                return result;
-            Thread.sleep(10);
-        }
-        return null;
-    }
-
     @Test
     public void secondRequestIsServedFromCacheAndStaleRepliesAreDropped() throws Exception {
         assertNull(ApiCacheManager.getCollections(context));
         // A reply under another request id than the pending one is dropped.
         Collections stale = new Collections();
         ApiCacheManager.onCollectionsResult(-2, stale);
-        Collections first = await(() -> ApiCacheManager.getCollections(context));
-        assertNotNull(first);
+        StandIns.idleUntil(() -> ApiCacheManager.getCollections(context) != null);
+        Collections first = ApiCacheManager.getCollections(context);
         assertNotSame(stale, first);
 
         ApiServer.stop();
