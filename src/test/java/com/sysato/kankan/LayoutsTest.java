@@ -26,7 +26,7 @@ public class LayoutsTest {
 
     /**
      * "layout: id Class, ..." ("root" is the layout's root view; a simple class name is looked up
-     * in android.widget, android.view and android.support.v4.view).
+     * in android.widget, android.view, android.webkit and android.support.v4.view).
      */
     private static final String[] LAYOUTS = {
         "tab_bar: home_page TextView, channels TextView, my_sysato TextView, my_sysato_num TextView,"
@@ -128,6 +128,13 @@ public class LayoutsTest {
         "site_list_item: site_item View, item_logo ImageView, item_name TextView,"
             + " item_download ImageView, item_line ImageView",
         "welcome_page: welcome_logo ImageView, welcome_info View",
+        "ad_video: ad_surface SurfaceView, ad_countdown TextView, ad_skip_countdown TextView, ad_skip View",
+        "video_search: search_text EditText, search_btn View, refresh_btn View, scroll_view View,"
+            + " loading_view View, loading_error View, loading_error_btn View, hot_words ViewGroup,"
+            + " search_history ViewGroup, clear_history_btn View, search_result View,"
+            + " people_btn TextView, list ListView",
+        "web: title TextView, progress View, loading_error View, loading_error_btn View,"
+            + " btn_return View, web_view WebView",
     };
 
     @Test
@@ -136,12 +143,14 @@ public class LayoutsTest {
         LayoutInflater inflater = LayoutInflater.from(app);
         for (String row : LAYOUTS) {
             String layout = row.substring(0, row.indexOf(':'));
-            View root = inflater.inflate(id(app, "layout", layout), new FrameLayout(app), false);
+            FrameLayout parent = new FrameLayout(app);   // a <merge> layout needs the parent
+            inflater.inflate(id(app, "layout", layout), parent, true);
+            View root = parent.getChildAt(0);
             for (String entry : row.substring(row.indexOf(':') + 1).split(",")) {
                 String[] idAndClass = entry.trim().split(" ");
                 String name = idAndClass[0];
                 View view = name.equals("root") ? root
-                        : root.findViewById(name.startsWith("android:")
+                        : parent.findViewById(name.startsWith("android:")
                                 ? app.getResources().getIdentifier(name.substring(8), "id", "android")
                                 : id(app, "id", name));
                 assertTrue(layout + "/" + name + " is a " + idAndClass[1],
@@ -170,7 +179,7 @@ public class LayoutsTest {
         if (name.contains(".")) {
             return Class.forName(name);
         }
-        for (String pkg : new String[] {"android.widget.", "android.view.", "android.support.v4.view."}) {
+        for (String pkg : new String[] {"android.widget.", "android.view.", "android.webkit.", "android.support.v4.view."}) {
             try {
                 return Class.forName(pkg + name);
             } catch (ClassNotFoundException e) {
