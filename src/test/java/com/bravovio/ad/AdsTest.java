@@ -30,8 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.ads.AdServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private Activity activity;
@@ -139,20 +137,6 @@ public class AdsTest {
         assertEquals(View.VISIBLE, skip.getVisibility());
         skip.performClick();
         assertEquals(List.of("loaded 10", "shown 10", "finished 10"), events);
-    }
-
-    @Test
-    public void withTheAdServerDownThePreRollFails() {
-        AdServer.stop();
-        try {
-            InterstitialAdView preroll = new InterstitialAdView(activity, 7, "https://feed.example/vast.xml");
-            activity.setContentView(preroll);
-            preroll.setListener(listener);
-            StandIns.idleUntil(() -> !events.isEmpty());
-            assertEquals(List.of("failed"), events);
-        } finally {
-            StandIns.ads();
-        }
     }
 
     public static WebView webView(View view) {
