@@ -52,10 +52,4 @@ public interface AdEventListener {
 
     default void onPushMessage(String message) {
     }
-
-    default void onAdStart(int adType) {
-    }
-
-    default void onAdShow(int adType) {
-    }
 }

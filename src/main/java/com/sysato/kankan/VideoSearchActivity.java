@@ -234,7 +234,6 @@ public class VideoSearchActivity extends HomeActivity {
 	 */
 	void updateViews() {
 		if (iconData == null) {
-			loadFailed = false;
 			loadingView.setVisibility(View.VISIBLE);
 			errorView.setVisibility(View.GONE);
 			TaskFactory.newSearchHotWordsTask(this);
