@@ -62,7 +62,7 @@ class SearchReceiver extends BroadcastReceiver {
 				// that word, the people view opens without comparing categories.
 				if(!TextUtils.isEmpty(VideoSearchActivity.searchState.searchWord) && 
 					ApiCacheManager.getSearchPeople(VideoSearchActivity.searchState.searchWord) != null
-					&& key.equals(VideoSearchActivity.searchState.searchWord)) {
+					&& VideoSearchActivity.searchState.searchWord.equals(key)) {
 					activity.openPeople();
 				} else if (category != VideoSearchActivity.searchState.category) {
 					return;

@@ -53,6 +53,7 @@ public class SearchTest {
     @Test
     public void wordListsItsResultsPageByPageWithItsPersonAndStaysInTheHistory() {
         StandIns.api();
+        ApiCacheManager.clearAll();
         VideoSearchActivity search = open(new Intent());
         run(() -> words(search, R.id.hot_words).contains("夜行列车"));
         TextView box = (TextView) search.findViewById(R.id.search_text);
@@ -64,6 +65,9 @@ public class SearchTest {
         assertEquals(List.of("小"), words(search, R.id.search_history));
         TextView person = (TextView) search.findViewById(R.id.people_btn);
         assertEquals("周小米", person.getText().toString());
+        // A category's list (the Channels tab, a categories/<n> link) is broadcast with no word.
+        ApiCacheManager.getVideoListByType(search, 2);
+        run(() -> ApiCacheManager.getVideoCountByType(2) >= 0);
         ListView list = (ListView) search.findViewById(R.id.list);
         list.setSelection(3);
         run(() -> results.itemCount == 5);

@@ -53,7 +53,7 @@ class SearchCache extends BaseCache<ArrayList<SearchItem>> {
 		totalCount = -1;
 	}
 
-	void onSearchResult(int requestId, SearchResult result) {
+	synchronized void onSearchResult(int requestId, SearchResult result) {
 		if (requestId == pendingId) {
 			pendingId = -1;
 			// A null result marks the search as loaded with zero hits.
@@ -80,7 +80,7 @@ class SearchCache extends BaseCache<ArrayList<SearchItem>> {
 	/**
 	 * Skips the expiry and emptiness checks in get and fetches whenever nothing is pending.
 	 */
-	final void ensureFetched(Context context) {
+	final synchronized void ensureFetched(Context context) {
 		if (pendingId < 0) {
 			pendingId = this.fetch(context);
 		}
