@@ -44,7 +44,7 @@ class MySysatoItemClickListener implements AdapterView.OnItemClickListener {
                     activity.adapter.refresh();
                     UserDataDb.addTaskWithParam1(activity, 5, 2L, info.id);
                 } else if (MySysatoActivity.currentTab2 == 2) {
-                    activity.listView.showContextMenu();
+                    activity.listView.showContextMenuForChild(view);
                 } else if (MySysatoActivity.currentTab2 == 3) {
                     // getItem(position) returns the same item that is stored in selected.
                     activity.markMessageRead((MessageList.Message) activity.adapter.getItem(position));

@@ -73,14 +73,17 @@ public class MySysatoTest {
     }
 
     @Test
-    public void downloadWritesEachBlockAndEndsFinished() throws Exception {
+    public void downloadsWriteEachBlockAndEndFinishedAndARowTapOpensThatRowsMenu() throws Exception {
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
         DownloadTask task = DownloadManager.startDownload(app, tv, 1, "SiteA");
-        assertEquals("正在下载：第2集", notifications.getNotification(1499).extras.getString(Notification.EXTRA_TEXT));
-        // The worker sets the status first, then stores the row and updates the notification.
-        StandIns.idleUntil(() -> task.status != 1 && notifications.getNotification(1499) == null);
+        DownloadTask third = DownloadManager.startDownload(app, tv, 2, "SiteA");
+        // The worker's last step is its update_channel broadcast, after its notification.
+        StandIns.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream().filter(
+                i -> "com.sysato.kankanlite.intent.action.update_channel".equals(i.getAction())).count() == 2);
+        assertNull(notifications.getNotification(1499));
 
         assertEquals(2, task.status);
+        assertEquals(2, third.status);
         assertNull(task.worker);
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(segment(i), Files.readAllBytes(new File(dir, "201-1/" + i + ".mp4").toPath()));
@@ -95,12 +98,20 @@ public class MySysatoTest {
 
         // The download tab shows it done; its play button opens the player on the downloaded site.
         MySysatoActivity activity = open(2);
-        View item = row(activity);
+        View item = activity.listView.getChildAt(0);
         assertTrue(((TextView) item.findViewById(R.id.video_play_time)).getText().toString().endsWith("100.00%"));
         item.findViewById(R.id.play_indicator).performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, player.getIntExtra("episode_id", -1));
         assertEquals("SiteA", player.getStringExtra("site_name"));
+
+        // Tapping the second row opens its menu; deleting there deletes that download.
+        activity.listView.performItemClick(activity.listView.getChildAt(1), 1, 1);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, menu.getListView().getAdapter().getCount());
+        shadowOf(menu).clickOnItem(2);
+        assertFalse(DownloadManager.hasTask(app, 201, 2));
+        assertTrue(DownloadManager.hasTask(app, 201, 1));
     }
 
     @Test
@@ -114,6 +125,8 @@ public class MySysatoTest {
             PlayDataCache.clearCache();
             DownloadTask task = DownloadManager.startDownload(app, KankanApi.getInstance().getVideoInfo(301), 0, "SiteA");
             StandIns.idleUntil(() -> task.finishBlock == 0);
+            ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+            assertEquals("正在下载：第1集", notifications.getNotification(1499).extras.getString(Notification.EXTRA_TEXT));
             DownloadManager.pauseTask(app, 301, 0);
             assertNull(task.worker);
             assertFalse(DownloadManager.hasActiveWorker());

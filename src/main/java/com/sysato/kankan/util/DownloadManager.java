@@ -195,15 +195,16 @@ public class DownloadManager {
 			task.status = 0;
 			updateTask(c, task);
 		}
-		// A task already downloading keeps its worker, so a task never gets two workers.
+		// A task already downloading keeps its worker, so a task never gets two workers. The
+		// worker starts last, so its own row and notification updates come after these.
 		if (task.status != 1) {
 			task.status = 1;
 			task.worker = new DownloadWorker(c, task);
-			executor.execute(task.worker);
 			updateStatus(c, task.videoId, task.episode, 1);
+			acquireWifiLock();
+			showTaskNotification(c, task);
+			executor.execute(task.worker);
 		}
-		acquireWifiLock();
-		showTaskNotification(c, task);
 		return task;
 	}
 
@@ -238,10 +239,10 @@ public class DownloadManager {
 				task.currentSize = 0;
 			}
 			task.worker = new DownloadWorker(c, task);
-			executor.execute(task.worker);
 			updateTask(c, task);
 			acquireWifiLock();
 			showTaskNotification(c, task);
+			executor.execute(task.worker);
 		}
 	}
 
@@ -250,10 +251,10 @@ public class DownloadManager {
 		if (task != null && task.status != 1) {
 			task.status = 1;
 			task.worker = new DownloadWorker(c, task);
-			executor.execute(task.worker);
 			updateStatus(c, task.videoId, task.episode, 1);
 			acquireWifiLock();
 			showTaskNotification(c, task);
+			executor.execute(task.worker);
 		}
 	}
 
@@ -380,7 +381,7 @@ public class DownloadManager {
 	/**
 	 * With exactly one active worker, the title shown is that of the passed task.
 	 */
-	private static void showTaskNotification(Context c, DownloadTask task) {
+	private static synchronized void showTaskNotification(Context c, DownloadTask task) {
 		int activeTaskCnt = 0;
 		final int count = tasks.size();
 		for (int i = 0; i < count; i++) {
@@ -402,9 +403,9 @@ public class DownloadManager {
 
 	/**
 	 * Shows a count for several active tasks and a title for one; with none, the notification is
-	 * removed.
+	 * removed. Workers that end together post one at a time, so the last post counts them all.
 	 */
-	static void updateNotification(Context c) {
+	static synchronized void updateNotification(Context c) {
 		int activeTaskCnt = 0;
 		DownloadTask firstActiveTask = null;
 		final int count = tasks.size();
