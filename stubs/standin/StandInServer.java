@@ -3,7 +3,8 @@
  * JVM on 127.0.0.1, its address "127.0.0.1:port" kept in a system property, so that a second class
  * loader (another Robolectric sandbox) finds the running server; the kankan.host.* properties map
  * its host names to it; it is stopped by its own request /standin/stop, so that any class loader
- * can stop it, and started again on the same port.
+ * can stop it, and started again on the same port; control() sends it the other /standin/
+ * requests (reset, set, get) from any class loader.
  */
 package standin;
 
@@ -12,12 +13,18 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -82,6 +89,42 @@ public final class StandInServer {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * Sends a control request (/standin/<request>, with the body as JSON) to the server whose
+     * address the property keeps, over the scheme given, and returns its answer.
+     */
+    public static String control(String property, String scheme, String request, String body) {
+        try {
+            URL url = new URL(scheme + "://" + System.getProperty(property) + "/standin/" + request);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Connection", "close");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() != 200)
+                throw new IOException(request + ": HTTP " + connection.getResponseCode());
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The fields of a query or form body (a=1&b=2), decoded. */
+    public static Map<String, String> form(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw != null && !raw.isEmpty())
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+        return map;
     }
 
     /** Stops the server that answered the exchange, and its threads; call it once the answer is out. */

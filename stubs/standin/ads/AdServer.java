@@ -3,13 +3,16 @@
  * small working replacement that the tests and runs which need it start in-process on 127.0.0.1.
  * It serves one placeholder ad in every form the app's ad code reads:
  *   /adjxml.php    the Pixel feed (XML): an image banner for any SID
- *   /vast.xml      the video pre-roll (VAST): one linear creative of ad.mp4
- *   /adconfig.json the per-video ad config: house ads first for the banner only
+ *   /vast.xml      the video pre-roll (VAST): one linear creative of ad.mp4, or no ad
+ *   /adconfig.json the per-video ad config
  *   /house.json    the house ads: one image ad
  *   /ad.png, /ad.mp4  the placeholder image (one solid colour) and media file beside this file
  *   /landing       the page an ad's click leads to
  *   /track         the beacons (impression, tracking, click, error), answered empty
- * The urls in its answers name the server's own address.
+ * The urls in its answers name the server's own address. adconfig.json beside this file holds, by
+ * video id (?video_id=) or else under "default", each video's ad config ("adconfig") and whether
+ * its VAST answer has the ad ("preroll"); set() changes it in the running server, reset() reloads
+ * it.
  *
  * start() runs it once per JVM: its address stays in the system property kankan.standin.ads, so a
  * second class loader (another Robolectric sandbox) finds the running server, the kankan.host.*
@@ -19,6 +22,9 @@
  */
 package standin.ads;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONPath;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -26,10 +32,12 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -44,6 +52,8 @@ public final class AdServer {
     static final String[] HOSTS = {"feed.example"};
     static final String DIR = "stubs/standin/ads/";
 
+    private static JSONObject data;
+
     private AdServer() {
     }
 
@@ -56,6 +66,8 @@ public final class AdServer {
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
         return StandInServer.start(PROPERTY, HOSTS, address -> {
             HttpsServer server = HttpsServer.create(address, 0);
+            if (data == null)
+                data = load();
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             return server;
         }, AdServer::handle);
@@ -64,6 +76,29 @@ public final class AdServer {
     /** Stops the server (its port stays reserved for the next start()). */
     public static void stop() {
         StandInServer.stop(PROPERTY, "https");
+    }
+
+    /** Reloads the ad data from its file, dropping every change (starts the server if needed). */
+    public static void reset() {
+        start();
+        StandInServer.control(PROPERTY, "https", "reset", null);
+    }
+
+    /** Sets a value in the running server's ad data by a JSONPath, e.g. "$.adconfig.101". */
+    public static void set(String path, Object value) {
+        start();
+        StandInServer.control(PROPERTY, "https", "set?path=" + URLEncoder.encode(path, StandardCharsets.UTF_8),
+                JSON.toJSONString(value));
+    }
+
+    private static JSONObject load() throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(Paths.get(DIR + "adconfig.json")), StandardCharsets.UTF_8));
+    }
+
+    /** The video's entry of the ad data's map, else the map's default. */
+    private static synchronized Object forVideo(String map, String video) {
+        JSONObject entries = data.getJSONObject(map);
+        return entries.containsKey(video) ? entries.get(video) : entries.get("default");
     }
 
     private static SSLContext ssl() {
@@ -87,6 +122,7 @@ public final class AdServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Map<String, String> q = StandInServer.form(exchange.getRequestURI().getRawQuery());
         String base = "https://" + System.getProperty(PROPERTY);
         String type = "text/plain";
         byte[] body = new byte[0];
@@ -94,17 +130,29 @@ public final class AdServer {
         switch (path) {
         case "/standin/stop":
             break;
+        case "/standin/reset":
+            synchronized (AdServer.class) {
+                data = load();
+            }
+            break;
+        case "/standin/set":
+            synchronized (AdServer.class) {
+                if (!JSONPath.set(data, q.get("path"), JSON.parse(exchange.getRequestBody().readAllBytes())))
+                    status = 404;
+            }
+            break;
         case "/adjxml.php":
             type = "text/xml";
             body = feed(base).getBytes(StandardCharsets.UTF_8);
             break;
         case "/vast.xml":
             type = "text/xml";
-            body = vast(base).getBytes(StandardCharsets.UTF_8);
+            body = (Boolean.TRUE.equals(forVideo("preroll", q.get("video_id"))) ? vast(base)
+                    : "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<VAST version=\"2.0\"/>\n").getBytes(StandardCharsets.UTF_8);
             break;
         case "/adconfig.json":
             type = "application/json";
-            body = "{\"banner_show_1kxun_first\":true,\"interstitial_show_1kxun_first\":false}".getBytes(StandardCharsets.UTF_8);
+            body = JSON.toJSONString(forVideo("adconfig", q.get("video_id"))).getBytes(StandardCharsets.UTF_8);
             break;
         case "/house.json":
             type = "application/json";

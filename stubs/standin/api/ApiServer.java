@@ -21,16 +21,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -73,39 +69,19 @@ public final class ApiServer {
     /** Reloads the catalogue from its data file, dropping every change (starts the server if needed). */
     public static void reset() {
         start();
-        control("reset", null);
+        StandInServer.control(PROPERTY, "http", "reset", null);
     }
 
     /** Sets a value in the running server's catalogue by a JSONPath, e.g. "$.config.version.versioncode". */
     public static void set(String path, Object value) {
         start();
-        control("set?path=" + URLEncoder.encode(path, StandardCharsets.UTF_8), JSON.toJSONString(value));
+        StandInServer.control(PROPERTY, "http", "set?path=" + URLEncoder.encode(path, StandardCharsets.UTF_8), JSON.toJSONString(value));
     }
 
     /** Reads a value of the running server's catalogue by a JSONPath, e.g. "$.client_actions". */
     public static Object get(String path) {
         start();
-        return JSON.parse(control("get?path=" + URLEncoder.encode(path, StandardCharsets.UTF_8), null));
-    }
-
-    private static String control(String request, String body) {
-        try {
-            URL url = new URL("http://" + System.getProperty(PROPERTY) + "/standin/" + request);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Connection", "close");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
-            }
-            if (connection.getResponseCode() != 200)
-                throw new IOException(request + ": HTTP " + connection.getResponseCode());
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return JSON.parse(StandInServer.control(PROPERTY, "http", "get?path=" + URLEncoder.encode(path, StandardCharsets.UTF_8), null));
     }
 
     // ---- serving
@@ -115,12 +91,12 @@ public final class ApiServer {
         try {
             String path = exchange.getRequestURI().getRawPath();
             byte[] body = exchange.getRequestBody().readAllBytes();
-            Map<String, String> q = form(exchange.getRequestURI().getRawQuery());
+            Map<String, String> q = StandInServer.form(exchange.getRequestURI().getRawQuery());
             if (path.startsWith("/standin/")) {
                 reply = control(path.substring(9), q, new String(body, StandardCharsets.UTF_8));
             } else {
                 if (exchange.getRequestMethod().equals("POST"))
-                    q.putAll(form(new String(body, StandardCharsets.UTF_8)));
+                    q.putAll(StandInServer.form(new String(body, StandardCharsets.UTF_8)));
                 synchronized (catalogue) {
                     reply = route(exchange.getRequestMethod(), URLDecoder.decode(path, StandardCharsets.UTF_8), q,
                             exchange.getRequestHeaders().getFirst("Range"));
@@ -180,17 +156,6 @@ public final class ApiServer {
             }
         }
         return Catalogue.text(200, "text/plain", "ok");
-    }
-
-    static Map<String, String> form(String raw) {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (raw != null && !raw.isEmpty())
-            for (String pair : raw.split("&")) {
-                String[] kv = pair.split("=", 2);
-                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                        kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
-            }
-        return map;
     }
 
     /** Answers a Range request ("bytes=a-" or "bytes=a-b") with 206 and the part, or 416. */

@@ -178,7 +178,7 @@ final class Catalogue {
 
     int episodeCount(JSONObject v) {
         JSONArray episodes = episodes(v);
-        return episodes == null ? 1 : episodes.size();
+        return episodes == null ? 0 : episodes.size();
     }
 
     /** Whether the video has this episode; a movie has the one episode 0. */

@@ -73,8 +73,15 @@ public class DetailTest {
     }
 
     @Test
-    public void favouriteToggleIsStored() {
+    public void aMovieShowsItsLengthAndPlaysAndItsFavouriteToggleIsStored() {
         VideoDetailActivity detail = detail(101);
+        assertEquals("1小时48分钟", ((TextView) detail.findViewById(R.id.video_duration)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.episode_container).getVisibility());
+        detail.findViewById(R.id.play_indicator).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(101, play.getIntExtra("video_id", 0));
+
         TextView favourite = (TextView) detail.findViewById(R.id.favorite);
         favourite.performClick();
         assertTrue(VideoDao.isVideoFavorite(detail, 101));

@@ -17,11 +17,13 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravovio.Config;
+import com.bravovio.ad.PauseAdView;
 import com.bravovio.util.PreferenceUtils;
 import com.sysato.kankan.service.KankanApi;
 import com.sysato.kankan.util.VideoCacheItem;
@@ -158,6 +160,7 @@ public class PlayerActivityTest {
         AppPrefs.setDownloadPath(app(), Files.createTempDirectory("downloads").toString());
         PlayerActivity player = startPlayer(101);
         waitForPlayer(player, urls.get(0));
+        assertEquals("海上灯塔", player.filenameView.getText().toString());
 
         // The blocks on the device are the stand-in's segments, as long as they are.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2160000, 0));
@@ -188,17 +191,28 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void whenThePreRollFailsTheVideoPlays() throws Exception {
+    public void withNoPreRollTheVideoPlaysAndBackShowsTheHouseExitAdWhoseClickOpensItsPage() throws Exception {
+        // The ad stand-in has no pre-roll for 102, and its config asks the house ads first for
+        // 102's exit ad.
         adsOn();
-        AdServer.stop();
-        try {
-            List<String> urls = media("sitea", 101);
-            PlayerActivity player = startPlayer(101);
-            waitForPlayer(player, urls.get(0));
-            assertNull(player.interstitialAd);
-        } finally {
-            StandIns.ads();
-        }
+        List<String> urls = media("sitea", 102);
+        PlayerActivity player = startPlayer(102);
+        waitForPlayer(player, urls.get(0));
+        assertNull(player.interstitialAd);
+        ViewGroup main = (ViewGroup) player.findViewById(R.id.main);
+        waitFor(() -> main.getChildAt(main.getChildCount() - 1) instanceof PauseAdView
+                && ((PauseAdView) main.getChildAt(main.getChildCount() - 1)).isAvailable());
+        PauseAdView exitAd = (PauseAdView) main.getChildAt(main.getChildCount() - 1);
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        View ad = exitAd.getChildAt(0);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.control_panel).getVisibility());
+        ad.performClick();
+        Intent page = shadowOf(player).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://" + AdServer.start() + "/landing", page.getStringExtra("show_web"));
     }
 
     /** Ads on, as the lite configuration of an earlier start left them; the ad stand-in's address. */

@@ -31,11 +31,14 @@ public final class StandIns {
     }
 
     /**
-     * Starts the ad stand-in (feed.example, over HTTPS) and returns its address "127.0.0.1:port";
-     * AdServer.stop takes it down.
+     * Starts the ad stand-in (feed.example, over HTTPS) with its ad data fresh from the data file,
+     * and returns its address "127.0.0.1:port"; AdServer.set changes the data, AdServer.stop takes
+     * the server down.
      */
     public static String ads() {
-        return AdServer.start();
+        String address = AdServer.start();
+        AdServer.reset();
+        return address;
     }
 
     /**
