@@ -62,6 +62,8 @@ public class SearchTest {
 
         VideoSearchAdapter results = VideoSearchActivity.searchState;
         run(() -> results.itemCount >= 4);
+        // A reply that comes before startSearch reads the cache shows at once; the history follows.
+        shadowOf(search.getMainLooper()).idle();
         assertEquals(List.of("小"), words(search, R.id.search_history));
         TextView person = (TextView) search.findViewById(R.id.people_btn);
         assertEquals("周小米", person.getText().toString());
