@@ -11,8 +11,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +37,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -75,11 +80,17 @@ public class MySysatoTest {
     @Test
     public void downloadsWriteEachBlockAndEndFinishedAndARowTapOpensThatRowsMenu() throws Exception {
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        // The worker's last step is its update_channel broadcast, after its notification.
+        final List<Intent> ended = new ArrayList<Intent>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ended.add(intent);
+            }
+        }, new IntentFilter("com.sysato.kankanlite.intent.action.update_channel"));
         DownloadTask task = DownloadManager.startDownload(app, tv, 1, "SiteA");
         DownloadTask third = DownloadManager.startDownload(app, tv, 2, "SiteA");
-        // The worker's last step is its update_channel broadcast, after its notification.
-        StandIns.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream().filter(
-                i -> "com.sysato.kankanlite.intent.action.update_channel".equals(i.getAction())).count() == 2);
+        StandIns.idleUntil(() -> ended.size() == 2);
         assertNull(notifications.getNotification(1499));
 
         assertEquals(2, task.status);
