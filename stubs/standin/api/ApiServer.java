@@ -248,7 +248,9 @@ public final class ApiServer {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                zip.putNextEntry(new ZipEntry("placeholder.txt"));
+                ZipEntry entry = new ZipEntry("placeholder.txt");
+                entry.setTime(0); // the same bytes on every request
+                zip.putNextEntry(entry);
                 zip.write(("Placeholder " + name + " of the API stand-in.\n").getBytes(StandardCharsets.UTF_8));
             }
             return bytes.toByteArray();
