@@ -31,6 +31,7 @@ public class MediaPlayerEngine  implements MediaPlayer.OnBufferingUpdateListener
         player.setOnBufferingUpdateListener(this);
         player.setOnVideoSizeChangedListener(this);
         player.setOnInfoListener(this);
+        player.setOnSeekCompleteListener(this);
         this.player = player;
         // No other code here sets nextSet, so isNextSet reports false and setNextPlayer does
         // nothing for this backend.
@@ -80,7 +81,7 @@ public class MediaPlayerEngine  implements MediaPlayer.OnBufferingUpdateListener
     @Override
     public void setDataSource(String url, Map<String, String> headers) throws IOException {
         if(player != null)
-            player.setDataSource(url);
+            player.setDataSource(url, headers);
     }
 
     @Override

@@ -57,6 +57,7 @@ public class PlaybackController {
             current = next;
             next = null;
             current.setDisplay(surfaceHolder);
+            prepared = false;
             if(nextPrepared) {
                 prepared = true;
                 try {
@@ -74,6 +75,8 @@ public class PlaybackController {
                 // called only when not chained.
                 if(!gapless || !autoPlay)
                     current.start();
+                if(seekPosition > 0)
+                    seekTo(seekPosition);
                 if(listener != null)
                     listener.onStart2();
                 nextPrepared = false;

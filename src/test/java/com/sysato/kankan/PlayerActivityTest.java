@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -80,6 +81,8 @@ public class PlayerActivityTest {
 
         MediaPlayer first = waitForPlayer(player, urls.get(1));
         assertEquals(5, first.getCurrentPosition() / 1000);
+        // The player hears that the seek to there is done.
+        waitFor(() -> ShadowLog.getLogsForTag(PlayerActivity.TAG4).stream().anyMatch(l -> "onSeekComplete".equals(l.msg)));
 
         // The segment plays to its end, and the next one follows.
         ShadowSystemClock.advanceBy(Duration.ofMillis(first.getDuration() - 5000));
