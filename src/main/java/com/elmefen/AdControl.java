@@ -33,7 +33,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 @SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
 public class AdControl extends RelativeLayout {
@@ -133,7 +135,7 @@ public class AdControl extends RelativeLayout {
 				mediaDialog.startPlay();
 				mediaDialog.show();
 			} catch (Exception e) {
-
+				MediaPlayerDialog.isShown.set(false);
 				Toast.makeText(context, language.FAILED_OPEN_LINK,
 						Toast.LENGTH_LONG).show();
 				e.printStackTrace();
@@ -201,7 +203,10 @@ public class AdControl extends RelativeLayout {
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		display = wm.getDefaultDisplay();
-		singleTp = Executors.newSingleThreadExecutor();
+		ThreadPoolExecutor tp = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>());
+		tp.allowCoreThreadTimeOut(true);
+		singleTp = tp;
 		onDialogCreateListener = new OnDialogCreateListener() {
 			@Override
 			public void onDialogCreateCompleted(Dialog dialog) {
@@ -654,8 +659,9 @@ public class AdControl extends RelativeLayout {
 		final float scale = width / root.banner.banner_width;
 
 		if (root.banner.isCached) {
-			String url = context.getFilesDir().toString() + "/"
-					+ PreCacheHandler.getFolderNameFromURL(root.banner.banner_content_zip);
+			String url = "file://" + context.getFilesDir().toString() + "/"
+					+ PreCacheHandler.getFolderNameFromURL(root.banner.banner_content_zip)
+					+ "/";
 
 			if (root.banner.banner_content_type.equals("image")) {
 				Config.LogDebug("AdControl", "Banner Resource is Cached Image");

@@ -171,6 +171,6 @@ public class AdGdt extends BaseAd implements AdListener, InterstitialAdListener,
 
     @Override
     public View getView() {
-        return bannerView;
+        return adView;
     }
 }

@@ -59,7 +59,7 @@ public class AdQxun extends BaseAd {
 
     @Override
     public View getView() {
-        return bannerView;
+        return adView;
     }
 
     @Override
