@@ -2,6 +2,7 @@ package com.sysato.kankan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,15 @@ public class LinksTest {
         intent = route(tab, "outhttps://feed.example/out");
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://feed.example/out", intent.getDataString());
+    }
+
+    @Test
+    public void linkWithAWordForItsNumberFindsNoVideoAndOpensNothing() {
+        StandIns.api();
+        HomePageActivity tab = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        assertEquals(1, tab.startInfoRequest("truecolor-kankan://videos/abc"));
+        StartTest.run(() -> tab.progressDialog == null);
+        assertNull(shadowOf(tab).getNextStartedActivity());
     }
 
     @Test

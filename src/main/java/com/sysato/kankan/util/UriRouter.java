@@ -73,7 +73,7 @@ public class UriRouter {
 					Intent intent;
 					intent = new Intent(activity, VideoSearchActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("show_category", Integer.parseInt(params[1]));
+					bundle.putInt("show_category", VideoUtils.parseIntOrZero(params[1]));
 					intent.putExtras(bundle);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					activity.startActivity(intent);
@@ -84,7 +84,7 @@ public class UriRouter {
 			}else if("videos".equals(host)){
 			
 				if(params.length==2){
-					int vId = Integer.parseInt(params[1]);
+					int vId = VideoUtils.parseIntOrZero(params[1]);
 					
 					VideoInfo videoInfo = ApiCacheManager.getCachedVideoInfo(vId);
 					if(videoInfo!=null)
@@ -99,9 +99,9 @@ public class UriRouter {
 				}else if(params.length>2){
 					
 					int pos = -1;
-					int vId = Integer.parseInt(params[1]);
+					int vId = VideoUtils.parseIntOrZero(params[1]);
 					if(params.length>=4){
-						pos = Integer.parseInt(params[3]);
+						pos = VideoUtils.parseIntOrZero(params[3]);
 					}
 					
 					VideoInfo videoInfo = ApiCacheManager.getCachedVideoInfo(vId);
@@ -137,8 +137,8 @@ public class UriRouter {
 			}else if("toplist".equals(host)){
 				if(params.length>=3){
 					int type, order;
-					type = Integer.parseInt(params[1]);
-					order = Integer.parseInt(params[2]);
+					type = VideoUtils.parseIntOrZero(params[1]);
+					order = VideoUtils.parseIntOrZero(params[2]);
 					Intent intent;
 					intent = new Intent(activity, ChannelsActivity.class);
 					Bundle bundle = new Bundle();
@@ -197,7 +197,7 @@ public class UriRouter {
 				String path = uri.getPath();
 				String params[] = path.split("/");
 				if(params.length>=2){
-					return Integer.parseInt(params[1]);
+					return VideoUtils.parseIntOrZero(params[1]);
 				}
 			}
 			
@@ -220,7 +220,7 @@ public class UriRouter {
 				String path = uri.getPath();
 				String params[] = path.split("/");
 				if(params.length>=2){
-					return Integer.parseInt(params[1]);
+					return VideoUtils.parseIntOrZero(params[1]);
 				}
 			}
 			
