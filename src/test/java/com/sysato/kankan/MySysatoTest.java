@@ -31,10 +31,14 @@ import com.sysato.kankan.util.UserDataDb;
 import com.sysato.kankan.util.VideoDao;
 import com.sysato.kankanlite.R;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -188,6 +192,42 @@ public class MySysatoTest {
         DownloadManager.removeTask(app, 201, 1, true);
         assertFalse(folder.exists());
         assertFalse(DownloadManager.hasTask(app, 201, 1));
+    }
+
+    @Test
+    public void blockBrokenOffOnAHostThatRefusesRangesIsFetchedAgainWhole() throws Exception {
+        // Block 1's host breaks off its first answer after 5000 bytes and drops every request
+        // with a Range, so the worker fetches the block again whole.
+        byte[] block = segment(1);
+        try (ServerSocket flaky = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            Thread host = new Thread(() -> {
+                for (int n = 0; ; n++) {
+                    try (Socket s = flaky.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                        boolean ranged = false;
+                        for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+                            ranged |= line.startsWith("Range:");
+                        }
+                        if (!ranged) {
+                            s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + block.length + "\r\n\r\n").getBytes());
+                            s.getOutputStream().write(block, 0, n == 0 ? 5000 : block.length);
+                        }
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            host.setDaemon(true);
+            host.start();
+            String media = "'http://" + address + "/media/sitea/201/1/";
+            ApiServer.set("$.sites.sitea.script", "urls = [" + media + "0.mp4', 'http://127.0.0.1:"
+                    + flaky.getLocalPort() + "/1.mp4', " + media + "2.mp4']; durations = [1, 1, 1];");
+            PlayDataCache.clearCache();
+            DownloadTask task = DownloadManager.startDownload(app, tv, 1, "SiteA");
+            StandIns.idleUntil(() -> task.status != 1);
+            assertEquals(2, task.status);
+        }
+        assertArrayEquals(block, Files.readAllBytes(new File(dir, "201-1/1.mp4").toPath()));
     }
 
     @Test

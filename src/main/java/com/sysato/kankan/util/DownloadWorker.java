@@ -181,13 +181,14 @@ public class DownloadWorker extends LoadTask {
 			}
 			catch (IOException e) {
 				if (task.currentSize > 0) {
-					// retry the whole block without the range request
+					// retry the whole block without the range request, written from the start
 					try {
 						httpClient.close();
 						getReq.removeHeaders("Range");
 						httpClient = RequestClient.newInstance(context);
 						httpResponse = httpClient.execute(getReq);
 						task.currentSize = 0;
+						raf.setLength(0);
 						in = httpResponse.getEntity().getContent();
 					}
 					catch (IOException ex) {
@@ -235,7 +236,7 @@ public class DownloadWorker extends LoadTask {
 				continue;
 			}
 			
-			if (isCanceled()) {
+			if (isCanceled() || task.status != 1) {
 				return;
 			}
 			
