@@ -70,7 +70,7 @@ public class MoreTest {
     }
 
     @Test
-    public void recommendedAppOpensWhenInstalledElseItsApkIsDownloadedAndInstalled() {
+    public void recommendedAppOpensWhenInstalledElseItsApkIsDownloadedAndInstalled() throws Exception {
         StandIns.api();
         MoreActivity.recommendationList = null;
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
@@ -104,6 +104,8 @@ public class MoreTest {
 
         Intent install = StartTest.next(settings);
         assertEquals(INSTALLER, install.getComponent().getClassName());
+        assertEquals("file", install.getData().getScheme());
+        assertEquals("application/vnd.android.package-archive", install.getType());
         try (InputStream served = new URL("http://" + address + "/apk/kankan.apk").openStream()) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         }
@@ -162,12 +164,15 @@ public class MoreTest {
         assertTrue(picker.isFinishing());
     }
 
-    /** Makes the activity resolvable (with checkActivities) for views with no data or a path. */
-    private static void installed(MoreActivity more, ComponentName activity) {
+    /** Makes the activity resolvable (with checkActivities) for views with no data or of an APK file. */
+    private static void installed(MoreActivity more, ComponentName activity) throws Exception {
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addDataScheme("");
+        IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+        apk.addDataScheme("file");
         shadowOf(more.getPackageManager()).addActivityIfNotPresent(activity);
         shadowOf(more.getPackageManager()).addIntentFilterForActivity(activity, filter);
+        shadowOf(more.getPackageManager()).addIntentFilterForActivity(activity, apk);
     }
 
     private static void click(SettingActivity settings, String key) {

@@ -82,10 +82,12 @@ class ApkDownloadTask extends LoadTask {
                     break;
                 }
             }
-            final Uri downUri = Uri.parse(savePath);
+            writer.close();
+            final Uri downUri = Uri.fromFile(new File(savePath));
             final Intent intent = new Intent(Intent.ACTION_VIEW,
                     downUri);
-            intent.setData(downUri);
+            intent.setDataAndType(downUri,
+                    "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // hand the downloaded package to the system package installer
