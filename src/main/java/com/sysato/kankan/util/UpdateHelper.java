@@ -65,7 +65,7 @@ public class UpdateHelper {
                 ++count;
             }
             newer = (newParts.length > curParts.length);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
         }
         return newer;
     }

@@ -34,6 +34,8 @@ class UploadPendingTask extends LoadTask {
                 cursor.close();
             }
         } catch (final Exception e) {
+            if (cursor != null)
+                cursor.close();
         }        
     }
 }

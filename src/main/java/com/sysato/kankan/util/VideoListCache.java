@@ -59,11 +59,8 @@ class VideoListCache extends BaseCache<ArrayList<VideoInfo>> {
 				for (VideoInfo item : items) {
 					data.add(item);
 				}
-				
-				if(items.length < totalCount) {
-					hasMore = true;
-				}
 			}
+			hasMore = data.size() < totalCount;
 			lastUpdateTime = System.currentTimeMillis();
 		}
 	}
@@ -80,6 +77,7 @@ class VideoListCache extends BaseCache<ArrayList<VideoInfo>> {
 					data.add(item);
 				}
 			}
+			hasMore = data.size() < totalCount;
 			lastUpdateTime = System.currentTimeMillis();
 		}
 	}
