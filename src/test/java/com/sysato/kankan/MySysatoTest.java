@@ -133,6 +133,7 @@ public class MySysatoTest {
     public void pauseStopsTheWorkerBetweenBlocks() throws Exception {
         // The site's script names a second block on a socket that never answers, so the worker
         // waits there until the test pauses the task and drops the socket.
+        Socket held = null;
         try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
             String media = "'http://" + address + "/media/sitea/301/0/";
             ApiServer.set("$.sites.sitea.script", "urls = [" + media + "0.mp4', 'http://127.0.0.1:"
@@ -140,11 +141,15 @@ public class MySysatoTest {
             PlayDataCache.clearCache();
             DownloadTask task = DownloadManager.startDownload(app, KankanApi.getInstance().getVideoInfo(301), 0, "SiteA");
             StandIns.idleUntil(() -> task.finishBlock == 0);
+            // The worker asks for block 1 only after it has stored block 0's row.
+            silent.setSoTimeout(10000);
+            held = silent.accept();
             ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
             assertEquals("正在下载：第1集", notifications.getNotification(1499).extras.getString(Notification.EXTRA_TEXT));
             DownloadManager.pauseTask(app, 301, 0);
             assertNull(task.worker);
             assertFalse(DownloadManager.hasActiveWorker());
+            held.close();
         }
         Thread.sleep(1000);
         assertFalse(new File(dir, "301-0/2.mp4").exists());
