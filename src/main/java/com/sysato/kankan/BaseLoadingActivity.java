@@ -15,20 +15,20 @@ import com.bravovio.ad.AdEventListener;
 import com.bravovio.lifecycle.LifecycleTracker;
 
 /**
- * Base for screens that resolve an id through UriRouter and show one shared progress dialog while
+ * Base for screens that resolve an id through UriRouter and show their own progress dialog while
  * the request runs.
  */
 public abstract class BaseLoadingActivity extends Activity {
 	private static final String TAG = BaseLoadingActivity.class.getCanonicalName();
 
-	static DialogInterface.OnCancelListener dismissListener = null;
+	DialogInterface.OnCancelListener dismissListener = null;
 
-	private static boolean cancelable = false;
+	private boolean cancelable = false;
 
 	/**
 	 * Message of the dialog to show again in onStart; -1 means there is nothing to restore.
 	 */
-	static int dialogMessageId = -1;
+	int dialogMessageId = -1;
 
 	String pendingId;
 

@@ -14,10 +14,10 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
         // The dismissListener is called once, then cleared.
         if (owner.progressDialog == paramDialogInterface) {
             owner.progressDialog = null;
-            BaseLoadingActivity.dialogMessageId = -1;
-            if (BaseLoadingActivity.dismissListener != null)
-                BaseLoadingActivity.dismissListener.onCancel(paramDialogInterface);
-            BaseLoadingActivity.dismissListener = null;
+            owner.dialogMessageId = -1;
+            if (owner.dismissListener != null)
+                owner.dismissListener.onCancel(paramDialogInterface);
+            owner.dismissListener = null;
         }
     }
 }

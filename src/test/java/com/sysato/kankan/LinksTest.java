@@ -2,6 +2,7 @@ package com.sysato.kankan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -84,6 +86,18 @@ public class LinksTest {
         intent = route(tab, "outhttps://feed.example/out");
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://feed.example/out", intent.getDataString());
+    }
+
+    @Test
+    public void aLinksLoadingDialogStaysOnTheScreenThatOpenedIt() {
+        StandIns.api();
+        ActivityController<HomePageActivity> tab = Robolectric.buildActivity(HomePageActivity.class).setup();
+        tab.get().startInfoRequest("truecolor-kankan://videos/502");
+        assertTrue(tab.get().progressDialog.isShowing());
+        // Home is pressed while the video's info loads, then the My tab opens (from a notification).
+        tab.pause().stop();
+        MySysatoActivity my = Robolectric.buildActivity(MySysatoActivity.class).create().start().get();
+        assertNull(my.progressDialog);
     }
 
     @Test
