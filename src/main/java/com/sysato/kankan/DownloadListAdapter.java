@@ -104,11 +104,11 @@ class DownloadListAdapter extends FilterableListAdapter {
         }
         
         if(download.videoInfo == null) { // prepare video info
-            // Fetched when the row is drawn. If the fetch fails, the row is returned without being
-            // filled.
+            // Fetched when the row is drawn. If the fetch fails, a new row is returned unfilled, so
+            // a recycled row does not keep another download's video.
             download.videoInfo = TaskFactory.fetchVideoInfo(download.videoId);
             if(download.videoInfo == null) {
-                return convertView;
+                return new VideoItemView2(activity7, activity7);
             }
             
             VideoDao.saveVideoInfo(activity7, download.videoInfo, false);

@@ -344,7 +344,8 @@ public class MySysatoActivity extends HomeActivity {
 		
     	Intent startIntent = getIntent();
     	Bundle extras = startIntent.getExtras(); 
-		if (extras != null) {
+		// The launch extras are read at the first create only, so a recreated screen keeps its tab.
+		if (extras != null && savedInstanceState == null) {
 			// This only takes effect when no "channel" extra is given, because a missing channel
 			// falls back to the saved last channel below.
 			if (extras.getBoolean("show_download", false)) {
@@ -416,6 +417,7 @@ public class MySysatoActivity extends HomeActivity {
 		adapter = (FilterableListAdapter) getLastNonConfigurationInstance();
 		if (adapter != null) {
 			tabButtons[currentTab2].setSelected(true);
+			filterButton.setVisibility(currentTab2 == 3 ? View.GONE : View.VISIBLE);
 			listView.setAdapter(adapter);
 		}
 		else {
@@ -506,8 +508,9 @@ public class MySysatoActivity extends HomeActivity {
 	
 	/**
 	 * Divides by 1024 while the value is above 1024 and stops at G. Only the remainder of the last
-	 * division is used for the decimals. For example, 1536 gives 1 remainder 512 and prints
-	 * "1.51K". 2048 prints "2.0K", and exactly 1024 stays "1024B".
+	 * division is used for the decimals, as thousandths of the unit. For example, 1536 gives 1
+	 * remainder 512, 500 thousandths, and prints "1.5K". 2048 prints "2.0K", and exactly 1024
+	 * stays "1024B".
 	 */
 	private static String formatFileSize(int fileSize) {
 		int nextUnit = 0, mod = 0;
@@ -522,6 +525,7 @@ public class MySysatoActivity extends HomeActivity {
 		}
 		buffer.append(fileSize);
 		if (nextUnit > 0) {
+			mod = mod * 1000 / 1024;
 			buffer.append('.');
 			buffer.append(mod / 100);
 			int modMod = mod % 100 / 10;

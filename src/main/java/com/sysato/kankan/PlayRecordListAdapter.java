@@ -98,10 +98,11 @@ class PlayRecordListAdapter extends FilterableListAdapter {
 		}
 		
 		if(record.video == null) { // prepare video info
-		    // If the fetch fails, the row is returned unfilled.
+		    // If the fetch fails, a new row is returned unfilled, so a recycled row does not keep
+		    // another record's video.
 		    record.video = TaskFactory.fetchVideoInfo(record.sourceType);
 		    if(record.video == null) {
-		        return convertView;
+		        return new VideoItemView2(activity10, activity10);
 		    }
 		    
 		    VideoDao.saveVideoInfo(activity10, record.video, false);

@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -110,7 +112,7 @@ public class MySysatoTest {
         // The download tab shows it done; its play button opens the player on the downloaded site.
         MySysatoActivity activity = open(2);
         View item = activity.listView.getChildAt(0);
-        assertTrue(((TextView) item.findViewById(R.id.video_play_time)).getText().toString().endsWith("100.00%"));
+        assertTrue(((TextView) item.findViewById(R.id.video_play_time)).getText().toString().endsWith(" 58.88K 100.00%"));
         item.findViewById(R.id.play_indicator).performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, player.getIntExtra("episode_id", -1));
@@ -273,6 +275,50 @@ public class MySysatoTest {
         activity.adapter.selected = activity.adapter.getItem(1);
         activity.onContextItemSelected(new RoboMenuItem(8));
         assertEquals(2, activity.adapter.getCount());
+    }
+
+    @Test
+    public void aRowWhoseVideoCannotBeFetchedShowsNoOtherRowsVideo() throws Exception {
+        // 201 is stored, 301 is not; its history and download rows fetch it while the API is down.
+        VideoDao.saveVideoInfo(app, tv, false);
+        VideoDao.savePlayRecord(app, 201, "SiteA", 1, 60000, 0, 0, 2000);
+        VideoDao.savePlayRecord(app, 301, "SiteA", 0, 60000, 0, 0, 1000);
+        for (VideoInfo video : new VideoInfo[] {tv, KankanApi.getInstance().getVideoInfo(301)}) {
+            DownloadTask task = new DownloadTask();
+            task.videoInfo = video;
+            task.episode = 0;
+            task.source = "SiteA";
+            task.localPath = dir.getPath() + "/" + video.id + "-0/";
+            DownloadManager.insertTask(app, task);
+        }
+        DownloadManager.initialize(app);
+        ApiServer.stop();
+        try {
+            for (int tab : new int[] {0, 2}) {
+                MySysatoActivity activity = open(tab);
+                ListAdapter adapter = activity.listView.getAdapter();
+                // The second row is drawn in the first row's view, as the list recycles it.
+                View row = adapter.getView(1, adapter.getView(0, null, activity.listView), activity.listView);
+                assertEquals("", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+                assertNull(row.findViewById(R.id.play_indicator).getTag());
+            }
+        } finally {
+            ApiServer.start();
+        }
+    }
+
+    @Test
+    public void theTabSwitchedToStaysAfterRotation() {
+        ActivityController<MySysatoActivity> controller = Robolectric.buildActivity(MySysatoActivity.class,
+                new Intent(app, MySysatoActivity.class).putExtra("channel", 0)).setup();
+        controller.get().findViewById(R.id.message).performClick();
+        StandIns.idleUntil(() -> controller.get().adapter.getCount() == 3);
+
+        MySysatoActivity rotated = controller.recreate().get();
+        assertTrue(rotated.findViewById(R.id.message).isSelected());
+        assertFalse(rotated.filterButton.isShown());
+        rotated.listView.performItemClick(rotated.listView.getAdapter().getView(2, null, rotated.listView), 2, 2);
+        assertEquals(1, shadowOf(rotated).getNextStartedActivity().getIntExtra("show_category", -1));
     }
 
     private MySysatoActivity open(int tab) {
