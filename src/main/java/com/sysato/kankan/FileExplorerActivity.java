@@ -176,6 +176,7 @@ public class FileExplorerActivity extends ListActivity {
 			loadDirectory(defaultDownloadDirectory);
 		} else {
 			setListAdapter(fileAdapter);
+			pathView.setText(fileAdapter.currentDir.getAbsolutePath());
 		}
 	}
 

@@ -213,9 +213,9 @@ public class MoreActivity extends HomeActivity {
                 }
                 ((TextView) itemView.findViewById(R.id.feedback_time)).setText(info.content);
                 TextView contentView = (TextView) itemView.findViewById(R.id.feedback_content);
-                contentView.setText(info.reply);
                 // Web addresses in the reply text become clickable links.
                 contentView.setAutoLinkMask(Linkify.WEB_URLS);
+                contentView.setText(info.reply);
                 feedbackContainer.addView(itemView);
             }
         }
