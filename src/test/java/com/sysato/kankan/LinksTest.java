@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -94,6 +95,18 @@ public class LinksTest {
         assertEquals(1, tab.startInfoRequest("truecolor-kankan://videos/abc"));
         StartTest.run(() -> tab.progressDialog == null);
         assertNull(shadowOf(tab).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLinksLoadingDialogStaysOnTheScreenThatOpenedIt() {
+        StandIns.api();
+        ActivityController<HomePageActivity> tab = Robolectric.buildActivity(HomePageActivity.class).setup();
+        tab.get().startInfoRequest("truecolor-kankan://videos/502");
+        assertTrue(tab.get().progressDialog.isShowing());
+        // Home is pressed while the video's info loads, then the My tab opens (from a notification).
+        tab.pause().stop();
+        MySysatoActivity my = Robolectric.buildActivity(MySysatoActivity.class).create().start().get();
+        assertNull(my.progressDialog);
     }
 
     @Test
