@@ -1625,6 +1625,11 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     final void switchEpisodeSegment(int newVideoIndex) {
         playState = 1;
+        // Going back, the offset loses the new segment's duration, so the current one's, added
+        // below, is taken off first as well.
+        if (newVideoIndex < segmentIndex) {
+            segmentOffset -= segmentDuration + sourceDurations[newVideoIndex];
+        }
         segmentIndex = newVideoIndex;
         playPosition = 0;
         segmentPosition = 0;

@@ -25,12 +25,12 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	public void onStartTrackingTouch(SeekBar seekBar) {
+		progress = seekBar.getProgress();
 		activity.cancelAutoHide();
 	}
 	
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		// Seeks to the last dragged value. Releasing without a drag reuses the previous value,
-		// which starts at 0.
+		// Seeks to the last dragged value. Releasing without a drag seeks to where the touch began.
 		activity.sendSeekBarMessage(progress * 1000);
 		activity.scheduleAutoHide();
 		activity.showControls();

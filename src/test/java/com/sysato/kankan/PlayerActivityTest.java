@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bravovio.Config;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -102,6 +104,38 @@ public class PlayerActivityTest {
         assertEquals(2, record.pageSize);
         assertTrue(record.filter >= 60000);
         assertEquals(2 * 2160000 + record.filter, record.total);
+    }
+
+    @Test
+    public void aTouchOfTheSeekBarStaysWhereItIsAndPreviousRecordsThePositionInTheEarlierSegment() throws Exception {
+        List<String> urls = media("sitea", 101);
+        VideoDao.savePlayRecord(app(), 101, "SiteA", 0, 2165000, 1, 5000, 0);
+        PlayerActivity player = startPlayer(101);
+        MediaPlayer second = waitForPlayer(player, urls.get(1));
+
+        // A minute on, the controls shown (a tap on the picture), the seek bar's thumb is touched
+        // and let go without a move.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(60000));
+        player.showControls();
+        waitFor(() -> player.seekBar.getProgress() >= 65);
+        SeekBar.OnSeekBarChangeListener touch = shadowOf(player.seekBar).getOnSeekBarChangeListener();
+        touch.onStartTrackingTouch(player.seekBar);
+        touch.onStopTrackingTouch(player.seekBar);
+        AtomicBoolean handled = new AtomicBoolean();
+        player.playerHandler.post(() -> handled.set(true));   // after the seek the touch asked for
+        waitFor(handled::get);
+        assertTrue(second.getCurrentPosition() >= 65000);
+
+        // Previous plays the first segment, and the exit records a position in it.
+        player.findViewById(R.id.pre_btn).performClick();
+        waitForPlayer(player, urls.get(0));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        waitForDialog(player.getString(R.string.exit_play)).getButton(BUTTON_POSITIVE).performClick();
+        waitFor(() -> player.isFinishing() && player.playerHandler == null);
+        VideoCacheItem record = VideoDao.getPlayRecord(app(), 101, -1);
+        assertEquals(0, record.pageSize);
+        assertEquals(record.filter, record.total);
     }
 
     @Test
