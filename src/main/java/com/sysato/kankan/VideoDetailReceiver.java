@@ -44,12 +44,13 @@ class VideoDetailReceiver extends BroadcastReceiver {
 				msg.obj = bundle.getParcelable("new_score");
 				activity.handler.sendMessage(msg);
 			}
-		} else if ("com.sysato.kankanlite.intent.action.get_video_info".equals(action)) {
+		} else if ("com.sysato.kankanlite.intent.action.get_video_info".equals(action)
+				&& activity.videoCopy != null && activity.videoCopy.id == intent.getIntExtra("video_id", -1)) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				int videoId = bundle.getInt("video_id", -1);
 				// Only the video last requested after a cache miss is bound. Replies for any other
-				// id, or after videoCopy was cleared by a cancel, are dropped.
+				// id, or after videoCopy was cleared by a cancel, go on to messages 5 and 6 below.
 				if (activity.videoCopy != null && activity.videoCopy.id == videoId) {
 					activity.dismissLoading();
 					if (bundle.getBoolean("success", false)) {

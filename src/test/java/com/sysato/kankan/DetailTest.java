@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.sysato.kankan.service.KankanApi;
 import com.sysato.kankan.service.types.PeopleDetailInfo;
+import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.ApiCacheManager;
 import com.sysato.kankan.util.TaskFactory;
 import com.sysato.kankan.util.VideoDao;
@@ -112,6 +114,23 @@ public class DetailTest {
         ApiCacheManager.clearAll();
         first.clickArea.performClick();
         run(() -> title.equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
+    }
+
+    @Test
+    public void aFavouriteKeptWithTwoOfItsEpisodesShowsThemAllOnceItsInfoIsIn() throws Exception {
+        StandIns.api();
+        Context app = RuntimeEnvironment.getApplication();
+        VideoInfo tv = KankanApi.getInstance().getVideoInfo(201);
+        VideoDao.saveVideoInfo(app, tv, true);
+        // The background update keeps two of the series' episodes with the favourite.
+        VideoDao.updateVideoMeta(app, tv, true);
+        ApiCacheManager.clearAll();
+        MySysatoActivity my = Robolectric.buildActivity(MySysatoActivity.class,
+                new Intent(app, MySysatoActivity.class).putExtra("channel", 1)).setup().get();
+        my.listView.performItemClick(my.listView.getAdapter().getView(0, null, my.listView), 0, 0);
+        VideoDetailActivity detail = (VideoDetailActivity) StartTest.start(StartTest.next(my));
+        LinearLayout episodes = (LinearLayout) detail.findViewById(R.id.episode_variety_list);
+        run(() -> episodes.getChildCount() == 6);
     }
 
     @Test
