@@ -209,6 +209,7 @@ public class VideoDetailActivity extends HomeActivity {
             // use tab
             findViewById(R.id.episode_tab_container).setVisibility(View.VISIBLE);
             episodeTabLayout = (LinearLayout) findViewById(R.id.episode_tab);
+            episodeTabLayout.removeAllViews();
 
             selectedTab = 0;
             episodeTabListener = new TabClickListener2(this);
@@ -234,6 +235,7 @@ public class VideoDetailActivity extends HomeActivity {
                 episodeTabLayout.addView(tabView);
             }
         } else {
+            findViewById(R.id.episode_tab_container).setVisibility(View.GONE);
             // A null layout marks that no tabs were built for this list.
             episodeTabLayout = null;
         }
@@ -263,6 +265,7 @@ public class VideoDetailActivity extends HomeActivity {
             // use tab
             findViewById(R.id.episode_tab_container).setVisibility(View.VISIBLE);
             episodeTabLayout = (LinearLayout) findViewById(R.id.episode_tab);
+            episodeTabLayout.removeAllViews();
 
             selectedTab = 0;
             episodeTabListener = new TabClickListener2(this);
@@ -284,6 +287,7 @@ public class VideoDetailActivity extends HomeActivity {
                 episodeTabLayout.addView(tabView);
             }
         } else {
+            findViewById(R.id.episode_tab_container).setVisibility(View.GONE);
             episodeTabLayout = null;
         }
 
@@ -334,6 +338,7 @@ public class VideoDetailActivity extends HomeActivity {
             // use tab
             findViewById(R.id.episode_tab_container).setVisibility(View.VISIBLE);
             episodeTabLayout = (LinearLayout) findViewById(R.id.episode_tab);
+            episodeTabLayout.removeAllViews();
 
             selectedTab = 0;
             episodeTabListener = new TabClickListener2(this);
@@ -355,6 +360,7 @@ public class VideoDetailActivity extends HomeActivity {
                 episodeTabLayout.addView(tabView);
             }
         } else {
+            findViewById(R.id.episode_tab_container).setVisibility(View.GONE);
             episodeTabLayout = null;
         }
 
@@ -455,6 +461,7 @@ public class VideoDetailActivity extends HomeActivity {
         if (video.type == 3) {
             year.setVisibility(View.GONE);
         } else {
+            year.setVisibility(View.VISIBLE);
             year.setText(VideoUtils.formatYear(this, video));
         }
 
@@ -472,6 +479,7 @@ public class VideoDetailActivity extends HomeActivity {
 
         TextView commentUrl = (TextView) findViewById(R.id.video_comment_url);
         if (video.commentUrl != null && video.commentUrl.length() != 0) {
+            commentUrl.setVisibility(View.VISIBLE);
             commentUrl.setText(Html.fromHtml("<u>" + getResources().getString(R.string.comment_url) + "</u>"));
             commentUrl.setOnClickListener(commentClickListener);
         } else {
@@ -481,6 +489,7 @@ public class VideoDetailActivity extends HomeActivity {
         peopleList = PeopleCache.getPeopleList(this, video);
         if (video.type == 3) {
             directorView = (TextView) findViewById(R.id.video_director);
+            directorView.setVisibility(View.VISIBLE);
             directorView.setText(VideoUtils.formatCredits(this, R.string.host, video.directors, peopleList));
             directorView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -491,14 +500,17 @@ public class VideoDetailActivity extends HomeActivity {
             directorView.setVisibility(View.GONE);
 
             actorView = (TextView) findViewById(R.id.video_actor);
+            actorView.setVisibility(View.VISIBLE);
             actorView.setText(VideoUtils.formatCredits(this, R.string.athlete, video.actors, peopleList));
             actorView.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             directorView = (TextView) findViewById(R.id.video_director);
+            directorView.setVisibility(View.VISIBLE);
             directorView.setText(VideoUtils.formatCredits(this, R.string.director, video.directors, peopleList));
             directorView.setMovementMethod(LinkMovementMethod.getInstance());
 
             actorView = (TextView) findViewById(R.id.video_actor);
+            actorView.setVisibility(View.VISIBLE);
             actorView.setText(VideoUtils.formatCredits(this, R.string.actor, video.actors, peopleList));
             actorView.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -517,6 +529,7 @@ public class VideoDetailActivity extends HomeActivity {
         if (video.episodeCount > 0) {
             findViewById(R.id.episode_container).setVisibility(View.VISIBLE);
             if (video.episodes != null) {
+                findViewById(R.id.episode_tv_list).setVisibility(View.GONE);
                 if (video.episodeCount > video.episodes.length) {
                     // episode list is incomplete
                     TaskFactory.newScoreTask(this, video.id);
@@ -527,8 +540,11 @@ public class VideoDetailActivity extends HomeActivity {
                     showTextEpisodeTabs(video.episodes);
                 }
             } else {
+                findViewById(R.id.episode_variety_list).setVisibility(View.GONE);
                 showEpisodeTabs(video.episodeCount, video.lostEpisodes);
             }
+        } else {
+            findViewById(R.id.episode_container).setVisibility(View.GONE);
         }
         relatedView.setVisibility(View.GONE);
         // always scroll to the top

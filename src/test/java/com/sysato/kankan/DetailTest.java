@@ -117,6 +117,40 @@ public class DetailTest {
     }
 
     @Test
+    public void aRelatedVideoShowsItsOwnEpisodeTabsCreditsAndEpisodes() {
+        StandIns.api();
+        ApiServer.set("$.videos.201.episodes_count", 25);
+        ApiServer.set("$.videos.202.episodes_count", 45);
+        ApiServer.set("$.videos.202.tags", List.of(4, 1));
+        ApiServer.set("$.videos.401.tags", List.of(10, 4));
+        ApiCacheManager.clearAll();
+        ApiCacheManager.cacheVideoInfo(TaskFactory.fetchVideoInfo(201));
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("video_id", 201)).setup().get();
+        LinearLayout tabs = (LinearLayout) detail.findViewById(R.id.episode_tab);
+        assertEquals(2, tabs.getChildCount());
+
+        // A longer series: its own three tabs.
+        openRelated(detail, 202);
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            labels.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("1-20", "21-40", "41-45"), labels);
+
+        // A variety show of three episodes: no tabs, and no actors.
+        openRelated(detail, 401);
+        assertEquals(View.GONE, detail.findViewById(R.id.episode_tab_container).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.video_actor).getVisibility());
+
+        // A movie: its year and actors, and no episodes.
+        openRelated(detail, 102);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.video_year).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.video_actor).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.episode_container).getVisibility());
+    }
+
+    @Test
     public void aFavouriteKeptWithTwoOfItsEpisodesShowsThemAllOnceItsInfoIsIn() throws Exception {
         StandIns.api();
         Context app = RuntimeEnvironment.getApplication();
@@ -179,6 +213,23 @@ public class DetailTest {
         Intent opened = StartTest.next(page);
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(titles.get(0), ApiCacheManager.getCachedVideoInfo(opened.getIntExtra("video_id", 0)).title);
+    }
+
+    /** Taps the related video, its info not cached, and waits until the screen shows it. */
+    private static void openRelated(VideoDetailActivity detail, int id) {
+        ViewGroup related = (ViewGroup) detail.findViewById(R.id.video_related_container);
+        View[] area = new View[1];
+        run(() -> {
+            for (int i = 0; i < related.getChildCount(); i++) {
+                View item = ((RelatedVideoView) related.getChildAt(i)).clickArea;
+                if (((VideoInfo) item.getTag()).id == id)
+                    area[0] = item;
+            }
+            return area[0] != null;
+        });
+        ApiCacheManager.clearAll();
+        area[0].performClick();
+        run(() -> detail.video.id == id);
     }
 
     /** The detail screen as a list opens it: the video fetched and cached, its id in the intent. */
