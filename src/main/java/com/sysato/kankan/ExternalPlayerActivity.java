@@ -161,6 +161,7 @@ public class ExternalPlayerActivity extends Activity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putLong("last_video_id", lastVideoId);
 		outState.putInt("last_video_episode", lastVideoEpisode);
 		

@@ -176,7 +176,7 @@ class ExternalPlayerSourceAdapter extends BaseExpandableListAdapter {
 			if (view == null)
 				view = inflater.inflate(R.layout.source_list_child_item, viewgroup, false);
 			TextView textview = (TextView) view.findViewById(R.id.item_name);
-			if (activity.sourceProvider != null) {
+			if (activity.sourceProvider != null && group_id == 0) {
 				// Local rows are numbered from 1, and blocks after finishBlock get the unavailable
 				// label.
 				if (child_id <= activity.sourceProvider.finishBlock)

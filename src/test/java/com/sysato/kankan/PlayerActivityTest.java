@@ -27,6 +27,9 @@ import com.bravovio.Config;
 import com.bravovio.ad.PauseAdView;
 import com.bravovio.util.PreferenceUtils;
 import com.sysato.kankan.service.KankanApi;
+import com.sysato.kankan.service.types.VideoInfo;
+import com.sysato.kankan.util.DownloadManager;
+import com.sysato.kankan.util.DownloadTask;
 import com.sysato.kankan.util.VideoCacheItem;
 import com.sysato.kankan.util.VideoDao;
 import com.sysato.kankan.util.VideoUtils;
@@ -186,6 +189,29 @@ public class PlayerActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/*", view.getType());
         assertEquals(urls.get(1), view.getDataString());
+    }
+
+    @Test
+    public void withADownloadTheExternalPlayerLabelsTheSitesSegmentsAsTheSites() throws Exception {
+        AppPrefs.setDownloadPath(app(), Files.createTempDirectory("downloads").toString());
+        PreferenceUtils.put(app(), "support_external_player", true);
+        PreferenceUtils.put(app(), "setting_external_player", true);
+        VideoInfo tv = KankanApi.getInstance().getVideoInfo(201);
+        DownloadTask download = DownloadManager.startDownload(app(), tv, 0, "SiteA");
+        StandIns.idleUntil(() -> download.blockNum > 0);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        VideoUtils.startPlayer(caller, tv);
+        ExternalPlayerActivity list = Robolectric.buildActivity(ExternalPlayerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        // The local download is group 0 (the sites are the downloadable ones the download
+        // fetched); the user opens the first site's group below it.
+        assertEquals(3, list.sourceAdapter.getGroupCount());
+        list.sourceList.expandGroup(1);
+        waitFor(() -> list.sourceAdapter.getChild(1, 0) != null);
+        View row = list.sourceAdapter.getChildView(1, 0, false, null, list.sourceList);
+        assertEquals(list.getString(R.string.source_list_item, 1),
+                ((TextView) row.findViewById(R.id.item_name)).getText().toString());
     }
 
     @Test
