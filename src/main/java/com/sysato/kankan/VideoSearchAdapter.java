@@ -181,14 +181,18 @@ class VideoSearchAdapter extends BaseAdapter {
 	            	ImageTaskManager.loadImage(video.coverUrl, linearLayout.coverImage, R.drawable.default_cover);
 	            	linearLayout.titleView.setText(video.title);
 
-	            	// VideoInfo rows always show the rating block and hide the play time.
+	            	// VideoInfo rows always show the rating block, the duration and the play button and
+	            	// hide the play time.
 	            	linearLayout.rateLayout.setVisibility(View.VISIBLE);
+	            	linearLayout.ratingBar.setVisibility(View.VISIBLE);
 	            	VideoUtils.setRatingText(linearLayout.ratingBar, linearLayout.rateText, video.rating);
 	            	linearLayout.playTimeView.setVisibility(View.GONE);
+	            	linearLayout.durationView.setVisibility(View.VISIBLE);
 	            	linearLayout.durationView.setText(VideoUtils.formatEpisodeDuration(activity.getApplication(), video.episodeCount, video.duration));
 	            	
 	            	// The tag carries the item to the click listener. The button is made
 	            	// non-focusable so the list row itself still receives item clicks.
+	            	linearLayout.playIndicator.setVisibility(View.VISIBLE);
 	            	linearLayout.playIndicator.setTag(video);
 	            	linearLayout.playIndicator.setOnClickListener(activity.emptyClickListener);
 	            	linearLayout.playIndicator.setFocusable(false);
