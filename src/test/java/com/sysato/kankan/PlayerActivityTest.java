@@ -20,12 +20,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bravovio.Config;
 import com.bravovio.ad.PauseAdView;
 import com.bravovio.util.PreferenceUtils;
 import com.sysato.kankan.service.KankanApi;
+import com.sysato.kankan.service.types.VideoInfo;
+import com.sysato.kankan.util.DownloadManager;
+import com.sysato.kankan.util.DownloadTask;
 import com.sysato.kankan.util.VideoCacheItem;
 import com.sysato.kankan.util.VideoDao;
 import com.sysato.kankan.util.VideoUtils;
@@ -39,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -108,6 +113,38 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aTouchOfTheSeekBarStaysWhereItIsAndPreviousRecordsThePositionInTheEarlierSegment() throws Exception {
+        List<String> urls = media("sitea", 101);
+        VideoDao.savePlayRecord(app(), 101, "SiteA", 0, 2165000, 1, 5000, 0);
+        PlayerActivity player = startPlayer(101);
+        MediaPlayer second = waitForPlayer(player, urls.get(1));
+
+        // A minute on, the controls shown (a tap on the picture), the seek bar's thumb is touched
+        // and let go without a move.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(60000));
+        player.showControls();
+        waitFor(() -> player.seekBar.getProgress() >= 65);
+        SeekBar.OnSeekBarChangeListener touch = shadowOf(player.seekBar).getOnSeekBarChangeListener();
+        touch.onStartTrackingTouch(player.seekBar);
+        touch.onStopTrackingTouch(player.seekBar);
+        AtomicBoolean handled = new AtomicBoolean();
+        player.playerHandler.post(() -> handled.set(true));   // after the seek the touch asked for
+        waitFor(handled::get);
+        assertTrue(second.getCurrentPosition() >= 65000);
+
+        // Previous plays the first segment, and the exit records a position in it.
+        player.findViewById(R.id.pre_btn).performClick();
+        waitForPlayer(player, urls.get(0));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        waitForDialog(player.getString(R.string.exit_play)).getButton(BUTTON_POSITIVE).performClick();
+        waitFor(() -> player.isFinishing() && player.playerHandler == null);
+        VideoCacheItem record = VideoDao.getPlayRecord(app(), 101, -1);
+        assertEquals(0, record.pageSize);
+        assertEquals(record.filter, record.total);
+    }
+
+    @Test
     public void aFailingSiteAsksWhatToDoAndAnotherSitePlays() throws Exception {
         List<String> a = media("sitea", 101);
         List<String> b = media("siteb", 101);
@@ -155,6 +192,29 @@ public class PlayerActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/*", view.getType());
         assertEquals(urls.get(1), view.getDataString());
+    }
+
+    @Test
+    public void withADownloadTheExternalPlayerLabelsTheSitesSegmentsAsTheSites() throws Exception {
+        AppPrefs.setDownloadPath(app(), Files.createTempDirectory("downloads").toString());
+        PreferenceUtils.put(app(), "support_external_player", true);
+        PreferenceUtils.put(app(), "setting_external_player", true);
+        VideoInfo tv = KankanApi.getInstance().getVideoInfo(201);
+        DownloadTask download = DownloadManager.startDownload(app(), tv, 0, "SiteA");
+        StandIns.idleUntil(() -> download.blockNum > 0);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        VideoUtils.startPlayer(caller, tv);
+        ExternalPlayerActivity list = Robolectric.buildActivity(ExternalPlayerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        // The local download is group 0 (the sites are the downloadable ones the download
+        // fetched); the user opens the first site's group below it.
+        assertEquals(3, list.sourceAdapter.getGroupCount());
+        list.sourceList.expandGroup(1);
+        waitFor(() -> list.sourceAdapter.getChild(1, 0) != null);
+        View row = list.sourceAdapter.getChildView(1, 0, false, null, list.sourceList);
+        assertEquals(list.getString(R.string.source_list_item, 1),
+                ((TextView) row.findViewById(R.id.item_name)).getText().toString());
     }
 
     @Test
