@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.sysato.kankan.service.types.PeopleDetailInfo;
 import com.sysato.kankanlite.R;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import standin.api.ApiServer;
 
 /**
  * Links through UriRouter from a running tab, and the in-app browser (the WebView is Robolectric's
@@ -59,6 +63,8 @@ public class LinksTest {
         intent = route(tab, "truecolor-kankan://people/1006");
         assertStarts(PeopleDetailActivity.class, intent);
         assertEquals("周小米", ((PeopleDetailInfo) intent.getParcelableExtra("detail_people")).name);
+        ApiServer.set("$.people['1009']", Map.of("name", "新人")); // in no video yet
+        assertStarts(PeopleDetailActivity.class, route(tab, "truecolor-kankan://people/1009"));
         intent = route(tab, "truecolor-kankan://search/夜行");
         assertStarts(VideoSearchActivity.class, intent);
         assertEquals("夜行", intent.getStringExtra("search_word"));

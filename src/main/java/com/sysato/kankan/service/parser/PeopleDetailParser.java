@@ -35,9 +35,9 @@ public class PeopleDetailParser extends BaseJsonParser<PeopleDetailInfo> {
      */
     protected void parseDetail(JsonParser parser, PeopleDetailInfo detail) throws IOException {
         JsonToken token;
-        // Created when a videos key is seen. A second videos key starts a new list and drops
+        // Empty when no videos key is seen. A videos key starts a new list, so a second one drops
         // earlier entries.
-        ArrayList<PeopleVideos> list = null;
+        ArrayList<PeopleVideos> list = new ArrayList<PeopleVideos>();
 
         while ((token = parser.nextToken()) != JsonToken.END_OBJECT) {
             String key = parser.getCurrentName();
@@ -79,6 +79,7 @@ public class PeopleDetailParser extends BaseJsonParser<PeopleDetailInfo> {
 
                 // videos is read as an array of objects. Each object becomes one PeopleVideos,
                 // appended in array order.
+                parser.nextToken(); // START_ARRAY
                 while ((token = parser.nextToken()) != JsonToken.END_ARRAY) {
                     PeopleVideos video = new PeopleVideos();
 
