@@ -56,10 +56,12 @@ public class CollectionsParser extends XmlResponseParser {
                                 tmpSources.add(value);
                         }
 
-                        // Steps off the image start tag. For an empty image element this lands on
-                        // its end tag, so the loop's nextTag goes on to the next sibling.
-                        parser.next();
+                        // Ends on the image's end tag, so the loop's nextTag goes on to the next
+                        // sibling.
+                        skipElement(parser);
                     }
+                    else
+                        skipElement(parser);
                 }
             }
             else

@@ -15,9 +15,11 @@ public class VideoListJsonParser extends BaseJsonParser {
 
     /**
      * Called on the recent_episode field. Reads id and title up to the next END_OBJECT and returns
-     * the single episode as a one-element array.
+     * the single episode as a one-element array, or null when the value is not an object.
      */
     private EpisodeInfo[] parseRecentEpisodes(JsonParser jp) throws IOException {
+        if (jp.nextToken() != JsonToken.START_OBJECT)
+            return null;
         EpisodeInfo recentEpisodes = new EpisodeInfo();
         String filedName = null;
         while (jp.nextToken() != JsonToken.END_OBJECT) {
@@ -73,6 +75,8 @@ public class VideoListJsonParser extends BaseJsonParser {
                     videoInfo.episodeCount = parser.nextIntValue(0);
                 } else if ("recent_episode".equals(filedName)) {
                     videoInfo.episodes = parseRecentEpisodes(parser);
+                } else {
+                    skipValue(parser);
                 }
             }
             videoList.add(videoInfo);
