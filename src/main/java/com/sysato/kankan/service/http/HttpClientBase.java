@@ -140,7 +140,7 @@ public abstract class HttpClientBase implements HttpService {
     public Selectable performXml(HttpRequestBase request, XmlResponseParser2<? extends Selectable> parser)
             throws ServiceException, IOException {
         // Only a 200 gives a result, and with a null parser that result is null and the body is
-        // left unread. Every other status reads or consumes the entity, so the connection can be
+        // consumed. Every other status reads or consumes the entity, so the connection can be
         // reused, and then throws.
         Selectable result = null;
         // 执行请求
@@ -152,6 +152,7 @@ public abstract class HttpClientBase implements HttpService {
                 // finally set the result
                 if (parser == null) {
                     result = null;
+                    response.getEntity().consumeContent();
                 } else {
                     // The stream is closed even when parsing fails, which releases the connection.
                     InputStream stream = response.getEntity().getContent();
@@ -207,6 +208,7 @@ public abstract class HttpClientBase implements HttpService {
                 // finally set the result
                 if (parser == null) {
                     result = null;
+                    response.getEntity().consumeContent();
                 } else {
                     InputStream stream = response.getEntity().getContent();
                     try {
