@@ -42,6 +42,8 @@ public class UpdateServiceTest {
         VideoInfo tv = KankanApi.getInstance().getVideoInfo(201);
         tv.episodeCount = 5;
         VideoDao.saveVideoInfo(app, tv, true);
+        // and a play record of a video whose row is not stored
+        VideoDao.savePlayRecord(app, 102, "sitea", 0, 0, 0, 0, System.currentTimeMillis());
 
         app.sendBroadcast(new Intent("com.sysato.kankanlite.intent.action.refresh_data"));
         Intent start = refresh(app);

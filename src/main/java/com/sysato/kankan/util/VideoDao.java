@@ -84,7 +84,7 @@ public class VideoDao {
         record.total = cur.getInt(cur.getColumnIndexOrThrow("last_position"));
         record.pageSize = cur.getInt(cur.getColumnIndexOrThrow("last_path_index"));
         record.filter = cur.getInt(cur.getColumnIndexOrThrow("last_sub_position"));
-        record.updateTime = cur.getInt(cur.getColumnIndexOrThrow("last_play_date"));
+        record.updateTime = cur.getLong(cur.getColumnIndexOrThrow("last_play_date"));
       }
       cur.close();
       return record;
@@ -1011,7 +1011,7 @@ public class VideoDao {
           "last_path_index"));
       record.filter = played.getInt(played.getColumnIndexOrThrow(
           "last_sub_position"));
-      record.updateTime = played.getInt(played.getColumnIndexOrThrow(
+      record.updateTime = played.getLong(played.getColumnIndexOrThrow(
           "last_play_date"));
 
       videoHistory.add(record);
@@ -1031,8 +1031,8 @@ public class VideoDao {
   }
 
   /**
-   * Returns the video of each of the newest 20 play records, in that order. An entry is null when
-   * its video row is missing.
+   * Returns the video of each of the newest 20 play records, in that order. A record whose video
+   * row is missing is left out.
    */
   public static ArrayList<VideoInfo> getRecentVideos(Context context) {
     ArrayList<VideoInfo> videoHistory;
@@ -1052,7 +1052,9 @@ public class VideoDao {
       long videoId = played.getLong(
           played.getColumnIndexOrThrow("video_id"));
       VideoInfo video = getVideoInfo(context, videoId);
-      videoHistory.add(video);
+      if (video != null) {
+        videoHistory.add(video);
+      }
       played.moveToNext();
     }
     played.close();
