@@ -54,7 +54,7 @@ public class UserDataProvider extends ContentProvider {
 			String searchRecordIdWhereClause = "_id" + "=" + ContentUris.parseId(uri);
 			
 	        if (selection != null && !"".equals(selection)) {
-	        	searchRecordIdWhereClause += " and " + selection;
+	        	searchRecordIdWhereClause += " and (" + selection + ")";
 	        }
 	        
 	        nDeleteCount = db.delete("search_record", searchRecordIdWhereClause, selectionArgs);
@@ -66,7 +66,7 @@ public class UserDataProvider extends ContentProvider {
 			String weiboAccountIdWhereClause = "_id" + "=" + ContentUris.parseId(uri);
 			
 	        if (selection != null && !"".equals(selection)) {
-	        	weiboAccountIdWhereClause += " and " + selection;
+	        	weiboAccountIdWhereClause += " and (" + selection + ")";
 	        }
 	        
 	        nDeleteCount = db.delete("weibo_account", weiboAccountIdWhereClause, selectionArgs);
@@ -78,7 +78,7 @@ public class UserDataProvider extends ContentProvider {
 			String usingDataIdWhereClause = "_id" + "=" + ContentUris.parseId(uri);
 			
 	        if (selection != null && !"".equals(selection)) {
-	        	usingDataIdWhereClause += " and " + selection;
+	        	usingDataIdWhereClause += " and (" + selection + ")";
 	        }
 	        
 	        nDeleteCount = db.delete("using_data", usingDataIdWhereClause, selectionArgs);
@@ -90,7 +90,7 @@ public class UserDataProvider extends ContentProvider {
 			String messageIdWhereClause = "_id" + "=" + ContentUris.parseId(uri);
 			
 	        if (selection != null && !"".equals(selection)) {
-	        	messageIdWhereClause += " and " + selection;
+	        	messageIdWhereClause += " and (" + selection + ")";
 	        }
 	        
 	        nDeleteCount = db.delete("message", messageIdWhereClause, selectionArgs);
@@ -114,22 +114,22 @@ public class UserDataProvider extends ContentProvider {
 			typeString = "vnd.android.cursor.item/vnd.sysato.kankan.search_record";
 			break;
 		case 3:
-			typeString = "vnd.android.cursor.dir/vnd.sysato.kankan.search_record";
+			typeString = "vnd.android.cursor.dir/vnd.sysato.kankan.weibo_account";
 			break;
 		case 4:
-			typeString = "vnd.android.cursor.item/vnd.sysato.kankan.search_record";
+			typeString = "vnd.android.cursor.item/vnd.sysato.kankan.weibo_account";
 			break;
 		case 5:
 			typeString = "vnd.android.cursor.dir/vnd.sysato.kankan.using_data";
 			break;
 		case 6:
-			typeString = "vnd.android.cursor.item/vnd.sysato.kankan.using_date";
+			typeString = "vnd.android.cursor.item/vnd.sysato.kankan.using_data";
 			break;
 		case 7:
 			typeString = "vnd.android.cursor.dir/vnd.sysato.kankan.message";
 			break;
 		case 8:
-			typeString = "vnd.android.cursor.item/vnd.sysato.kankan.mesage";
+			typeString = "vnd.android.cursor.item/vnd.sysato.kankan.message";
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI:" + uri);
@@ -224,7 +224,7 @@ public class UserDataProvider extends ContentProvider {
 			String searchRecordIdWhereClause = "_id" + "=" + ContentUris.parseId(uri);
 			
         	if (selection != null && selection.length() > 0) {
-        		searchRecordIdWhereClause += " and " + selection;
+        		searchRecordIdWhereClause += " and (" + selection + ")";
         	}
         	
             cursor = db.query("search_record", projection, searchRecordIdWhereClause, selectionArgs, null, null, sortOrder);
@@ -236,7 +236,7 @@ public class UserDataProvider extends ContentProvider {
 			String weiboAccountIdWhereClause = "_id" + "=" + ContentUris.parseId(uri);
 			
         	if (selection != null && selection.length() > 0) {
-        		weiboAccountIdWhereClause += " and " + selection;
+        		weiboAccountIdWhereClause += " and (" + selection + ")";
         	}
         	
             cursor = db.query("weibo_account", projection, weiboAccountIdWhereClause, selectionArgs, null, null, sortOrder);
@@ -248,7 +248,7 @@ public class UserDataProvider extends ContentProvider {
 			String usingDataIdWhereClause = "_id" + "=" + ContentUris.parseId(uri);
 			
         	if (selection != null && selection.length() > 0) {
-        		usingDataIdWhereClause += " and " + selection;
+        		usingDataIdWhereClause += " and (" + selection + ")";
         	}
         	
             cursor = db.query("using_data", projection, usingDataIdWhereClause, selectionArgs, null, null, sortOrder);
@@ -260,7 +260,7 @@ public class UserDataProvider extends ContentProvider {
 			String messageIdWhereClause = "_id" + "=" + ContentUris.parseId(uri);
 			
         	if (selection != null && selection.length() > 0) {
-        		messageIdWhereClause += " and " + selection;
+        		messageIdWhereClause += " and (" + selection + ")";
         	}
         	
             cursor = db.query("message", projection, messageIdWhereClause, selectionArgs, null, null, sortOrder);
@@ -292,7 +292,7 @@ public class UserDataProvider extends ContentProvider {
 			String searchRecordIdWhereClause = "_id" + "=" + ContentUris.parseId(uri);
 			
 	        if (selection != null && !"".equals(selection)) {
-	        	searchRecordIdWhereClause += " and " + selection;
+	        	searchRecordIdWhereClause += " and (" + selection + ")";
 	        }
 	        
 	        nUpdateCount = db.update("search_record", values, searchRecordIdWhereClause, selectionArgs);
@@ -304,7 +304,7 @@ public class UserDataProvider extends ContentProvider {
 			String weiboAccountIdWhereClause = "_id" + "=" + ContentUris.parseId(uri);
 			
 	        if (selection != null && !"".equals(selection)) {
-	        	weiboAccountIdWhereClause += " and " + selection;
+	        	weiboAccountIdWhereClause += " and (" + selection + ")";
 	        }
 	        
 	        nUpdateCount = db.update("weibo_account", values, weiboAccountIdWhereClause, selectionArgs);
@@ -316,7 +316,7 @@ public class UserDataProvider extends ContentProvider {
 			String usingDataIdWhereClause = "_id" + "=" + ContentUris.parseId(uri);
 			
 	        if (selection != null && !"".equals(selection)) {
-	        	usingDataIdWhereClause += " and " + selection;
+	        	usingDataIdWhereClause += " and (" + selection + ")";
 	        }
 	        
 	        nUpdateCount = db.update("using_data", values, usingDataIdWhereClause, selectionArgs);
@@ -328,7 +328,7 @@ public class UserDataProvider extends ContentProvider {
 			String messageIdWhereClause = "_id" + "=" + ContentUris.parseId(uri);
 			
 	        if (selection != null && !"".equals(selection)) {
-	        	messageIdWhereClause += " and " + selection;
+	        	messageIdWhereClause += " and (" + selection + ")";
 	        }
 	        
 	        nUpdateCount = db.update("message", values, messageIdWhereClause, selectionArgs);

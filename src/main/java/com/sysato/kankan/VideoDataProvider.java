@@ -54,14 +54,14 @@ public class VideoDataProvider extends ContentProvider {
                 deletedRows = db.delete("video_info", selection, selectionArgs);
                 break;
             case 2:
-                // The _id comes from the last path segment. The caller's selection is ANDed on, so
-                // it can only narrow the match: video_info/7 with "state=?" becomes "_id=7 and
-                // state=?".
+                // The _id comes from the last path segment. The caller's selection is ANDed on in
+                // parentheses, so it can only narrow the match: video_info/7 with "state=?" becomes
+                // "_id=7 and (state=?)".
                 whereClause = "_id=" + ContentUris.parseId(uri);
                 // A null or empty selection is skipped so the clause does not end in a dangling "
                 // and ".
                 if(selection != null && !"".equals(selection)){
-                    whereClause += " and " + selection;
+                    whereClause += " and (" + selection + ")";
                 }
                 deletedRows = db.delete("video_info", whereClause, selectionArgs);
                 break;
@@ -71,7 +71,7 @@ public class VideoDataProvider extends ContentProvider {
             case 4:
                 whereClause = "_id=" + ContentUris.parseId(uri);
                 if(selection != null && !"".equals(selection)){
-                    whereClause += " and " + selection;
+                    whereClause += " and (" + selection + ")";
                 }
                 deletedRows = db.delete("play_record", whereClause, selectionArgs);
                 break;
@@ -81,7 +81,7 @@ public class VideoDataProvider extends ContentProvider {
             case 6:
                 whereClause = "_id=" + ContentUris.parseId(uri);
                 if(selection != null && !"".equals(selection)){
-                    whereClause += " and " + selection;
+                    whereClause += " and (" + selection + ")";
                 }
                 deletedRows = db.delete("video_download", whereClause, selectionArgs);
                 break;
@@ -93,12 +93,16 @@ public class VideoDataProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        // Only the codes listed here have a MIME type. Any other code, matched or not, throws.
+        // Only the codes listed here have a MIME type. Any other URI throws.
         switch (uriMatcher.match(uri)) {
             case 1:
                 return "vnd.android.cursor.dir/vnd.sysato.kankan.video_info";
             case 2:
                 return "vnd.android.cursor.item/vnd.sysato.kankan.video_info";
+            case 3:
+                return "vnd.android.cursor.dir/vnd.sysato.kankan.play_record";
+            case 4:
+                return "vnd.android.cursor.item/vnd.sysato.kankan.play_record";
             case 5:
                 return "vnd.android.cursor.dir/vnd.sysato.kankan.video_download";
             case 6:
@@ -171,7 +175,7 @@ public class VideoDataProvider extends ContentProvider {
             case 2:
                 String where = "_id=" + ContentUris.parseId(uri);
                 if(selection != null && selection.length()>0) {
-                    where += " and " + selection;
+                    where += " and (" + selection + ")";
                 }
                 cursor = db.query("video_info",projection, where, selectionArgs, null, null, sortOrder);
                 break;
@@ -182,7 +186,7 @@ public class VideoDataProvider extends ContentProvider {
             case 4:
                 String where2 = "_id=" + ContentUris.parseId(uri);
                 if(selection != null && selection.length()>0) {
-                    where2 += " and " + selection;
+                    where2 += " and (" + selection + ")";
                 }
                 cursor = db.query("play_record", projection, where2, selectionArgs, null, null, sortOrder);
                 break;
@@ -193,7 +197,7 @@ public class VideoDataProvider extends ContentProvider {
             case 6:
                 String where3 = "_id=" + ContentUris.parseId(uri);
                 if(selection != null && selection.length()>0) {
-                    where3 += " and " + selection;
+                    where3 += " and (" + selection + ")";
                 }
                 cursor = db.query("video_download",projection, where3, selectionArgs, null, null, sortOrder);
                 break;
@@ -217,7 +221,7 @@ public class VideoDataProvider extends ContentProvider {
             case 2:
                 whereClause = "_id=" + ContentUris.parseId(uri);
                 if(selection != null && !"".equals(selection)){
-                    whereClause += " and " + selection;
+                    whereClause += " and (" + selection + ")";
                 }
                 updatedRows = db.update("video_info", values, whereClause, selectionArgs);
                 break;
@@ -227,7 +231,7 @@ public class VideoDataProvider extends ContentProvider {
             case 4:
                 whereClause = "_id=" + ContentUris.parseId(uri);
                 if(selection != null && !"".equals(selection)){
-                    whereClause += " and " + selection;
+                    whereClause += " and (" + selection + ")";
                 }
                 updatedRows = db.update("play_record", values, whereClause, selectionArgs);
                 break;
@@ -237,7 +241,7 @@ public class VideoDataProvider extends ContentProvider {
             case 6:
                 whereClause = "_id=" + ContentUris.parseId(uri);
                 if(selection != null && !"".equals(selection)){
-                    whereClause += " and " + selection;
+                    whereClause += " and (" + selection + ")";
                 }
                 updatedRows = db.update("video_download", values, whereClause, selectionArgs);
                 break;
