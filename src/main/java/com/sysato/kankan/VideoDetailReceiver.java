@@ -46,23 +46,18 @@ class VideoDetailReceiver extends BroadcastReceiver {
 			}
 		} else if ("com.sysato.kankanlite.intent.action.get_video_info".equals(action)
 				&& activity.videoCopy != null && activity.videoCopy.id == intent.getIntExtra("video_id", -1)) {
+			// Only the video last requested after a cache miss is bound. Replies for any other
+			// id, or after videoCopy was cleared by a cancel, go on to messages 5 and 6 below.
 			Bundle bundle = intent.getExtras();
-			if (bundle != null) {
-				int videoId = bundle.getInt("video_id", -1);
-				// Only the video last requested after a cache miss is bound. Replies for any other
-				// id, or after videoCopy was cleared by a cancel, go on to messages 5 and 6 below.
-				if (activity.videoCopy != null && activity.videoCopy.id == videoId) {
-					activity.dismissLoading();
-					if (bundle.getBoolean("success", false)) {
-						// The broadcast carries only the outcome. The video is read back from the
-						// cache, and nothing is bound if it is not there.
-						VideoInfo item = ApiCacheManager.getCachedVideoInfo(activity.videoCopy.id);
-						if (item != null) {
-							activity.video = item;
-							activity.peopleList = PeopleCache.getPeopleList(activity.getApplicationContext(), activity.video);
-							activity.bindVideoInfo();
-						}
-					}
+			activity.dismissLoading();
+			if (bundle.getBoolean("success", false)) {
+				// The broadcast carries only the outcome. The video is read back from the
+				// cache, and nothing is bound if it is not there.
+				VideoInfo item = ApiCacheManager.getCachedVideoInfo(activity.videoCopy.id);
+				if (item != null) {
+					activity.video = item;
+					activity.peopleList = PeopleCache.getPeopleList(activity.getApplicationContext(), activity.video);
+					activity.bindVideoInfo();
 				}
 			}
 		} else if ("com.sysato.kankanlite.intent.action.get_also_likes_finish".equals(action)) {
