@@ -101,11 +101,7 @@ public class PlayerActivityTest {
         waitFor(() -> player.playState == 3 && !second.isPlaying());
         player.findViewById(R.id.play_btn).performClick();
         waitFor(() -> player.playState == 2 && second.isPlaying());
-        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
-        waitForDialog(player.getString(R.string.exit_play)).getButton(BUTTON_POSITIVE).performClick();
-        waitFor(() -> player.isFinishing() && player.playerHandler == null);
-        VideoCacheItem record = VideoDao.getPlayRecord(app(), 101, -1);
+        VideoCacheItem record = exit(player);
         assertEquals("SiteA", record.sortKey);
         assertEquals(2, record.pageSize);
         assertTrue(record.filter >= 60000);
@@ -135,11 +131,7 @@ public class PlayerActivityTest {
         // Previous plays the first segment, and the exit records a position in it.
         player.findViewById(R.id.pre_btn).performClick();
         waitForPlayer(player, urls.get(0));
-        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
-        waitForDialog(player.getString(R.string.exit_play)).getButton(BUTTON_POSITIVE).performClick();
-        waitFor(() -> player.isFinishing() && player.playerHandler == null);
-        VideoCacheItem record = VideoDao.getPlayRecord(app(), 101, -1);
+        VideoCacheItem record = exit(player);
         assertEquals(0, record.pageSize);
         assertEquals(record.filter, record.total);
     }
@@ -317,6 +309,15 @@ public class PlayerActivityTest {
             }
         }
         return urls;
+    }
+
+    /** Back and yes in the exit dialog; returns the play record the exit stored for video 101. */
+    private VideoCacheItem exit(PlayerActivity player) throws Exception {
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        waitForDialog(player.getString(R.string.exit_play)).getButton(BUTTON_POSITIVE).performClick();
+        waitFor(() -> player.isFinishing() && player.playerHandler == null);
+        return VideoDao.getPlayRecord(app(), 101, -1);
     }
 
     /** Waits until the player plays the url (the host's player has started it). */
