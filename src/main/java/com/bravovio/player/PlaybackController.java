@@ -78,7 +78,7 @@ public class PlaybackController {
                 if(seekPosition > 0)
                     seekTo(seekPosition);
                 if(listener != null)
-                    listener.onStart2();
+                    listener.onPlaybackStarted();
                 nextPrepared = false;
                 preloadNext();
                 return;
@@ -335,7 +335,7 @@ public class PlaybackController {
                 seekPosition = duration + seekPosition;
             seekTo(seekPosition);
             if(listener != null)
-                listener.onStart2();
+                listener.onPlaybackStarted();
 
             preloadNext();
         } else if(next == player) {

@@ -12,5 +12,5 @@ public interface PlaybackListener {
     boolean onError(int what, int extra);
     void onSeekComplete();
     void onCompletion();
-    void onStart2();
+    void onPlaybackStarted();
 }

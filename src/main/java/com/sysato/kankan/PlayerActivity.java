@@ -2025,7 +2025,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     }
     
     @Override
-    public void onStart2() {
+    public void onPlaybackStarted() {
         if (playerHandler != null) {
             playerHandler.sendEmptyMessage(23);
         }
