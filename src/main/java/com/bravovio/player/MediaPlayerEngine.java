@@ -1,6 +1,7 @@
 package com.bravovio.player;
 
 import android.annotation.SuppressLint;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 
@@ -24,7 +25,7 @@ public class MediaPlayerEngine  implements MediaPlayer.OnBufferingUpdateListener
 
         MediaPlayer player = new MediaPlayer();
         player.setScreenOnWhilePlaying(true);
-        player.setAudioStreamType(3);
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnErrorListener(this);
         player.setOnCompletionListener(this);
         player.setOnPreparedListener(this);

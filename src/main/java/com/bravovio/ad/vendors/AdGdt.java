@@ -55,9 +55,8 @@ public class AdGdt extends BaseAd implements AdListener, InterstitialAdListener,
                 interstitialReady = false;
                 interstitialAd.loadAd();
             } else if (adType == 4) {
-                // 0 is View.VISIBLE; the container is made visible before the splash is created
-                // into it.
-                container.setVisibility(0);
+                // The container is made visible before the splash is created into it.
+                container.setVisibility(View.VISIBLE);
                 new SplashAd(act, container, ids[0], ids[1], this);
             } else if (adType == 5) {
                 // misc must be a HashMap for this type, else the cast throws ClassCastException.

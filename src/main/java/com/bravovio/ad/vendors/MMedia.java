@@ -111,10 +111,9 @@ public class MMedia extends BaseAd implements RequestListener {
             mmAdView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams lparam = mmAdView.getLayoutParams();
             DisplayMetrics dm = mmAdView.getContext().getResources().getDisplayMetrics();
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so at density 2.0 this gives 640 by 100
-            // pixels.
-            int width = (int) TypedValue.applyDimension(1, 320.0f, dm);
-            int height = (int) TypedValue.applyDimension(1, 50.0f, dm);
+            // At density 2.0 this gives 640 by 100 pixels.
+            int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320.0f, dm);
+            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, dm);
             lparam.width = width;
             lparam.height = height;
         }
