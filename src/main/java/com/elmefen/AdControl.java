@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -302,14 +303,13 @@ public class AdControl extends RelativeLayout {
 
 		webview = new WebView(context);
 
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		this.addView(webview, -1, -2);
+		this.addView(webview, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		webview.setPadding(0, 0, 0, 0);
 		webview.setBackgroundColor(Color.TRANSPARENT);
 
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setFitsSystemWindows(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webview.getSettings().setMixedContentMode(
 					WebSettings.LOAD_NORMAL);
 		}
@@ -317,7 +317,7 @@ public class AdControl extends RelativeLayout {
 		// The ID comes from hashCode so the overlay layer can align to the WebView with
 		// RelativeLayout rules.
 		webview.setId(webview.hashCode());
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			webview.getSettings().setLoadWithOverviewMode(true);
 		}
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -388,7 +388,7 @@ public class AdControl extends RelativeLayout {
 			}
 
 			SharedPreferences sharedPref = context.getSharedPreferences(
-					"pixel_preCachePref", 0);
+					"pixel_preCachePref", Context.MODE_PRIVATE);
 			String downloadedFiles = sharedPref
 					.getString("downloaded", "");
 			String zipURL = root.banner.banner_content_zip;
@@ -629,7 +629,7 @@ public class AdControl extends RelativeLayout {
 		// them to the listener.
 		if (!root.banner.user_interaction.equals("YES")) {
 			FrameLayout layer = new FrameLayout(context);
-			LayoutParams alignParams = new LayoutParams(-1, -2);
+			LayoutParams alignParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 			alignParams.addRule(ALIGN_LEFT, webview.getId());
 			alignParams.addRule(ALIGN_RIGHT, webview.getId());
@@ -816,7 +816,7 @@ public class AdControl extends RelativeLayout {
 
 				if (rotation != orientation) {
 					Config.LogDebug("AdControl", "Orientation change to "
-							+ (rotation == 1 ? "Portrait" : "Landscape"));
+							+ (rotation == Surface.ROTATION_90 ? "Portrait" : "Landscape"));
 					Commons.setOrientationBySID(SID, rotation);
 					destroyAd();
 				} else {

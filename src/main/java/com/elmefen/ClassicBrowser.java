@@ -64,16 +64,16 @@ public class ClassicBrowser {
 				onLoaded();
 			}
 		});
-		frame.addView(webView, -1, -1);
+		frame.addView(webView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		if (listener != null) {
 			View layer = new View(context);
 			layer.setOnClickListener(listener);
-			frame.addView(layer, -1, -1);
+			frame.addView(layer, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		}
 		logoView = new TextView(context);
 		logoView.setText("AD");
 		logoView.setTextColor(Color.WHITE);
-		frame.addView(logoView, new FrameLayout.LayoutParams(-2, -2, Gravity.LEFT | Gravity.BOTTOM));
+		frame.addView(logoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.BOTTOM));
 		closeButton = new TextView(context);
 		closeButton.setText("\u00d7");
 		closeButton.setTextSize(24);
@@ -85,7 +85,7 @@ public class ClassicBrowser {
 				dialog.dismiss();
 			}
 		});
-		frame.addView(closeButton, new FrameLayout.LayoutParams(-2, -2, Gravity.RIGHT | Gravity.TOP));
+		frame.addView(closeButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP));
 		dialog.setContentView(frame);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override

@@ -12,7 +12,7 @@ public class FrequencyCapHandler {
 
 	// the ids of the SID's banners whose cap has not run out yet
 	public static synchronized String loadAll(Context context, String sid) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		StringBuilder kept = new StringBuilder();
 		StringBuilder ids = new StringBuilder();
 		long now = System.currentTimeMillis();
@@ -31,7 +31,7 @@ public class FrequencyCapHandler {
 		if (fcDura <= 0) {
 			return;
 		}
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String entries = prefs.getString(sid, "");
 		long until = System.currentTimeMillis() + fcDura * 1000L;
 		prefs.edit().putString(sid, entries + bannerId + ":" + until + ";").commit();

@@ -110,7 +110,7 @@ public class PreCacheHandler {
 	}
 
 	private SharedPreferences prefs() {
-		return context.getSharedPreferences(PREFS, 0);
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
 	private static void unzip(String url, File folder) throws Exception {
