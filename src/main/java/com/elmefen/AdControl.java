@@ -63,7 +63,7 @@ public class AdControl extends RelativeLayout {
 
 	private boolean kruxFlag = false;
 
-	public final static String BROSWER_HTML_FORMAT = "<!DOCTYPE>"
+	public final static String BROWSER_HTML_FORMAT = "<!DOCTYPE>"
 			+ "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head>"
 			+ "<meta http-equiv='X-UA-Compatible' content='chrome=1'>"
 			+ "<meta name='viewport' content='width=device-width' />"
@@ -547,7 +547,6 @@ public class AdControl extends RelativeLayout {
 			browser.setOnPMAdListener(new OnPMAdListener() {
 				@Override
 				public void onAdLoadCompleted() {
-					int aid = root.banner.autodismiss;
 					Config.LogDebug("AdControl", "OnAdCompleted");
 					if (onPMAdListener != null)
 						onPMAdListener.onAdLoadCompleted();
@@ -585,7 +584,7 @@ public class AdControl extends RelativeLayout {
 							+ "src=\"" + TextUtils.htmlEncode(PreCacheHandler.getFileNameFromURL(root.banner.banner_content_url)) + "\"/>";
 					browser.loadDataWithBaseURL(
 							url,
-							String.format(BROSWER_HTML_FORMAT, .5, html));
+							String.format(BROWSER_HTML_FORMAT, .5, html));
 				} else {
 					Config.LogDebug("AdControl", "Banner Resource is Cached Link");
 					url += PreCacheHandler.getFileNameFromURL(root.banner.banner_content_url);
@@ -597,13 +596,13 @@ public class AdControl extends RelativeLayout {
 					final String html = "<img style=\"width:100%\" "
 							+ "src=\"" + TextUtils.htmlEncode(root.banner.banner_content_url) + "\"/>";
 					browser.loadDataWithBaseURL(
-							String.format(BROSWER_HTML_FORMAT, .5, html));
+							String.format(BROWSER_HTML_FORMAT, .5, html));
 				} else if (root.banner.banner_content_type.equals("html")) {
 					Config.LogDebug("AdControl", "Banner Resource is Html");
 					final String html = "<div style='320px;float:left'>"
 							+ root.banner.banner_content_url + "</div>";
 					browser.loadDataWithBaseURL(
-							String.format(BROSWER_HTML_FORMAT, scale, html));
+							String.format(BROWSER_HTML_FORMAT, scale, html));
 				} else {
 					Config.LogDebug("AdControl", "Banner Resource is Link");
 					browser.loadUrl(root.banner.banner_content_url);
