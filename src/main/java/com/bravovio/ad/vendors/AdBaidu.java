@@ -10,6 +10,7 @@ import com.baidu.mobads.InterstitialAdListener;
 import com.baidu.mobads.SplashAd;
 import com.baidu.mobads.SplashAdListener;
 import com.bravovio.ad.AdEventListener;
+import com.bravovio.ad.AdLoader;
 import com.bravovio.ad.AdRegistry;
 import com.bravovio.ad.BaseAd;
 
@@ -34,7 +35,7 @@ public class AdBaidu extends BaseAd implements AdViewListener, InterstitialAdLis
         super(5, listener);
 
         // Any other adType creates nothing and assigns no adView here.
-        if (adType == 1) {
+        if (adType == AdLoader.TYPE_BANNER) {
             // The same appId is passed as both sid and sec.
             AdView.setAppSid(activity, appId);
             AdView.setAppSec(activity, appId);
@@ -42,7 +43,7 @@ public class AdBaidu extends BaseAd implements AdViewListener, InterstitialAdLis
             AdView baiduAdView = new AdView(activity, com.baidu.mobads.AdSize.Banner, appId);
             baiduAdView.setListener(this);
             adView = baiduAdView;
-        } else if (adType == 3) {
+        } else if (adType == AdLoader.TYPE_INTERSTITIAL) {
             InterstitialAd.setAppSid(activity, appId);
             InterstitialAd.setAppSec(activity, appId);
             // Kept because showAd needs an Activity when the interstitial is shown later.
@@ -52,7 +53,7 @@ public class AdBaidu extends BaseAd implements AdViewListener, InterstitialAdLis
             // Stays false until the no-argument onAdReady() reports this load.
             interstitialReady = false;
             interstitialAd.loadAd();
-        } else if (adType == 4) {
+        } else if (adType == AdLoader.TYPE_SPLASH) {
             SplashAd.setAppSid(activity, appId);
             SplashAd.setAppSec(activity, appId);
             // The splash object is not kept; its events reach this instance only through the

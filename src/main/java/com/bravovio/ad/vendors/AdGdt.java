@@ -15,6 +15,7 @@ import com.qq.e.splash.SplashAd;
 import com.qq.e.splash.SplashAdListener;
 import com.bravovio.ad.AdContainerView;
 import com.bravovio.ad.AdEventListener;
+import com.bravovio.ad.AdLoader;
 import com.bravovio.ad.AdRegistry;
 import com.bravovio.ad.BaseAd;
 
@@ -35,7 +36,7 @@ public class AdGdt extends BaseAd implements AdListener, InterstitialAdListener,
         // callback follows.
         String[] ids = id.split(",");
         if (ids.length >= 2) {
-            if (adType == 1) {
+            if (adType == AdLoader.TYPE_BANNER) {
                 AdView gdtAdView = new AdView(act, AdSize.BANNER, ids[0], ids[1]);
                 AdRequest request = new AdRequest();
                 gdtAdView.setAdListener(this);
@@ -44,7 +45,7 @@ public class AdGdt extends BaseAd implements AdListener, InterstitialAdListener,
                 // The banner is wrapped in GdtBannerContainer, and the wrapper becomes adView
                 // instead of the SDK view.
                 adView = new GdtBannerContainer(act, gdtAdView);
-            } else if (adType == 3) {
+            } else if (adType == AdLoader.TYPE_INTERSTITIAL) {
                 interstitialAd = new InterstitialAd(act, ids[0], ids[1]);
                 interstitialAd.setAdListener(this);
                 interstitialReady = false;
@@ -54,7 +55,7 @@ public class AdGdt extends BaseAd implements AdListener, InterstitialAdListener,
                 interstitialAd.setAdListener(this);
                 interstitialReady = false;
                 interstitialAd.loadAd();
-            } else if (adType == 4) {
+            } else if (adType == AdLoader.TYPE_SPLASH) {
                 // The container is made visible before the splash is created into it.
                 container.setVisibility(View.VISIBLE);
                 new SplashAd(act, container, ids[0], ids[1], this);

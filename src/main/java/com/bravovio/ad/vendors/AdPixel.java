@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.elmefen.AdControl;
 import com.bravovio.ad.AdEventListener;
+import com.bravovio.ad.AdLoader;
 import com.bravovio.ad.AdRegistry;
 import com.bravovio.ad.BaseAd;
 
@@ -28,9 +29,9 @@ public class AdPixel extends BaseAd implements AdControl.OnPMAdListener {
 
         // Type 4 uses the bare control and type 1 wraps it; other types assign no adView, so
         // reload and destroy do nothing.
-        if (adType == 4) {
+        if (adType == AdLoader.TYPE_SPLASH) {
             adView = control;
-        } else if (adType == 1) {
+        } else if (adType == AdLoader.TYPE_BANNER) {
             adView = new PixelControlWrapper(activity, control);
         }
     }

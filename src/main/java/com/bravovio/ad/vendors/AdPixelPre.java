@@ -3,17 +3,18 @@ package com.bravovio.ad.vendors;
 import android.app.Activity;
 
 import com.bravovio.ad.AdEventListener;
+import com.bravovio.ad.AdLoader;
 import com.bravovio.ad.AdRegistry;
 import com.bravovio.ad.BaseAd;
 import com.bravovio.ad.views.VideoAd;
 
 public class AdPixelPre extends BaseAd {
     static {
-        AdRegistry.register(AdRegistry.getVendorKey(10), new PixelPreAdFactory());
+        AdRegistry.register(AdRegistry.getVendorKey(AdLoader.VENDOR_PIXEL_PRE), new PixelPreAdFactory());
     }
 
     AdPixelPre(String id, int videoId, Activity activity, AdEventListener listener) {
-        super(10, listener);
+        super(AdLoader.VENDOR_PIXEL_PRE, listener);
         // id format: skipInterval,cacheMediaFile,adUrl,forceSkipInterval
         String[] ids = id.split(",");
         // split drops trailing empty parts, and an empty id gives one empty part, which leaves

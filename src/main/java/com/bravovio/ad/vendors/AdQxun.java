@@ -6,6 +6,7 @@ import android.view.View;
 import com.bravovio.ad.AdContainerView;
 import com.bravovio.ad.AdEventListener;
 import com.bravovio.ad.AdFactory;
+import com.bravovio.ad.AdLoader;
 import com.bravovio.ad.AdRegistry;
 import com.bravovio.ad.BaseAd;
 import com.bravovio.ad.QxunAdLoader;
@@ -25,23 +26,23 @@ public class AdQxun extends BaseAd {
 
     static {
         factory = new QxunAdFactory();
-        AdRegistry.register(AdRegistry.getVendorKey(0), getFactory());
+        AdRegistry.register(AdRegistry.getVendorKey(AdLoader.VENDOR_HOUSE), getFactory());
     }
 
     AdQxun(int adType, String id, int placementId, Object params, Activity activity, AdEventListener listener) {
-        super(0, listener);
+        super(AdLoader.VENDOR_HOUSE, listener);
 
         // Only type 3 sets pendingAd, so showInterstitial returns false for every other type.
-        if (adType == 1) {
+        if (adType == AdLoader.TYPE_BANNER) {
             BannerAd bannerAd = new BannerAd(activity, id, placementId);
             bannerAd.setAdListener(listener);
             adView = bannerAd;
-        } else if (adType == 3) {
+        } else if (adType == AdLoader.TYPE_INTERSTITIAL) {
             PrerollAd prerollAd = new PrerollAd(activity, id, placementId);
             prerollAd.setAdListener(listener);
             pendingAd = prerollAd;
             adView = pendingAd;
-        } else if (adType == 4) {
+        } else if (adType == AdLoader.TYPE_SPLASH) {
             NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, id);
             nativeBannerAd.setAdListener(listener);
             adView = nativeBannerAd;

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.bravovio.ad.AdEventListener;
 import com.bravovio.ad.AdFactory;
+import com.bravovio.ad.AdLoader;
 import com.bravovio.ad.BaseAd;
 
 /**
@@ -13,6 +14,6 @@ import com.bravovio.ad.BaseAd;
 class ElmeFenFactory implements AdFactory {
     @Override
     public BaseAd create(int adType, String params, Object misc, Activity activity, ViewGroup container, AdEventListener listener) {
-        return (adType == 1 || adType == 4) ? new AdPixel(adType, params, activity, listener) : null;
+        return (adType == AdLoader.TYPE_BANNER || adType == AdLoader.TYPE_SPLASH) ? new AdPixel(adType, params, activity, listener) : null;
     }
 }

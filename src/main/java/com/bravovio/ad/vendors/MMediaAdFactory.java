@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.bravovio.ad.AdEventListener;
 import com.bravovio.ad.AdFactory;
+import com.bravovio.ad.AdLoader;
 import com.bravovio.ad.BaseAd;
 import com.millennialmedia.android.MMInterstitial;
 
@@ -14,9 +15,9 @@ import com.millennialmedia.android.MMInterstitial;
 class MMediaAdFactory implements AdFactory {
     @Override
     public BaseAd create(int adType, String params, Object misc, Activity activity, ViewGroup container, AdEventListener listener) {
-        if (adType == 1) {
+        if (adType == AdLoader.TYPE_BANNER) {
             return new MMedia(params, activity, listener);
-        } else if (adType == 3) {
+        } else if (adType == AdLoader.TYPE_INTERSTITIAL) {
             return new MMedia(params, new MMInterstitial(activity), listener);
         }
         return null;

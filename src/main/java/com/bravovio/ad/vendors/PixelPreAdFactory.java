@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.bravovio.ad.AdEventListener;
 import com.bravovio.ad.AdFactory;
+import com.bravovio.ad.AdLoader;
 import com.bravovio.ad.BaseAd;
 
 /**
@@ -13,6 +14,6 @@ import com.bravovio.ad.BaseAd;
 class PixelPreAdFactory implements AdFactory {
     @Override
     public BaseAd create(int adType, String params, Object misc, Activity activity, ViewGroup container, AdEventListener listener) {
-        return adType == 3 ? new AdPixelPre(params, misc instanceof Integer ? (Integer) misc : 0, activity, listener) : null;
+        return adType == AdLoader.TYPE_INTERSTITIAL ? new AdPixelPre(params, misc instanceof Integer ? (Integer) misc : 0, activity, listener) : null;
     }
 }

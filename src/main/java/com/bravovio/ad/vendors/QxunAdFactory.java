@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.bravovio.ad.AdEventListener;
 import com.bravovio.ad.AdFactory;
+import com.bravovio.ad.AdLoader;
 import com.bravovio.ad.BaseAd;
 
 /**
@@ -14,7 +15,7 @@ import com.bravovio.ad.BaseAd;
 class QxunAdFactory implements AdFactory {
     @Override
     public BaseAd create(int adType, String params, Object misc, Activity activity, ViewGroup container, AdEventListener listener) {
-        if (adType != 1 && adType != 3 && adType != 4 && adType != 5) {
+        if (adType != AdLoader.TYPE_BANNER && adType != AdLoader.TYPE_INTERSTITIAL && adType != AdLoader.TYPE_SPLASH && adType != 5) {
             return null;
         }
         int placementId = misc instanceof Integer ? (Integer) misc : 0;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bravovio.ad.AdEventListener;
+import com.bravovio.ad.AdLoader;
 import com.bravovio.ad.QxunAdLoader;
 
 import java.util.List;
@@ -35,7 +36,7 @@ public class BannerAd extends ImageView implements QxunAdLoader.Callback, View.O
         setImageBitmap(ad.bitmap);
         ready = true;
         if (listener != null) {
-            listener.onAdLoaded(0);
+            listener.onAdLoaded(AdLoader.VENDOR_HOUSE);
         }
         onReady();
     }
@@ -45,21 +46,21 @@ public class BannerAd extends ImageView implements QxunAdLoader.Callback, View.O
      */
     protected void onReady() {
         if (listener != null) {
-            listener.onAdShown(0);
+            listener.onAdShown(AdLoader.VENDOR_HOUSE);
         }
     }
 
     @Override
     public void onAdsFailed() {
         if (listener != null) {
-            listener.onAdFailed(0, 0);
+            listener.onAdFailed(AdLoader.VENDOR_HOUSE, 0);
         }
     }
 
     @Override
     public void onClick(View v) {
         if (listener != null && ad != null) {
-            listener.onAdClicked(0);
+            listener.onAdClicked(AdLoader.VENDOR_HOUSE);
             listener.onAdMessage(ad.url);
         }
     }

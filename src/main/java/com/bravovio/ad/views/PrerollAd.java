@@ -2,6 +2,8 @@ package com.bravovio.ad.views;
 
 import android.app.Activity;
 
+import com.bravovio.ad.AdLoader;
+
 /**
  * A house interstitial: hidden until show(), which needs it loaded; it then stays for five
  * seconds and is finished.
@@ -28,13 +30,13 @@ public class PrerollAd extends BannerAd {
     public void show() {
         setVisibility(VISIBLE);
         if (listener != null) {
-            listener.onAdShown(0);
+            listener.onAdShown(AdLoader.VENDOR_HOUSE);
         }
         postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onAdFinished(0);
+                    listener.onAdFinished(AdLoader.VENDOR_HOUSE);
                 }
             }
         }, SHOW_TIME);
