@@ -62,8 +62,8 @@ public class VideoAd extends FrameLayout implements SurfaceHolder.Callback {
         setBackgroundColor(Color.BLACK);
         LayoutInflater.from(activity).inflate(R.layout.ad_video, this, true);
         ((SurfaceView) findViewById(R.id.ad_surface)).getHolder().addCallback(this);
-        countdownView = (TextView) findViewById(AdResourceIds.ad_countdown);
-        skipCountdownView = (TextView) findViewById(AdResourceIds.ad_skip_countdown);
+        countdownView = findViewById(AdResourceIds.ad_countdown);
+        skipCountdownView = findViewById(AdResourceIds.ad_skip_countdown);
         skipButton = findViewById(AdResourceIds.ad_skip);
         skipButton.setOnClickListener(new OnClickListener() {
             @Override
