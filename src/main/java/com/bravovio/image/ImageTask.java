@@ -43,13 +43,13 @@ class ImageTask extends LoadTask {
                 BitmapFilter filter = transform;
                 // The listener chain moves to the new task, and this head is cut so only one task
                 // holds the chain.
-                TaskNode node2 = node.next;
+                TaskNode chain = node.next;
                 node.next = null;
                 ImageTaskManager.removeTask(this);
                 // Obtaining, registering and submitting the new task happen together under
                 // taskLock.
                 ImageTaskManager.taskLock.lock();
-                ImageTask imageTask = ImageTaskManager.obtainTask(key, WebBitmapSource.getInstance(), filter, node2);
+                ImageTask imageTask = ImageTaskManager.obtainTask(key, WebBitmapSource.getInstance(), filter, chain);
                 ImageTaskManager.putTask(key, filter, imageTask);
                 TaskTracker.submit("web_image_task", imageTask);
                 ImageTaskManager.taskLock.unlock();
