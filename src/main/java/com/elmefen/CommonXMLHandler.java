@@ -26,24 +26,24 @@ import java.util.List;
 final public class CommonXMLHandler extends SimpleBasedHandler<CommonXMLHandler.AdRoot> {
 	// method for comparing if the users allow for ADID retrieval
 	@SuppressLint("UseValueOf")
-    private Boolean EnableADID(Context Context) {
-        Boolean ECADID;
+    private Boolean isAdIdEnabled(Context context) {
+        Boolean enabled;
         // The context must be an Activity, because the cast below is not guarded and only two
         // exception types are caught.
-        Activity activity = (Activity) Context;
+        Activity activity = (Activity) context;
         try {
-            ApplicationInfo ai=Context.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo ai=context.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle aBundle=ai.metaData;
             // The switch is on unless the app's manifest metadata sets PixelSDKEnableADID to
             // false. With no metadata bundle, the NullPointerException below also leaves it on.
-            ECADID = new Boolean(aBundle.getBoolean("PixelSDKEnableADID", true));
+            enabled = new Boolean(aBundle.getBoolean("PixelSDKEnableADID", true));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            ECADID = true;
+            enabled = true;
         }catch(NullPointerException e) {
-        	ECADID=true;
+        	enabled=true;
         }
-        return ECADID;
+        return enabled;
     }
 
 	// generate feed url
@@ -81,7 +81,7 @@ final public class CommonXMLHandler extends SimpleBasedHandler<CommonXMLHandler.
             carrierName = telephonyManager.getNetworkOperatorName();
         }
 
-        if(EnableADID(context)) {
+        if(isAdIdEnabled(context)) {
         	// When enabled, the advertising id replaces the device id, but the carrier name is
         	// still sent.
         	uuid = getADID(context); //get uuid as ADID
