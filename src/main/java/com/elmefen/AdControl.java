@@ -49,7 +49,7 @@ public class AdControl extends RelativeLayout {
 	private Display display;
 	String SID = "";
 	private WebView webview;
-	private Executor singleTp;
+	private Executor feedExecutor;
 	private PreCacheHandler cache;
 	private Bundle userAttributes;
 	OnDialogCreateListener onDialogCreateListener;
@@ -207,7 +207,7 @@ public class AdControl extends RelativeLayout {
 		ThreadPoolExecutor tp = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS,
 				new LinkedBlockingQueue<Runnable>());
 		tp.allowCoreThreadTimeOut(true);
-		singleTp = tp;
+		feedExecutor = tp;
 		onDialogCreateListener = new OnDialogCreateListener() {
 			@Override
 			public void onDialogCreateCompleted(Dialog dialog) {
@@ -911,7 +911,7 @@ public class AdControl extends RelativeLayout {
 			// The single-thread executor runs feed requests one at a time in the order they were
 			// submitted. The result is posted through the handler, which belongs to the
 			// constructing thread, because onFeedCompleted changes views.
-			singleTp.execute(new Runnable() {
+			feedExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
 					try {
