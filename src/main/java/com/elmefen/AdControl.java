@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -48,7 +49,7 @@ public class AdControl extends RelativeLayout {
 	private Display display;
 	String SID = "";
 	private WebView webview;
-	private Executor singleTp;
+	private Executor feedExecutor;
 	private PreCacheHandler cache;
 	private Bundle userAttributes;
 	OnDialogCreateListener onDialogCreateListener;
@@ -62,7 +63,7 @@ public class AdControl extends RelativeLayout {
 
 	private boolean kruxFlag = false;
 
-	public final static String BROSWER_HTML_FORMAT = "<!DOCTYPE>"
+	public final static String BROWSER_HTML_FORMAT = "<!DOCTYPE>"
 			+ "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head>"
 			+ "<meta http-equiv='X-UA-Compatible' content='chrome=1'>"
 			+ "<meta name='viewport' content='width=device-width' />"
@@ -206,7 +207,7 @@ public class AdControl extends RelativeLayout {
 		ThreadPoolExecutor tp = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS,
 				new LinkedBlockingQueue<Runnable>());
 		tp.allowCoreThreadTimeOut(true);
-		singleTp = tp;
+		feedExecutor = tp;
 		onDialogCreateListener = new OnDialogCreateListener() {
 			@Override
 			public void onDialogCreateCompleted(Dialog dialog) {
@@ -302,14 +303,13 @@ public class AdControl extends RelativeLayout {
 
 		webview = new WebView(context);
 
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		this.addView(webview, -1, -2);
+		this.addView(webview, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		webview.setPadding(0, 0, 0, 0);
 		webview.setBackgroundColor(Color.TRANSPARENT);
 
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setFitsSystemWindows(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webview.getSettings().setMixedContentMode(
 					WebSettings.LOAD_NORMAL);
 		}
@@ -317,7 +317,7 @@ public class AdControl extends RelativeLayout {
 		// The ID comes from hashCode so the overlay layer can align to the WebView with
 		// RelativeLayout rules.
 		webview.setId(webview.hashCode());
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			webview.getSettings().setLoadWithOverviewMode(true);
 		}
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -388,7 +388,7 @@ public class AdControl extends RelativeLayout {
 			}
 
 			SharedPreferences sharedPref = context.getSharedPreferences(
-					"pixel_preCachePref", 0);
+					"pixel_preCachePref", Context.MODE_PRIVATE);
 			String downloadedFiles = sharedPref
 					.getString("downloaded", "");
 			String zipURL = root.banner.banner_content_zip;
@@ -547,7 +547,6 @@ public class AdControl extends RelativeLayout {
 			browser.setOnPMAdListener(new OnPMAdListener() {
 				@Override
 				public void onAdLoadCompleted() {
-					int aid = root.banner.autodismiss;
 					Config.LogDebug("AdControl", "OnAdCompleted");
 					if (onPMAdListener != null)
 						onPMAdListener.onAdLoadCompleted();
@@ -585,7 +584,7 @@ public class AdControl extends RelativeLayout {
 							+ "src=\"" + TextUtils.htmlEncode(PreCacheHandler.getFileNameFromURL(root.banner.banner_content_url)) + "\"/>";
 					browser.loadDataWithBaseURL(
 							url,
-							String.format(BROSWER_HTML_FORMAT, .5, html));
+							String.format(BROWSER_HTML_FORMAT, .5, html));
 				} else {
 					Config.LogDebug("AdControl", "Banner Resource is Cached Link");
 					url += PreCacheHandler.getFileNameFromURL(root.banner.banner_content_url);
@@ -597,13 +596,13 @@ public class AdControl extends RelativeLayout {
 					final String html = "<img style=\"width:100%\" "
 							+ "src=\"" + TextUtils.htmlEncode(root.banner.banner_content_url) + "\"/>";
 					browser.loadDataWithBaseURL(
-							String.format(BROSWER_HTML_FORMAT, .5, html));
+							String.format(BROWSER_HTML_FORMAT, .5, html));
 				} else if (root.banner.banner_content_type.equals("html")) {
 					Config.LogDebug("AdControl", "Banner Resource is Html");
 					final String html = "<div style='320px;float:left'>"
 							+ root.banner.banner_content_url + "</div>";
 					browser.loadDataWithBaseURL(
-							String.format(BROSWER_HTML_FORMAT, scale, html));
+							String.format(BROWSER_HTML_FORMAT, scale, html));
 				} else {
 					Config.LogDebug("AdControl", "Banner Resource is Link");
 					browser.loadUrl(root.banner.banner_content_url);
@@ -629,7 +628,7 @@ public class AdControl extends RelativeLayout {
 		// them to the listener.
 		if (!root.banner.user_interaction.equals("YES")) {
 			FrameLayout layer = new FrameLayout(context);
-			LayoutParams alignParams = new LayoutParams(-1, -2);
+			LayoutParams alignParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 			alignParams.addRule(ALIGN_LEFT, webview.getId());
 			alignParams.addRule(ALIGN_RIGHT, webview.getId());
@@ -816,7 +815,7 @@ public class AdControl extends RelativeLayout {
 
 				if (rotation != orientation) {
 					Config.LogDebug("AdControl", "Orientation change to "
-							+ (rotation == 1 ? "Portrait" : "Landscape"));
+							+ (rotation == Surface.ROTATION_90 ? "Portrait" : "Landscape"));
 					Commons.setOrientationBySID(SID, rotation);
 					destroyAd();
 				} else {
@@ -912,7 +911,7 @@ public class AdControl extends RelativeLayout {
 			// The single-thread executor runs feed requests one at a time in the order they were
 			// submitted. The result is posted through the handler, which belongs to the
 			// constructing thread, because onFeedCompleted changes views.
-			singleTp.execute(new Runnable() {
+			feedExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
 					try {
