@@ -54,7 +54,7 @@ public class DetailTest {
     public void detailShowsTheEpisodesPlaysOneAndRatingShowsTheNewAverage() {
         VideoDetailActivity detail = detail(201);
         assertEquals("青石巷", ((TextView) detail.findViewById(R.id.title)).getText().toString());
-        LinearLayout episodes = (LinearLayout) detail.findViewById(R.id.episode_variety_list);
+        LinearLayout episodes = detail.findViewById(R.id.episode_variety_list);
         assertEquals(6, episodes.getChildCount());
         assertEquals("  2.  第2集", ((TextView) episodes.getChildAt(1)).getText().toString());
         episodes.getChildAt(1).performClick();
@@ -66,7 +66,7 @@ public class DetailTest {
         run(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(4);
-        TextView average = (TextView) detail.findViewById(R.id.video_rate_text);
+        TextView average = detail.findViewById(R.id.video_rate_text);
         run(() -> average.getText().toString().equals("4.3"));
         assertEquals(26, ApiServer.get("videos.201.score_count"));
 
@@ -84,7 +84,7 @@ public class DetailTest {
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(101, play.getIntExtra("video_id", 0));
 
-        TextView favourite = (TextView) detail.findViewById(R.id.favorite);
+        TextView favourite = detail.findViewById(R.id.favorite);
         favourite.performClick();
         assertTrue(VideoDao.isVideoFavorite(detail, 101));
         assertEquals(detail.getString(R.string.unfavorite), favourite.getText().toString());
@@ -96,7 +96,7 @@ public class DetailTest {
     @Test
     public void creditNamesOpenThePerson() {
         VideoDetailActivity detail = detail(101);
-        TextView actors = (TextView) detail.findViewById(R.id.video_actor);
+        TextView actors = detail.findViewById(R.id.video_actor);
         run(() -> ((Spanned) actors.getText()).getSpans(0, actors.length(), URLSpan.class).length == 2);
         ((Spanned) actors.getText()).getSpans(0, actors.length(), URLSpan.class)[0].onClick(actors);
         Intent person = StartTest.next(detail);
@@ -107,7 +107,7 @@ public class DetailTest {
     @Test
     public void relatedVideosShowAndATapShowsThatVideo() {
         VideoDetailActivity detail = detail(101);
-        ViewGroup related = (ViewGroup) detail.findViewById(R.id.video_related_container);
+        ViewGroup related = detail.findViewById(R.id.video_related_container);
         run(() -> related.getChildCount() > 0);
         RelatedVideoView first = (RelatedVideoView) related.getChildAt(0);
         String title = first.title.getText().toString();
@@ -127,7 +127,7 @@ public class DetailTest {
         ApiCacheManager.cacheVideoInfo(TaskFactory.fetchVideoInfo(201));
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("video_id", 201)).setup().get();
-        LinearLayout tabs = (LinearLayout) detail.findViewById(R.id.episode_tab);
+        LinearLayout tabs = detail.findViewById(R.id.episode_tab);
         assertEquals(2, tabs.getChildCount());
 
         // A longer series: its own three tabs.
@@ -163,7 +163,7 @@ public class DetailTest {
                 new Intent(app, MySysatoActivity.class).putExtra("channel", 1)).setup().get();
         my.listView.performItemClick(my.listView.getAdapter().getView(0, null, my.listView), 0, 0);
         VideoDetailActivity detail = (VideoDetailActivity) StartTest.start(StartTest.next(my));
-        LinearLayout episodes = (LinearLayout) detail.findViewById(R.id.episode_variety_list);
+        LinearLayout episodes = detail.findViewById(R.id.episode_variety_list);
         run(() -> episodes.getChildCount() == 6);
     }
 
@@ -173,7 +173,7 @@ public class DetailTest {
         detail.findViewById(R.id.video_comment_url).performClick();
         DoubanListActivity reviews = (DoubanListActivity) StartTest.start(shadowOf(detail).getNextStartedActivity());
         run(() -> reviews.reviewAdapter.getCount() == 3);
-        ListView list = (ListView) reviews.findViewById(R.id.douban_list);
+        ListView list = reviews.findViewById(R.id.douban_list);
         shadowOf(list).performItemClick(0);
         assertEquals("http://api.example/videos/doubanReviewClick/9",
                 shadowOf(reviews).getNextStartedActivity().getDataString());
@@ -217,7 +217,7 @@ public class DetailTest {
 
     /** Taps the related video, its info not cached, and waits until the screen shows it. */
     private static void openRelated(VideoDetailActivity detail, int id) {
-        ViewGroup related = (ViewGroup) detail.findViewById(R.id.video_related_container);
+        ViewGroup related = detail.findViewById(R.id.video_related_container);
         View[] area = new View[1];
         run(() -> {
             for (int i = 0; i < related.getChildCount(); i++) {

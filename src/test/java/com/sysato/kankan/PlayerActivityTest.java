@@ -254,7 +254,7 @@ public class PlayerActivityTest {
         PlayerActivity player = startPlayer(102);
         waitForPlayer(player, urls.get(0));
         assertNull(player.interstitialAd);
-        ViewGroup main = (ViewGroup) player.findViewById(R.id.main);
+        ViewGroup main = player.findViewById(R.id.main);
         waitFor(() -> main.getChildAt(main.getChildCount() - 1) instanceof PauseAdView
                 && ((PauseAdView) main.getChildAt(main.getChildCount() - 1)).isAvailable());
         PauseAdView exitAd = (PauseAdView) main.getChildAt(main.getChildCount() - 1);

@@ -43,7 +43,7 @@ public class SearchTest {
 
     static List<String> words(VideoSearchActivity search, int layout) {
         List<String> out = new ArrayList<String>();
-        ViewGroup group = (ViewGroup) search.findViewById(layout);
+        ViewGroup group = search.findViewById(layout);
         for (int i = 0; i < group.getChildCount(); i++) {
             out.add(((TextView) group.getChildAt(i)).getText().toString());
         }
@@ -56,7 +56,7 @@ public class SearchTest {
         ApiCacheManager.clearAll();
         VideoSearchActivity search = open(new Intent());
         run(() -> words(search, R.id.hot_words).contains("夜行列车"));
-        TextView box = (TextView) search.findViewById(R.id.search_text);
+        TextView box = search.findViewById(R.id.search_text);
         box.setText("小");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
@@ -65,12 +65,12 @@ public class SearchTest {
         // A reply that comes before startSearch reads the cache shows at once; the history follows.
         shadowOf(search.getMainLooper()).idle();
         assertEquals(List.of("小"), words(search, R.id.search_history));
-        TextView person = (TextView) search.findViewById(R.id.people_btn);
+        TextView person = search.findViewById(R.id.people_btn);
         assertEquals("周小米", person.getText().toString());
         // A category's list (the Channels tab, a categories/<n> link) is broadcast with no word.
         ApiCacheManager.getVideoListByType(search, 2);
         run(() -> ApiCacheManager.getVideoCountByType(2) >= 0);
-        ListView list = (ListView) search.findViewById(R.id.list);
+        ListView list = search.findViewById(R.id.list);
         list.setSelection(3);
         run(() -> results.itemCount == 5);
 
@@ -106,7 +106,7 @@ public class SearchTest {
         VideoSearchActivity search = open(new Intent().putExtra("search_word", "zzz"));
         run(() -> VideoSearchActivity.searchState.getItemViewType(0) == 3);
         shadowOf(search.getMainLooper()).idle();
-        ListView list = (ListView) search.findViewById(R.id.list);
+        ListView list = search.findViewById(R.id.list);
         assertEquals(1, list.getCount());
         assertEquals(search.getString(R.string.no_video_list), ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("zzz", ((TextView) search.findViewById(R.id.search_text)).getText().toString());
