@@ -10,6 +10,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -347,7 +348,7 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static android.app.Application app() {
+    private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 }

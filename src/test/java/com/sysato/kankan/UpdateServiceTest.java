@@ -16,6 +16,7 @@ import com.bravovio.util.PreferenceUtils;
 import com.sysato.kankan.service.KankanApi;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.VideoDao;
+import com.sysato.kankanlite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +50,9 @@ public class UpdateServiceTest {
         Intent start = refresh(app);
         StandIns.idleUntil(() -> notifications.getNotification(1498) != null);
         Notification update = notifications.getNotification(1497);
-        assertEquals(app.getString(com.sysato.kankanlite.R.string.video_updated_notify_title),
+        assertEquals(app.getString(R.string.video_updated_notify_title),
                 update.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(tv.title + app.getString(com.sysato.kankanlite.R.string.update_to, "第6集"),
+        assertEquals(tv.title + app.getString(R.string.update_to, "第6集"),
                 update.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(VideoDao.isVideoPinned(app, 201));
         Notification push = notifications.getNotification(1498);
