@@ -10,6 +10,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -254,7 +255,7 @@ public class PlayerActivityTest {
         PlayerActivity player = startPlayer(102);
         waitForPlayer(player, urls.get(0));
         assertNull(player.interstitialAd);
-        ViewGroup main = (ViewGroup) player.findViewById(R.id.main);
+        ViewGroup main = player.findViewById(R.id.main);
         waitFor(() -> main.getChildAt(main.getChildCount() - 1) instanceof PauseAdView
                 && ((PauseAdView) main.getChildAt(main.getChildCount() - 1)).isAvailable());
         PauseAdView exitAd = (PauseAdView) main.getChildAt(main.getChildCount() - 1);
@@ -347,7 +348,7 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static android.app.Application app() {
+    private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 }
