@@ -155,9 +155,9 @@ public abstract class HomeActivity extends BaseLoadingActivity {
 		super.onPause();
 	}
 	
-	private View.OnClickListener tabClickListener = new ChannelFilterClickListener2(this);
+	private View.OnClickListener tabClickListener = new HomeTabClickListener(this);
 	
-	private DialogInterface.OnCancelListener dialogCancelListener = new ChannelCancelListener(this);
+	private DialogInterface.OnCancelListener dialogCancelListener = new NetworkNoticeCancelListener(this);
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -170,9 +170,9 @@ public abstract class HomeActivity extends BaseLoadingActivity {
 			builder.setCancelable(false);
 			builder.setTitle(R.string.app_name);
 			builder.setMessage(R.string.confirm_exit);
-			builder.setPositiveButton(getText(R.string.dialog_ok), new ChannelConfirmListener(this));
+			builder.setPositiveButton(getText(R.string.dialog_ok), new HomeExitConfirmListener(this));
 
-			builder.setNegativeButton(getText(R.string.dialog_cancel), new ChannelDismissListener(this));
+			builder.setNegativeButton(getText(R.string.dialog_cancel), new HomeExitDismissListener(this));
 
 			dialog = builder.create();
 			break;
@@ -182,9 +182,9 @@ public abstract class HomeActivity extends BaseLoadingActivity {
             builder.setCancelable(false);
             builder.setTitle(R.string.app_name);
             builder.setMessage(R.string.confirm_exit_has_download);
-            builder.setPositiveButton(getText(R.string.dialog_ok), new ChannelConfirmListener2(this));
+            builder.setPositiveButton(getText(R.string.dialog_ok), new HomeDownloadExitConfirmListener(this));
 
-            builder.setNegativeButton(getText(R.string.dialog_cancel), new ChannelDismissListener2(this));
+            builder.setNegativeButton(getText(R.string.dialog_cancel), new HomeDownloadExitDismissListener(this));
 
             dialog = builder.create();
             break;
@@ -199,7 +199,7 @@ public abstract class HomeActivity extends BaseLoadingActivity {
 				builder.setMessage(AppPrefs.updateInfo.url + "\n\n"
 						+ AppPrefs.updateInfo.description);
 				builder.setPositiveButton(R.string.yes,new UpdateDialogListener(this));
-				builder.setNegativeButton(R.string.no,new ConfirmDialogClickListener(this));
+				builder.setNegativeButton(R.string.no,new HomeUpdateDeclineListener(this));
 				dialog = builder.create();
 			}
 			break;
@@ -217,9 +217,9 @@ public abstract class HomeActivity extends BaseLoadingActivity {
 				builder.setMessage(R.string.notify_2g);
 			}
 
-			builder.setPositiveButton(getText(R.string.notify_know), new ChannelDisclaimerListener(this));
+			builder.setPositiveButton(getText(R.string.notify_know), new NetworkNoticeOkListener(this));
 
-			builder.setNegativeButton(getText(R.string.no_notify_any_more), new ChannelClearCacheListener(this));
+			builder.setNegativeButton(getText(R.string.no_notify_any_more), new NetworkNoticeOffListener(this));
 			dialog = builder.create();
 			break;
 			

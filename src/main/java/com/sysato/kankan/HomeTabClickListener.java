@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.sysato.kankan.util.VideoUtils;
 
-class ChannelFilterClickListener2 implements View.OnClickListener {
+class HomeTabClickListener implements View.OnClickListener {
 	final HomeActivity activity;
 	
-	ChannelFilterClickListener2(HomeActivity activity) {
+	HomeTabClickListener(HomeActivity activity) {
 		super();
 		this.activity = activity;
 	}

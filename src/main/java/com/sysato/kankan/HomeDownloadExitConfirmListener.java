@@ -2,17 +2,17 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-class ChannelConfirmListener2 implements DialogInterface.OnClickListener {
+class HomeDownloadExitConfirmListener implements DialogInterface.OnClickListener {
 	final HomeActivity activity;
 	
-	ChannelConfirmListener2(HomeActivity activity) {
+	HomeDownloadExitConfirmListener(HomeActivity activity) {
 		super();
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Same steps as ChannelConfirmListener: clear the flag, dismiss, set shouldBroadcastExit,
+		// Same steps as HomeExitConfirmListener: clear the flag, dismiss, set shouldBroadcastExit,
 		// then exit.
 		activity.dialogShown = false;
 		dialog.dismiss();

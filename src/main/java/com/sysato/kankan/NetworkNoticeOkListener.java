@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-class ChannelDisclaimerListener implements DialogInterface.OnClickListener {
+class NetworkNoticeOkListener implements DialogInterface.OnClickListener {
 	final HomeActivity activity;
 	
-	ChannelDisclaimerListener(HomeActivity activity) {
+	NetworkNoticeOkListener(HomeActivity activity) {
 		super();
 		this.activity = activity;
 	}

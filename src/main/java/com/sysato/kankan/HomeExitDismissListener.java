@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-class ChannelDismissListener implements DialogInterface.OnClickListener {
+class HomeExitDismissListener implements DialogInterface.OnClickListener {
 	final HomeActivity activity;
 	
-	ChannelDismissListener(HomeActivity home) {
+	HomeExitDismissListener(HomeActivity home) {
 		this.activity = home;
 	}
 

@@ -2,9 +2,9 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
+class HomeUpdateDeclineListener implements DialogInterface.OnClickListener {
 	final HomeActivity dialogOwner;
-	ConfirmDialogClickListener(HomeActivity owner) {
+	HomeUpdateDeclineListener(HomeActivity owner) {
 		dialogOwner = owner;
 	}
 
@@ -13,7 +13,7 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 		// The flag is reset before dismissing so the dialog can be shown again.
 		dialogOwner.dialogShown = false;
 		dialog.dismiss();
-		// On a forced update, confirming exits the app, and shouldBroadcastExit is set before
+		// On a forced update, declining exits the app, and shouldBroadcastExit is set before
 		// exitApp is called.
 		if (AppPrefs.updateInfo.forceUpdate) {
 			dialogOwner.shouldBroadcastExit = true;

@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-class ChannelConfirmListener implements DialogInterface.OnClickListener {
+class HomeExitConfirmListener implements DialogInterface.OnClickListener {
 	final HomeActivity activity;
 	
-	ChannelConfirmListener(HomeActivity activity) {
+	HomeExitConfirmListener(HomeActivity activity) {
 		this.activity = activity;
 	}
 

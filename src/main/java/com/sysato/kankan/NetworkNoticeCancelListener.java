@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-class ChannelCancelListener implements DialogInterface.OnCancelListener {
+class NetworkNoticeCancelListener implements DialogInterface.OnCancelListener {
 	final HomeActivity activity;
 	
-	ChannelCancelListener(HomeActivity activity) {
+	NetworkNoticeCancelListener(HomeActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-class ChannelClearCacheListener implements DialogInterface.OnClickListener {
+class NetworkNoticeOffListener implements DialogInterface.OnClickListener {
 	final HomeActivity activity;
 	
-	ChannelClearCacheListener(HomeActivity activity) {
+	NetworkNoticeOffListener(HomeActivity activity) {
 		super();
 		this.activity = activity;
 	}
