@@ -24,7 +24,7 @@ public class AppPrefs {
     public static boolean forceUpdate = false;
     public static ExtraInfo updateInfo = null;    // 更新信息
 
-    public static boolean pendingFlag = false;
+    public static boolean networkNoticeSeen = false;
 
     /**
      * Null in, null out; otherwise "a,b" gives {"a","b"}. String.split drops trailing empty

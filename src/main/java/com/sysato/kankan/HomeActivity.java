@@ -113,14 +113,14 @@ public abstract class HomeActivity extends BaseLoadingActivity {
         }
 
         // A forced update wins. The network prompt only shows on a non-wifi connection with the
-        // notice enabled and pendingFlag unset, so at most one dialog appears at startup.
+        // notice enabled and networkNoticeSeen unset, so at most one dialog appears at startup.
         if (AppPrefs.forceUpdate) {
         	dialogShown = true;
         	showDialog(3);
         	// Cleared after showing so a recreated activity does not prompt again.
         	AppPrefs.forceUpdate = false;
         } else if (NetworkStatus.isConnected && !NetworkStatus.isWifi
-        		&& AppPrefs.isNotifyNetwork(this) && !AppPrefs.pendingFlag) {
+        		&& AppPrefs.isNotifyNetwork(this) && !AppPrefs.networkNoticeSeen) {
         	dialogShown = true;
         	showDialog(6);
         } 

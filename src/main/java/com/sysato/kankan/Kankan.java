@@ -102,9 +102,9 @@ public class Kankan extends BaseApplication {
 	@Override
 	protected void onNetworkChanged(boolean out, boolean in, String inType) {
 		// Broadcasts only when out is true and in is false, notification is enabled, and
-		// pendingFlag is clear.
+		// networkNoticeSeen is clear.
 		if (out && !in && AppPrefs.isNotifyNetwork(this)) {
-			if (!AppPrefs.pendingFlag) {
+			if (!AppPrefs.networkNoticeSeen) {
 				Intent intent = new Intent("com.sysato.kankanlite.intent.action.notify_network_change");
 				sendBroadcast(intent);
 			}

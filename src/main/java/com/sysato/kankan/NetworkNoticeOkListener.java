@@ -12,9 +12,9 @@ class NetworkNoticeOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Accepting sets AppPrefs.pendingFlag before the flag is cleared and the dialog is
+		// Accepting sets AppPrefs.networkNoticeSeen before the flag is cleared and the dialog is
 		// closed.
-		AppPrefs.pendingFlag = true;
+		AppPrefs.networkNoticeSeen = true;
 		activity.dialogShown = false;
 		dialog.dismiss();
 	}
