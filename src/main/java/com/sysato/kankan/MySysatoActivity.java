@@ -452,7 +452,7 @@ public class MySysatoActivity extends HomeActivity {
 			builder.setPositiveButton(R.string.dialog_ok,
 				new ClearRecordsListener(this));
 			builder.setNegativeButton(R.string.dialog_cancel,
-				new CancelClickListener(this));
+				new ClearHistoriesCancelListener(this));
 			dialog = builder.create();
 			break; 
 		}
@@ -463,9 +463,9 @@ public class MySysatoActivity extends HomeActivity {
 			builder.setMessage(R.string.clear_favorite);
 			builder.setCancelable(false);
 			builder.setPositiveButton(R.string.dialog_ok,
-				new DeleteRecordsListener(this));
+				new ClearFavoritesListener(this));
 			builder.setNegativeButton(R.string.dialog_cancel,
-				new CloseClickListener(this));
+				new ClearFavoritesCancelListener(this));
 			dialog = builder.create();
 			break; 
 		}
@@ -478,7 +478,7 @@ public class MySysatoActivity extends HomeActivity {
 			builder.setPositiveButton(R.string.dialog_ok,
 					new ClearDownloadsListener(this));
 			builder.setNegativeButton(R.string.dialog_cancel,
-					new DismissClickListener2(this));
+					new ClearDownloadsCancelListener(this));
 			dialog = builder.create();
 			break; 
 		}
@@ -489,9 +489,9 @@ public class MySysatoActivity extends HomeActivity {
 			builder.setMessage(R.string.clear_message);
 			builder.setCancelable(false);
 			builder.setPositiveButton(R.string.dialog_ok,
-					new ChannelUpdateListener(this));
+					new MarkMessagesReadListener(this));
 			builder.setNegativeButton(R.string.dialog_cancel,
-					new DismissClickListener(this));
+					new ClearMessagesCancelListener(this));
 			dialog = builder.create();
 			break; 
 		}

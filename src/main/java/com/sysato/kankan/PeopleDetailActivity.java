@@ -191,7 +191,7 @@ public class PeopleDetailActivity extends HomeActivity {
 	
 	public View.OnClickListener backClickListener = new RefreshDataClickListener(this);
 	
-	private View.OnClickListener barkClickListener = new CloseClickListener2(this);
+	private View.OnClickListener barkClickListener = new PeopleDetailCloseListener(this);
 
 	@Override
 	protected void onDestroy() {

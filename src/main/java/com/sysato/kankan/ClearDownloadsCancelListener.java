@@ -3,13 +3,13 @@ package com.sysato.kankan;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog and does nothing else.
+ * Plain dismiss handler with no other effect.
  */
-class CloseClickListener implements DialogInterface.OnClickListener {
+class ClearDownloadsCancelListener implements DialogInterface.OnClickListener {
 
     final MySysatoActivity activity;
 
-    CloseClickListener(MySysatoActivity mySysatoActivity) {
+    ClearDownloadsCancelListener(MySysatoActivity mySysatoActivity) {
         activity = mySysatoActivity;
     }
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.sysato.kankan.util.VideoDao;
 
-class DeleteRecordsListener implements DialogInterface.OnClickListener {
+class ClearFavoritesListener implements DialogInterface.OnClickListener {
 
     final MySysatoActivity activity;
 
-    DeleteRecordsListener(MySysatoActivity mySysatoActivity) {
+    ClearFavoritesListener(MySysatoActivity mySysatoActivity) {
         activity = mySysatoActivity;
     }
 

@@ -2,11 +2,11 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-class DismissClickListener implements DialogInterface.OnClickListener {
+class ClearMessagesCancelListener implements DialogInterface.OnClickListener {
 
     final MySysatoActivity activity;
 
-    DismissClickListener(final MySysatoActivity activity) {
+    ClearMessagesCancelListener(final MySysatoActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.sysato.kankan.util.UserDataDb;
 
-class ChannelUpdateListener implements DialogInterface.OnClickListener {
+class MarkMessagesReadListener implements DialogInterface.OnClickListener {
 
     final MySysatoActivity activity;
 
-    ChannelUpdateListener(MySysatoActivity mySysatoActivity) {
+    MarkMessagesReadListener(MySysatoActivity mySysatoActivity) {
         activity = mySysatoActivity;
     }
 

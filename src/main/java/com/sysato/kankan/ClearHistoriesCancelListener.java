@@ -3,13 +3,13 @@ package com.sysato.kankan;
 import android.content.DialogInterface;
 
 /**
- * Plain dismiss handler with no other effect.
+ * Only dismisses the dialog and leaves all data as it is.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class ClearHistoriesCancelListener implements DialogInterface.OnClickListener {
 
     final MySysatoActivity activity;
 
-    DismissClickListener2(MySysatoActivity mySysatoActivity) {
+    ClearHistoriesCancelListener(MySysatoActivity mySysatoActivity) {
         activity = mySysatoActivity;
     }
 

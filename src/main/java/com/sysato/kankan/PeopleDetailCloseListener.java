@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class PeopleDetailCloseListener implements View.OnClickListener {
     final PeopleDetailActivity activity;
 
-    CloseClickListener2(PeopleDetailActivity paramPeopleDetailActivity) {
+    PeopleDetailCloseListener(PeopleDetailActivity paramPeopleDetailActivity) {
         this.activity = paramPeopleDetailActivity;
     }
 

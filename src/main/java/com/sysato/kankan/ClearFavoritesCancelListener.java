@@ -3,13 +3,13 @@ package com.sysato.kankan;
 import android.content.DialogInterface;
 
 /**
- * Only dismisses the dialog and leaves all data as it is.
+ * Closes the dialog and does nothing else.
  */
-class CancelClickListener implements DialogInterface.OnClickListener {
+class ClearFavoritesCancelListener implements DialogInterface.OnClickListener {
 
     final MySysatoActivity activity;
 
-    CancelClickListener(MySysatoActivity mySysatoActivity) {
+    ClearFavoritesCancelListener(MySysatoActivity mySysatoActivity) {
         activity = mySysatoActivity;
     }
 
