@@ -273,7 +273,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     private ScriptCallback scriptCallback = new SiteResultCallback(this);
     
-    private Runnable activityRunnable = new ActivityRunnable(this);
+    private Runnable activityRunnable = new DisplayModeRunnable(this);
     
     Runnable downloadUrlsBuilder = new DownloadUrlsBuilder(this);
     
@@ -326,7 +326,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     private View.OnClickListener brightnessClickListener = new BrightnessClickListener(this);
     
-    private View.OnClickListener controlsClickListener = new ControlsClickListener(this);
+    private View.OnClickListener controlsClickListener = new ExitButtonClickListener(this);
     
     private Runnable pauseIconUpdater = new PauseIconUpdater(this);
     
@@ -346,15 +346,15 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     private Runnable navButtonsUpdater = new NavButtonsUpdater(this);
     
-    private View.OnClickListener changeSourceClickListener = new LockedActionClickListener(this);
+    private View.OnClickListener changeSourceClickListener = new ChangeSourceClickListener(this);
     
     private View.OnClickListener siteClickListener = new ToggleClickListener2(this);
     
-    private View.OnClickListener siteItemClickListener = new ChannelClickListener(this);
+    private View.OnClickListener siteItemClickListener = new SiteItemClickListener(this);
     
     private OnEpisodeSelectedListener sourceSelectListener = new SourceSelectListener(this);
     
-    private View.OnClickListener changeEpisodeClickListener = new ListClickListener(this);
+    private View.OnClickListener changeEpisodeClickListener = new ChangeEpisodeClickListener(this);
     
     private Runnable adapterRefresher = new AdapterRefresher(this);
     
@@ -2259,7 +2259,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             builder.setIcon(R.drawable.icon);
             builder.setTitle(R.string.app_name);
             builder.setMessage(R.string.exit_play);
-            builder.setPositiveButton(R.string.dialog_ok, new CancelExitListener(this));
+            builder.setPositiveButton(R.string.dialog_ok, new PlayerExitConfirmListener(this));
             builder.setNegativeButton(R.string.dialog_cancel, new StopPlaybackListener(this));
              
             dialog = builder.create();
@@ -2317,7 +2317,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
                 builder.setPositiveButton(R.string.dialog_ok, new DownloadConfirmListener(this));
             }
             
-            builder.setNegativeButton(R.string.dialog_cancel, new ClearPendingListener(this));
+            builder.setNegativeButton(R.string.dialog_cancel, new DownloadCancelListener(this));
             
             dialog = builder.create();
             break;

@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-class CancelExitListener implements DialogInterface.OnClickListener {
+class PlayerExitConfirmListener implements DialogInterface.OnClickListener {
     final PlayerActivity player;
 
-    CancelExitListener(PlayerActivity paramPlayerActivity) {
+    PlayerExitConfirmListener(PlayerActivity paramPlayerActivity) {
 	this.player = paramPlayerActivity;
     }
 

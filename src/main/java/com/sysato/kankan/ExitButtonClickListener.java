@@ -2,11 +2,11 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-class ControlsClickListener implements View.OnClickListener {
+class ExitButtonClickListener implements View.OnClickListener {
 	
 	final PlayerActivity activity;
 	
-	ControlsClickListener(PlayerActivity activity) {
+	ExitButtonClickListener(PlayerActivity activity) {
 		this.activity = activity;
 	}
 

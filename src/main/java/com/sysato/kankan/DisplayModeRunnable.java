@@ -1,10 +1,10 @@
 package com.sysato.kankan;
 
-class ActivityRunnable implements Runnable {
+class DisplayModeRunnable implements Runnable {
 	
 	final PlayerActivity activity;
 	
-	ActivityRunnable(PlayerActivity activity) {
+	DisplayModeRunnable(PlayerActivity activity) {
 		this.activity = activity;
 	}
 

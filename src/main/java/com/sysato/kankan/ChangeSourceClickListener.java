@@ -2,11 +2,11 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-class LockedActionClickListener implements View.OnClickListener {
+class ChangeSourceClickListener implements View.OnClickListener {
 	
 	final PlayerActivity activity;
 	
-	LockedActionClickListener(PlayerActivity activity) {
+	ChangeSourceClickListener(PlayerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-class ListClickListener implements View.OnClickListener {
+class ChangeEpisodeClickListener implements View.OnClickListener {
 	
 	final PlayerActivity activity;
 	
-	ListClickListener(PlayerActivity activity) {
+	ChangeEpisodeClickListener(PlayerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-class ChannelClickListener implements View.OnClickListener {
+class SiteItemClickListener implements View.OnClickListener {
 	
 	final PlayerActivity activity;
 	
-	ChannelClickListener(PlayerActivity activity) {
+	SiteItemClickListener(PlayerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-class ClearPendingListener implements DialogInterface.OnClickListener {
+class DownloadCancelListener implements DialogInterface.OnClickListener {
     final PlayerActivity player;
 
-    ClearPendingListener(PlayerActivity paramPlayerActivity) {
+    DownloadCancelListener(PlayerActivity paramPlayerActivity) {
 	this.player = paramPlayerActivity;
     }
 
