@@ -203,7 +203,7 @@ public class SettingActivity extends PreferenceActivity {
 			dialog.setTitle(R.string.whether_update);
 			dialog.setMessage(AppPrefs.updateInfo.url + "\n\n" + AppPrefs.updateInfo.description);
 			dialog.setPositiveButton(R.string.yes, new UpdateDialogClickListener(this));
-			dialog.setNegativeButton(R.string.no, new KankanDialogClickListener(this));
+			dialog.setNegativeButton(R.string.no, new SettingUpdateDeclineListener(this));
 
 			return dialog.create();
 		case 7:

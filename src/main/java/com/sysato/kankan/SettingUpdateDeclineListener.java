@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-class KankanDialogClickListener implements DialogInterface.OnClickListener {
+class SettingUpdateDeclineListener implements DialogInterface.OnClickListener {
     final SettingActivity activity;
 
-    KankanDialogClickListener(SettingActivity activity) {
+    SettingUpdateDeclineListener(SettingActivity activity) {
         this.activity = activity;
     }
     @Override
