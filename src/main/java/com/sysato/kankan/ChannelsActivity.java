@@ -112,10 +112,10 @@ public class ChannelsActivity extends HomeActivity {
     static int areaIndex;
     static int tagIndex;
 
-    View.OnClickListener infoClickListener = new ChannelsPlayClickListener(this);
+    View.OnClickListener infoClickListener = new ChannelsDetailClickListener(this);
     View.OnClickListener fallbackClickListener = new ChannelRefreshClickListener(this);
 
-    private BroadcastReceiver receiver2 = new ChannelCacheReceiver(this);
+    private BroadcastReceiver cacheReceiver = new ChannelCacheReceiver(this);
     Handler handler = new ChannelsHandler(this);
 
     private AbsListView.OnScrollListener scrollListener = new ChannelsScrollListener(this);
@@ -206,14 +206,14 @@ public class ChannelsActivity extends HomeActivity {
     private OnGallerySelectListener gallerySelectListener = new ChannelItemEventListener(this);
     private OnGalleryClickListener galleryClickListener = new ChannelItemClickListener(this);
 
-    private View.OnClickListener infoBarClickListener = new ChannelFavoriteClickListener(this);
+    private View.OnClickListener infoBarClickListener = new ChannelInfoBarClickListener(this);
     private View.OnLongClickListener infoBarLongClickListener = new ChannelLongClickListener(this);
 
     private View.OnClickListener retryClickListener = new ChannelRetryClickListener(this);
 
     ResultListener resultListener = new ChannelResultListener(this);
 
-    ImageLoadCallback playbackListener = new ChannelImageCallback(this);
+    ImageLoadCallback coverCallback = new ChannelImageCallback(this);
 
     /**
      * Builds the placeholder only when no popup exists; an existing popup is reused as is, and
@@ -246,8 +246,8 @@ public class ChannelsActivity extends HomeActivity {
             if (channelType != CHANNELS_VARIETY) {
                 filterPopup.addFilterView(createFilterView(0, new SecondaryFilterClickListener(this)));
             }
-            filterPopup.addFilterView(createFilterView(1, new ChannelsFilterClickListener(this)));
-            filterPopup.addFilterView(createFilterView(2, new ChannelFilterClickListener(this)));
+            filterPopup.addFilterView(createFilterView(1, new ChannelAreaFilterClickListener(this)));
+            filterPopup.addFilterView(createFilterView(2, new ChannelTagFilterClickListener(this)));
         }
     }
 
@@ -278,7 +278,7 @@ public class ChannelsActivity extends HomeActivity {
     synchronized void playVideo(VideoInfo item) {
         // With cached info, playback starts at once. Otherwise a cancellable dialog is shown and
         // the info is requested. adapter.lastPosition records which path started the request: 1
-        // here, 2 in downloadVideo.
+        // here, 2 in openVideoDetail.
         if (item != null) {
             VideoInfo info = ApiCacheManager.getCachedVideoInfo(item.id);
             if (info != null) {
@@ -292,7 +292,7 @@ public class ChannelsActivity extends HomeActivity {
         }
     }
 
-    synchronized void downloadVideo(VideoInfo item) {
+    synchronized void openVideoDetail(VideoInfo item) {
         if (item != null) {
             VideoInfo info = ApiCacheManager.getCachedVideoInfo(item.id);
             if (info != null) {
@@ -490,11 +490,11 @@ public class ChannelsActivity extends HomeActivity {
         super.onCreate(savedInstanceState);
 
         // Registered before anything else in this method; onDestroy unregisters it.
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("com.sysato.kankanlite.intent.action.get_video_cache");
-        filter2.addAction("com.sysato.kankanlite.intent.action.get_filter_cache");
-        filter2.addAction("com.sysato.kankanlite.intent.action.get_video_info");
-        registerReceiver(receiver2, filter2);
+        IntentFilter cacheFilter = new IntentFilter();
+        cacheFilter.addAction("com.sysato.kankanlite.intent.action.get_video_cache");
+        cacheFilter.addAction("com.sysato.kankanlite.intent.action.get_filter_cache");
+        cacheFilter.addAction("com.sysato.kankanlite.intent.action.get_video_info");
+        registerReceiver(cacheReceiver, cacheFilter);
 
         int type = -1;
         int order = -1;
@@ -732,7 +732,7 @@ public class ChannelsActivity extends HomeActivity {
         }
 
         // Matches the registration at the start of onCreate.
-        unregisterSafely(receiver2);
+        unregisterSafely(cacheReceiver);
 
         super.onDestroy();
     }

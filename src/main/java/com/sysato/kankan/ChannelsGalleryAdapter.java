@@ -52,7 +52,7 @@ class ChannelsGalleryAdapter extends VideoListAdapter {
 				itemView.loadingView.setVisibility(View.GONE);
 				itemView.errorView.setVisibility(View.GONE);
 			} else {
-				ImageTaskManager.display(info.coverUrl, activity2.playbackListener, itemView.cover, R.drawable.default_cover);
+				ImageTaskManager.display(info.coverUrl, activity2.coverCallback, itemView.cover, R.drawable.default_cover);
 				itemView.loadingView.setVisibility(View.GONE);
 				itemView.errorView.setVisibility(View.GONE);
 			}

@@ -12,10 +12,10 @@ import com.sysato.kankanlite.R;
  * Handles taps on the tag filter row. The tapped view's id is the tag index, and 0 leaves the tag
  * at -1.
  */
-class ChannelFilterClickListener extends AbstractFilterClickListener {
+class ChannelTagFilterClickListener extends AbstractFilterClickListener {
 	final ChannelsActivity activity;
 
-	ChannelFilterClickListener(ChannelsActivity _activity) {
+	ChannelTagFilterClickListener(ChannelsActivity _activity) {
 		super(_activity);
 		activity = _activity;
 	}

@@ -7,10 +7,10 @@ import com.sysato.kankan.service.types.FilterList;
 import com.sysato.kankan.util.UserDataDb;
 import com.sysato.kankanlite.R;
 
-class ChannelsFilterClickListener extends AbstractFilterClickListener {
+class ChannelAreaFilterClickListener extends AbstractFilterClickListener {
 	final ChannelsActivity activity;
 	
-	ChannelsFilterClickListener(ChannelsActivity activity) {
+	ChannelAreaFilterClickListener(ChannelsActivity activity) {
 		super(activity);
 		this.activity = activity;
 	}

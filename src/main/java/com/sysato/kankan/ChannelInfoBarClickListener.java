@@ -5,10 +5,10 @@ import android.view.View;
 import com.sysato.kankan.util.UserDataDb;
 import com.sysato.kankan.util.VideoUtils;
 
-class ChannelFavoriteClickListener implements View.OnClickListener {
+class ChannelInfoBarClickListener implements View.OnClickListener {
 	final ChannelsActivity activity;
 	
-	ChannelFavoriteClickListener(ChannelsActivity activity) {
+	ChannelInfoBarClickListener(ChannelsActivity activity) {
 		super();
 		this.activity = activity;
 	}

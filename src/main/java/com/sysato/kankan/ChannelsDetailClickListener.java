@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.sysato.kankan.service.types.VideoInfo;
 
-class ChannelsPlayClickListener implements View.OnClickListener {
+class ChannelsDetailClickListener implements View.OnClickListener {
 	final ChannelsActivity activity;
 	
-	ChannelsPlayClickListener(ChannelsActivity activity) {
+	ChannelsDetailClickListener(ChannelsActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -16,7 +16,7 @@ class ChannelsPlayClickListener implements View.OnClickListener {
 		if (activity.adapter != null) {
 			// The button's tag must hold the VideoInfo for its row; a missing adapter ignores the
 			// click.
-			activity.downloadVideo((VideoInfo) button.getTag());
+			activity.openVideoDetail((VideoInfo) button.getTag());
 		}
 	}
 }
