@@ -56,10 +56,10 @@ public abstract class BaseLoadingActivity extends Activity {
 				pendingId = null;
 				break;
 			case 1:
-				showDialog2(R.string.get_video_info, true, requestCancelListener);
+				showProgressDialog(R.string.get_video_info, true, requestCancelListener);
 				break;
 			case 2:
-				showDialog2(R.string.get_people_detail, true, requestCancelListener);
+				showProgressDialog(R.string.get_people_detail, true, requestCancelListener);
 				break;
 			default:
 				break;
@@ -73,7 +73,7 @@ public abstract class BaseLoadingActivity extends Activity {
 	 */
 	public void restoreDialog() {
 		if (dialogMessageId >= 0) {
-			showDialog2(dialogMessageId, cancelable, null);
+			showProgressDialog(dialogMessageId, cancelable, null);
 		}
 	}
 
@@ -82,7 +82,7 @@ public abstract class BaseLoadingActivity extends Activity {
 	 * listener and cancelable flag are applied only when the dialog is first built; later calls
 	 * only change the message.
 	 */
-	public void showDialog2(int msgId, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+	public void showProgressDialog(int msgId, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		dialogMessageId = msgId;
 		this.cancelable = cancelable;
 		if (progressDialog == null) {
@@ -142,10 +142,10 @@ public abstract class BaseLoadingActivity extends Activity {
 				pendingId = null;
 				break;
 			case 1:
-				showDialog2(R.string.get_video_info, true, requestCancelListener);
+				showProgressDialog(R.string.get_video_info, true, requestCancelListener);
 				break;
 			case 2:
-				showDialog2(R.string.get_people_detail, true, requestCancelListener);
+				showProgressDialog(R.string.get_people_detail, true, requestCancelListener);
 				break;
 			default:
 				break;

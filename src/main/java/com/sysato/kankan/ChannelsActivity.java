@@ -284,7 +284,7 @@ public class ChannelsActivity extends HomeActivity {
             if (info != null) {
                 VideoUtils.startPlayer(this, info);
             } else {
-                showDialog2(R.string.get_video_info, true, cancelListener);
+                showProgressDialog(R.string.get_video_info, true, cancelListener);
                 adapter.selectedItem = item;
                 adapter.lastPosition = 1;
                 TaskFactory.newScoreTask(this, item.id);
@@ -299,7 +299,7 @@ public class ChannelsActivity extends HomeActivity {
                 // With cached info, this opens the detail view rather than the player.
                 VideoUtils.openVideoDetail(this, info);
             } else {
-                showDialog2(R.string.get_video_info, true, cancelListener);
+                showProgressDialog(R.string.get_video_info, true, cancelListener);
                 adapter.selectedItem = item;
                 adapter.lastPosition = 2;
                 TaskFactory.newScoreTask(this, item.id);

@@ -78,7 +78,7 @@ public class PeopleDetailActivity extends HomeActivity {
 		}
 		else {
 			pendingVideoId = id;
-			showDialog2(R.string.get_video_info, true,
+			showProgressDialog(R.string.get_video_info, true,
 					cancelListener);
 			TaskFactory.newScoreTask(PeopleDetailActivity.this, id);
 		}

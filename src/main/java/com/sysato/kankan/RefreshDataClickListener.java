@@ -18,7 +18,7 @@ class RefreshDataClickListener implements View.OnClickListener {
      * numeric id, with the flag true.
      */
     public void onClick(View paramView) {
-        activity.showDialog2(R.string.loading_data, true, null);
+        activity.showProgressDialog(R.string.loading_data, true, null);
         int i = VideoUtils.parseIntOrZero(activity.detailInfo.id);
         PeopleCache.refreshPeopleDetail(activity.getApplicationContext(), i, true);
     }

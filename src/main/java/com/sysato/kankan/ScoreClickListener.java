@@ -16,7 +16,7 @@ class ScoreClickListener implements View.OnClickListener {
 		// Set before the check starts so the handler accepts the reply. Cancelling or handling the
 		// reply clears it.
 		VideoDetailActivity.flag = true;
-		activity.showDialog2(R.string.get_score_info, true, activity.commentCancelListener);
+		activity.showProgressDialog(R.string.get_score_info, true, activity.commentCancelListener);
 		TaskFactory.newScoredCheckTask(activity, activity.video.id);
 	}
 	

@@ -29,7 +29,7 @@ class VideoItemClickListener implements View.OnClickListener {
 		} else {
 			activity.videoCopy = item;
 			TaskFactory.newScoreTask(activity, item.id);
-			activity.showDialog2(R.string.get_video_info, true, activity.ratingCancelListener);
+			activity.showProgressDialog(R.string.get_video_info, true, activity.ratingCancelListener);
 		}
 	}
 	

@@ -288,7 +288,7 @@ public class VideoSearchActivity extends HomeActivity {
 				startActivity(intent);
 				showResults(false);
 			} else {
-				showDialog2(R.string.get_people_detail, true, null);
+				showProgressDialog(R.string.get_people_detail, true, null);
 			}
 		}
 	}
@@ -315,7 +315,7 @@ public class VideoSearchActivity extends HomeActivity {
 		VideoInfo info = ApiCacheManager.getCachedVideoInfo(id);
 		if (info == null) {
 			adapter.pendingAction = action;
-			showDialog2(R.string.get_video_info, true, cancelListener);
+			showProgressDialog(R.string.get_video_info, true, cancelListener);
 			TaskFactory.newScoreTask(this, id);
 		} else if (action == 1) {
 			VideoUtils.startPlayer(this, info);

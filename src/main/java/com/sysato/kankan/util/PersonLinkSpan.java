@@ -33,7 +33,7 @@ final class PersonLinkSpan extends URLSpan {
         } else
         {
             // details not cached yet
-            activity.showDialog2(R.string.get_people_detail, true, null);
+            activity.showProgressDialog(R.string.get_people_detail, true, null);
         }
     }
 }
