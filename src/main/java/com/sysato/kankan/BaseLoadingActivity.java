@@ -34,9 +34,9 @@ public abstract class BaseLoadingActivity extends Activity {
 
 	ProgressDialog progressDialog;
 
-	private BroadcastReceiver receiver = new VideoInfoReceiver((BaseLoadingActivity)this);
+	private BroadcastReceiver receiver = new VideoInfoReceiver(this);
 
-	protected AdEventListener imageCallback = new AdEventAdapter(this);
+	protected AdEventListener adEventListener = new AdEventAdapter(this);
 
 	private DialogInterface.OnCancelListener requestCancelListener = new CancelListener(this);
 	private DialogInterface.OnCancelListener dialogCancelListener = new DialogCancelListener(this);

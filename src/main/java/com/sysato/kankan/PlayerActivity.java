@@ -1711,7 +1711,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
                 adBanner = new AdBannerView(this, videoId);
             }
 
-            adBanner.setListener(imageCallback);
+            adBanner.setListener(adEventListener);
             adBanner.setPosition("player");
             adContainer.addView(adBanner);
 

@@ -660,7 +660,7 @@ public class VideoDetailActivity extends HomeActivity {
         setContentView(R.layout.video_detail);
 
         AdBannerView ad = (AdBannerView) findViewById(R.id.ad_container);
-        ad.setListener(imageCallback);
+        ad.setListener(adEventListener);
 
         Button backButton = (Button) findViewById(R.id.btn_return);
         backButton.setOnClickListener(backClickListener);
