@@ -118,7 +118,7 @@ class CollectionListAdapter extends BaseAdapter {
 					collectionitemview.line2, collectionitemview.line2Rate,
 					collectionitemview.line2Rating, collectionitemview.line2RateText);
 			collectionitemview.playIndicator.setTag(collectionitem);
-			collectionitemview.playIndicator.setOnClickListener(activity.bannerClickListener);
+			collectionitemview.playIndicator.setOnClickListener(activity.playIndicatorClickListener);
 			// The indicator is not focusable, so the row itself still gets list item clicks.
 			collectionitemview.playIndicator.setFocusable(false);
 			break;
@@ -129,7 +129,7 @@ class CollectionListAdapter extends BaseAdapter {
 					activity.getApplication()).inflate(
 					R.layout.list_item_error, viewgroup, false);
 			((Button) view.findViewById(R.id.loading_error_btn))
-					.setOnClickListener(activity.moreClickListener);
+					.setOnClickListener(activity.retryClickListener);
 			break;
 		case 0:
 			view = LayoutInflater.from(activity.getApplication()).inflate(

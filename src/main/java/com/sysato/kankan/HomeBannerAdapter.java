@@ -97,7 +97,7 @@ class HomeBannerAdapter extends PagerAdapter {
                             activity.imageCallback, cover, R.drawable.default_cover);
                 }
 
-                cover.setOnClickListener(activity.searchClickListener);
+                cover.setOnClickListener(activity.posterClickListener);
                 break;
             }
         }

@@ -40,7 +40,7 @@ public class HomePageActivity extends HomeActivity {
 	
 	boolean wideScreen;
 	
-	private BroadcastReceiver networkReceiver2 = new HomePageBroadcastReceiver(this);
+	private BroadcastReceiver homePageReceiver = new HomePageBroadcastReceiver(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -51,10 +51,10 @@ public class HomePageActivity extends HomeActivity {
 		intentFilter.addAction("com.sysato.kankanlite.intent.action.get_collection_list_finish");
 		intentFilter.addAction("com.sysato.kankanlite.intent.action.get_home_page");
 		intentFilter.addAction("com.sysato.kankanlite.intent.action.get_search_cache");
-		registerReceiver(networkReceiver2, intentFilter);
+		registerReceiver(homePageReceiver, intentFilter);
 		
 		AppPrefs.setStartActivity(this, 0);
-		// Placeholder used by updateOrientation when no collections are cached.
+		// Placeholder used by updateCollections when no collections are cached.
 		emptySection = new CollectionListAdapter(this, this, null);
 		
 		setContentView(R.layout.home_page);
@@ -100,16 +100,16 @@ public class HomePageActivity extends HomeActivity {
 		scrollPager.setAdapter(scrollAdapter);
 		// Start in the middle so the pager can be scrolled either way.
 		scrollPager.setCurrentItem(Integer.MAX_VALUE / 2, false);
-		// updateBanner and updateOrientation read the pagers' current items, so they must run
+		// updateBanner and updateCollections read the pagers' current items, so they must run
 		// after setCurrentItem.
 		updateBanner();
 		
-		updateOrientation();
+		updateCollections();
 	}
 
 	@Override
 	public void onDestroy() {
-		unregisterSafely(networkReceiver2);
+		unregisterSafely(homePageReceiver);
 		
 		scrollPager.setAdapter(null);
 		
@@ -154,11 +154,11 @@ public class HomePageActivity extends HomeActivity {
 	
 	AdapterView.OnItemClickListener itemClickListener = new CollectionItemClickListener(this);
 	
-	View.OnClickListener bannerClickListener = new CollectionTagClickListener(this);
+	View.OnClickListener playIndicatorClickListener = new CollectionTagClickListener(this);
 
-	View.OnClickListener moreClickListener = new HomePageRefreshListener(this);
+	View.OnClickListener retryClickListener = new HomePageRefreshListener(this);
 	
-	View.OnClickListener searchClickListener = new HomePagePosterClickListener(this);
+	View.OnClickListener posterClickListener = new HomePagePosterClickListener(this);
 	
 	private ViewPager.OnPageChangeListener pageChangeListener = new HomePagePageChangeListener(this);
 	
@@ -271,7 +271,7 @@ public class HomePageActivity extends HomeActivity {
 	 * getRealPosition into listAdapters. listAdapters and sections must cover every real position
 	 * and have an entry 0.
 	 */
-	final void updateOrientation() {
+	final void updateCollections() {
 		if (scrollAdapter != null) {
 			int currentDisplayIndex = scrollPager.getCurrentItem();
 			Collections collections = ApiCacheManager.getCollections(this);
@@ -304,7 +304,7 @@ public class HomePageActivity extends HomeActivity {
 		}
 	}
 	
-	final void playCurrentBanner() {
+	final void reloadCurrentCollection() {
 		// Does nothing without a current section and collection.
 		if (currentSection != null && currentSection.collection != null) {
 			ApiCacheManager.getCollectionList(

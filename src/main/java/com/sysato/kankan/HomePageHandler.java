@@ -20,7 +20,7 @@ class HomePageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			homePageActivity.updateOrientation();
+			homePageActivity.updateCollections();
 			break;
 		case 3:
 			// Reloads the finished list from the cache, only for the section still shown.

@@ -18,9 +18,9 @@ class HomePageRefreshListener implements View.OnClickListener {
 		// them the current section's list is. The banner is fetched again when it has none.
 		activity.currentSection.setState(1);
 		if (activity.scrollAdapter.isEmpty()) {
-			activity.updateOrientation();
+			activity.updateCollections();
 		} else {
-			activity.playCurrentBanner();
+			activity.reloadCurrentCollection();
 		}
 		activity.updateBanner();
 	}
