@@ -183,13 +183,13 @@ public class ExternalPlayerActivity extends Activity {
 
 	ExternalPlayerSourceAdapter sourceAdapter;
 
-	int sourceCount;
+	int groupsState;
 
 	SiteSourceItem[] sourceItems;
 
 	ScriptResult[] scripts;
 
-	int[] episodeIndexes;
+	int[] siteStates;
 
 	com.sysato.kankan.util.DownloadTask sourceProvider;
 	

@@ -1,6 +1,7 @@
 package com.sysato.kankan;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import com.bravovio.script.ScriptResult;
 /**
  * Expandable list of play sources. When sourceProvider is set, group 0 is the local download and
  * every site group moves down by one, so methods subtract one before indexing scripts,
- * episodeIndexes and sourceItems.
+ * siteStates and sourceItems.
  */
 class ExternalPlayerSourceAdapter extends BaseExpandableListAdapter {
 	private LayoutInflater inflater;
@@ -31,21 +32,21 @@ class ExternalPlayerSourceAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * sourceCount is the group view type for site groups: 0 names, 1 loading, 2 error.
+	 * groupsState is the group view type for site groups: 0 names, 1 loading, 2 error.
 	 */
 	public void showGroupsLoading() {
-		activity.sourceCount = 1;
+		activity.groupsState = 1;
 		notifyDataSetChanged();
 	}
 
 	/**
-	 * episodeIndexes holds each site's child view type with the same codes: 0 URL list, 1 loading,
+	 * siteStates holds each site's child view type with the same codes: 0 URL list, 1 loading,
 	 * 2 error. Out-of-range indexes are ignored.
 	 */
 	public void setItemLoading(int childposition) {
 		if (activity.scripts != null && childposition >= 0
 				&& childposition < activity.scripts.length) {
-			activity.episodeIndexes[childposition] = 1;
+			activity.siteStates[childposition] = 1;
 			notifyDataSetChanged();
 		}
 	}
@@ -56,7 +57,7 @@ class ExternalPlayerSourceAdapter extends BaseExpandableListAdapter {
 			// A null result keeps the earlier state, but the list is still refreshed.
 			if (v_result != null) {
 				activity.scripts[childPosition] = v_result;
-				activity.episodeIndexes[childPosition] = 0;
+				activity.siteStates[childPosition] = 0;
 			}
 			notifyDataSetChanged();
 		}
@@ -79,24 +80,24 @@ class ExternalPlayerSourceAdapter extends BaseExpandableListAdapter {
 	public void setSourceGroups(SiteSourceItem[] items) {
 		activity.sourceItems = items;
 		if (items != null) {
-			activity.sourceCount = 0;
+			activity.groupsState = 0;
 			activity.scripts = new ScriptResult[items.length];
-			activity.episodeIndexes = new int[items.length];
+			activity.siteStates = new int[items.length];
 		} else {
-			activity.sourceCount = 1;
+			activity.groupsState = 1;
 		}
 		notifyDataSetChanged();
 	}
 
 	public void showGroupsError() {
-		activity.sourceCount = 2;
+		activity.groupsState = 2;
 		notifyDataSetChanged();
 	}
 
 	public void setItemError(int childposition) {
 		if (activity.scripts != null && childposition >= 0 && childposition < activity.scripts.length)
 		{
-			activity.episodeIndexes[childposition] = 2;
+			activity.siteStates[childposition] = 2;
 			notifyDataSetChanged();
 		}
 	}
@@ -140,8 +141,8 @@ class ExternalPlayerSourceAdapter extends BaseExpandableListAdapter {
 			}
 			group_id--;
 		}
-		if (activity.episodeIndexes != null)
-			i = activity.episodeIndexes[group_id];
+		if (activity.siteStates != null)
+			i = activity.siteStates[group_id];
 		return i;
 	}
 
@@ -196,7 +197,7 @@ class ExternalPlayerSourceAdapter extends BaseExpandableListAdapter {
 				textview.setTextColor(activity.getResources().getColor(
 						R.color.click_color));
 			else
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 		}
 		return view;
 	}
@@ -265,7 +266,7 @@ class ExternalPlayerSourceAdapter extends BaseExpandableListAdapter {
 		if (activity.sourceProvider != null && id == 0) {
 			return 0;
 		}
-		return activity.sourceCount;
+		return activity.groupsState;
 	}
 
 	@Override
