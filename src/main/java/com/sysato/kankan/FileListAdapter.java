@@ -21,7 +21,7 @@ class FileListAdapter extends BaseAdapter {
 	File currentDir;
 //文件列表
 	private File files[];
-	private boolean showParent;
+	private boolean atRoot;
 
 	public FileListAdapter(FileExplorerActivity fileexploreractivity,
 			Context context1) {
@@ -31,17 +31,17 @@ class FileListAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context1);
 		currentDir = null;
 		files = null;
-		// showParent stays true until setContents sets it.
-		showParent = true;
+		// atRoot stays true until setContents sets it.
+		atRoot = true;
 	}
 //设置列表内容
 	public void setContents(File currentdir, File currentfiles[],
-			boolean shownowparent) {
+			boolean isRoot) {
 		// The directory and its entries are replaced together before the refresh. The array is
 		// kept as given.
 		currentDir = currentdir;
 		files = currentfiles;
-		showParent = shownowparent;
+		atRoot = isRoot;
 		notifyDataSetChanged();
 	}
 //获得list里元素个数
@@ -56,7 +56,7 @@ class FileListAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int arg0) {
-		return (long) arg0;
+		return arg0;
 	}
 //获得视图
 	public View getView(int i, View view, ViewGroup viewgroup) {
@@ -76,7 +76,7 @@ class FileListAdapter extends BaseAdapter {
 		}
 		File file = (File) getItem(i);
 		//第一行显示上级目录
-		if (i == 0 && !showParent) {
+		if (i == 0 && !atRoot) {
 			filerowholder.nameView.setText("..");
 		} else {
 			if (file.isDirectory()) {
