@@ -96,19 +96,19 @@ class CollectionListAdapter extends BaseAdapter {
 			// Rows without an item are cleared: cover, title and indicator become INVISIBLE (4),
 			// and the rating lines become GONE (8).
 			if (collectionitem == null) {
-				collectionitemview.cover.setVisibility(4);
-				collectionitemview.title.setVisibility(4);
-				collectionitemview.playIndicator.setVisibility(4);
-				collectionitemview.line1.setVisibility(8);
-				collectionitemview.line2.setVisibility(8);
-				collectionitemview.line1Rating.setVisibility(8);
-				collectionitemview.line2Rating.setVisibility(8);
+				collectionitemview.cover.setVisibility(View.INVISIBLE);
+				collectionitemview.title.setVisibility(View.INVISIBLE);
+				collectionitemview.playIndicator.setVisibility(View.INVISIBLE);
+				collectionitemview.line1.setVisibility(View.GONE);
+				collectionitemview.line2.setVisibility(View.GONE);
+				collectionitemview.line1Rating.setVisibility(View.GONE);
+				collectionitemview.line2Rating.setVisibility(View.GONE);
 				break;
 			}
-			// 0 is VISIBLE. The visibility of line1 and line2 is not reset here.
-			collectionitemview.cover.setVisibility(0);
-			collectionitemview.title.setVisibility(0);
-			collectionitemview.playIndicator.setVisibility(0);
+			// The visibility of line1 and line2 is not reset here.
+			collectionitemview.cover.setVisibility(View.VISIBLE);
+			collectionitemview.title.setVisibility(View.VISIBLE);
+			collectionitemview.playIndicator.setVisibility(View.VISIBLE);
 			ImageTaskManager.loadImage(collectionitem.coverUrl, collectionitemview.cover, R.drawable.default_cover);
 			collectionitemview.title.setText(collectionitem.title);
 			activity.bindRatingOrText(collectionitem.line1Title, collectionitem.line1Value, collectionitemview.line1, 
