@@ -1,5 +1,6 @@
 package com.sysato.kankan;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ class ChannelAreaFilterClickListener extends AbstractFilterClickListener {
 		if (selectedView != null)
 			selectedView.setTextColor(activity.getResources().getColor(R.color.text_fliter_color));
 		selectedView = (TextView) button;
-		selectedView.setTextColor(0xFFFFFFFF);
+		selectedView.setTextColor(Color.WHITE);
 		
 		// view id 0 means "all", otherwise it is the 1-based index into areaFilters
 		ChannelsActivity.areaIndex = selectedView.getId();

@@ -1,6 +1,5 @@
 package com.sysato.kankan;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +87,7 @@ class ChannelListAdapter extends VideoListAdapter {
 	    			itemView.duration.setText(activity.getResources().getString(R.string.update_to, eps[0].title));
 	    		}
 				else 
-					itemView.duration.setText(VideoUtils.formatEpisodeCount((Context) activity, video));
+					itemView.duration.setText(VideoUtils.formatEpisodeCount(activity, video));
 	    		
 	    		// The tag hands the video to infoClickListener. The button is non-focusable
 	    		// because a focusable child keeps the list row from receiving item clicks.

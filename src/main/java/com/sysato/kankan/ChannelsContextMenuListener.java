@@ -1,6 +1,5 @@
 package com.sysato.kankan;
 
-import android.content.Context;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,7 +31,7 @@ class ChannelsContextMenuListener implements View.OnCreateContextMenuListener {
 		// Item ids: 1 play, 2 add to favorites, 3 remove from favorites. Exactly one of 2 and 3 is
 		// added, depending on the current favorite state.
 		menu.add(0, 1, 0, R.string.play);
-		if (VideoDao.isVideoFavorite((Context) activity, (long) activity.adapter.selectedItem.id)) {
+		if (VideoDao.isVideoFavorite(activity, activity.adapter.selectedItem.id)) {
 			menu.add(0, 3, 0, R.string.del_from_favorite); 
 		} else {
 			menu.add(0, 2, 0, R.string.add_to_favorite);

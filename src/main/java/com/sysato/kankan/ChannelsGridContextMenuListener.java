@@ -1,6 +1,5 @@
 package com.sysato.kankan;
 
-import android.content.Context;
 import android.view.ContextMenu;
 import android.view.View;
 
@@ -40,7 +39,7 @@ class ChannelsGridContextMenuListener implements View.OnCreateContextMenuListene
 		
 		// Same ids as the list menu: 1 play, 2 add favorite, 3 remove favorite.
 		menu.add(0, 1, 0, R.string.play);
-		if (VideoDao.isVideoFavorite((Context) activity, (long) activity.adapter.selectedItem.id)) {
+		if (VideoDao.isVideoFavorite(activity, activity.adapter.selectedItem.id)) {
 			menu.add(0, 3, 0, R.string.del_from_favorite); 
 		} else {
 			menu.add(0, 2, 0, R.string.add_to_favorite);

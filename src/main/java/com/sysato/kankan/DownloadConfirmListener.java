@@ -1,10 +1,8 @@
 package com.sysato.kankan;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.DownloadManager;
 import com.sysato.kankan.util.PlayDataCache;
 import com.sysato.kankan.util.VideoUtils;
@@ -33,7 +31,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	player.uiHandler.post(player.playTimeUpdater);
 	player.showStatusText(R.string.downloading);
 	player.uiHandler.post(player.updateDownloadInfoRunnable);
-	String str = VideoUtils.episodeTitle((Context) player, (VideoInfo) player.videoInfo, player.episodeId);
+	String str = VideoUtils.episodeTitle(player, player.videoInfo, player.episodeId);
 	Toast.makeText(player, player.getString(R.string.download_add, str), Toast.LENGTH_SHORT).show();
 	PlayDataCache.getPlayDataAsync(this.player, player.videoInfo, player.episodeId, true);
     }
