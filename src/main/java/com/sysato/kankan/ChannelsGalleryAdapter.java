@@ -8,16 +8,13 @@ import com.sysato.kankanlite.R;
 import com.bravovio.image.ImageTaskManager;
 
 class ChannelsGalleryAdapter extends VideoListAdapter {
-	final ChannelsActivity activity2;
 	
 	public ChannelsGalleryAdapter(ChannelsActivity activity) {
 		super(activity);
-		this.activity2 = activity;
 	}
 
 	public ChannelsGalleryAdapter(ChannelsActivity activity, VideoListAdapter adapter) {
 		super(activity, adapter);
-		this.activity2 = activity;
 	}
 
 	@Override
@@ -25,7 +22,7 @@ class ChannelsGalleryAdapter extends VideoListAdapter {
 		GalleryItemView itemView;		
 		// Recycled views are assumed to be GalleryItemView instances built by this adapter.
 		if (convertView == null) {
-			itemView = new GalleryItemView(this.activity2, activity2.getApplication());
+			itemView = new GalleryItemView(activity, activity.getApplication());
 		} else {
 			itemView = (GalleryItemView) convertView;
 		}
@@ -38,7 +35,7 @@ class ChannelsGalleryAdapter extends VideoListAdapter {
 			if (state == 2) {
 				itemView.loadingView.setVisibility(View.GONE);
 				itemView.errorView.setVisibility(View.VISIBLE);
-				itemView.retryButton.setOnClickListener(activity2.fallbackClickListener);
+				itemView.retryButton.setOnClickListener(activity.fallbackClickListener);
 			} else {
 				itemView.loadingView.setVisibility(View.VISIBLE);
 				itemView.errorView.setVisibility(View.GONE);
@@ -52,7 +49,7 @@ class ChannelsGalleryAdapter extends VideoListAdapter {
 				itemView.loadingView.setVisibility(View.GONE);
 				itemView.errorView.setVisibility(View.GONE);
 			} else {
-				ImageTaskManager.display(info.coverUrl, activity2.coverCallback, itemView.cover, R.drawable.default_cover);
+				ImageTaskManager.display(info.coverUrl, activity.coverCallback, itemView.cover, R.drawable.default_cover);
 				itemView.loadingView.setVisibility(View.GONE);
 				itemView.errorView.setVisibility(View.GONE);
 			}

@@ -19,10 +19,8 @@ import java.util.ArrayList;
 //下载列表
 class DownloadListAdapter extends FilterableListAdapter {
 
-	final MySysatoActivity activity7;
     DownloadListAdapter(MySysatoActivity mySysatoActivity) {
     	super(mySysatoActivity);
-    	activity7 = mySysatoActivity;
     }
 
     private ArrayList<DownloadTask> allItems;
@@ -85,7 +83,7 @@ class DownloadListAdapter extends FilterableListAdapter {
         if(download == null) {
             // A recycled placeholder view already carries its text.
             if(convertView == null) {
-                convertView = LayoutInflater.from(activity7.getApplication()).inflate(R.layout.list_text_item, parent, false);
+                convertView = LayoutInflater.from(activity.getApplication()).inflate(R.layout.list_text_item, parent, false);
                 ((TextView)convertView).setText(R.string.no_download);
             }
             
@@ -95,7 +93,7 @@ class DownloadListAdapter extends FilterableListAdapter {
         VideoItemView2 video;
         
         if (convertView == null) {
-            video = new VideoItemView2(activity7, activity7);
+            video = new VideoItemView2(activity, activity);
             convertView = video;
         } else {
             // getItemViewType gives the placeholder its own type, so a recycled view here is
@@ -108,17 +106,17 @@ class DownloadListAdapter extends FilterableListAdapter {
             // a recycled row does not keep another download's video.
             download.videoInfo = TaskFactory.fetchVideoInfo(download.videoId);
             if(download.videoInfo == null) {
-                return new VideoItemView2(activity7, activity7);
+                return new VideoItemView2(activity, activity);
             }
             
-            VideoDao.saveVideoInfo(activity7, download.videoInfo, false);
+            VideoDao.saveVideoInfo(activity, download.videoInfo, false);
         }
 
         VideoInfo video_info = download.videoInfo;
         
         ImageTaskManager.loadImage(video_info.coverUrl, video.cover, R.drawable.default_cover);
         video.title.setText(video_info.title);
-        video.duration.setText(VideoUtils.episodeName(activity7, video_info, download.episode));
+        video.duration.setText(VideoUtils.episodeName(activity, video_info, download.episode));
         video.rate.setVisibility(View.GONE);
         
         video.downloadStatus.setVisibility(View.VISIBLE);
@@ -133,7 +131,7 @@ class DownloadListAdapter extends FilterableListAdapter {
         }
         
         video.playTime.setVisibility(View.VISIBLE);
-        video.playTime.setText(MySysatoActivity.getDownloadProgressText(activity7, download));
+        video.playTime.setText(MySysatoActivity.getDownloadProgressText(activity, download));
         
         // Play is offered once the download is finished or, while running, once finishBlock is 0
         // or more.
@@ -143,7 +141,7 @@ class DownloadListAdapter extends FilterableListAdapter {
             // The tag carries the task to the shared click listener. Not focusable, so the list
             // row itself still gets clicks.
             video.playIndicator.setTag(download);
-            video.playIndicator.setOnClickListener(activity7.emptyClickListener);
+            video.playIndicator.setOnClickListener(activity.emptyClickListener);
             video.playIndicator.setFocusable(false);
         } else {
             video.playIndicator.setVisibility(View.GONE);

@@ -16,10 +16,8 @@ import java.util.ArrayList;
 //收藏列表
 class FavoriteListAdapter extends FilterableListAdapter {
 
-	final MySysatoActivity activity8;
 	FavoriteListAdapter(MySysatoActivity mySysatoActivity) {
 		super(mySysatoActivity);
-		activity8 = mySysatoActivity;
 	}
 
 	private ArrayList<VideoInfo> allItems;
@@ -27,7 +25,6 @@ class FavoriteListAdapter extends FilterableListAdapter {
 
 	@Override
 	public void load() {
-		// called from the super constructor, before activity8 is assigned
 		allItems = VideoDao.getFavorites(activity);
         items = allItems;
     }
@@ -76,7 +73,7 @@ class FavoriteListAdapter extends FilterableListAdapter {
         
         if(video_info == null) {
             if(convertView == null) {
-                convertView = LayoutInflater.from(activity8.getApplication()).inflate(R.layout.list_text_item, parent, false);
+                convertView = LayoutInflater.from(activity.getApplication()).inflate(R.layout.list_text_item, parent, false);
                 ((TextView)convertView).setText(R.string.no_favorite);
             }
             
@@ -86,7 +83,7 @@ class FavoriteListAdapter extends FilterableListAdapter {
 		VideoItemView2 video;
 		
 		if (convertView == null) {
-			video = new VideoItemView2(activity8, activity8);
+			video = new VideoItemView2(activity, activity);
 			convertView = video;
 		} else {
 			// Placeholder rows have their own view type, so this cast only sees item rows.
@@ -98,7 +95,7 @@ class FavoriteListAdapter extends FilterableListAdapter {
 				R.drawable.default_cover);
         
         // Set both ways, since the row may be recycled from another video.
-        if(VideoDao.isVideoPinned(activity8, video_info.id)) {
+        if(VideoDao.isVideoPinned(activity, video_info.id)) {
             video.videoStatus.setVisibility(View.VISIBLE);
         } else {
             video.videoStatus.setVisibility(View.GONE);
@@ -107,22 +104,22 @@ class FavoriteListAdapter extends FilterableListAdapter {
 		video.title.setText(video_info.title);
 		video.rate.setVisibility(View.GONE);
 		
-        String duration = VideoUtils.formatEpisodeDuration(activity8, video_info.episodeCount, video_info.duration);
+        String duration = VideoUtils.formatEpisodeDuration(activity, video_info.episodeCount, video_info.duration);
 		video.duration.setText(duration);
 		
 		video.playTime.setVisibility(View.VISIBLE);
         // Type 3 with episodes shows the title of episodes[0] as the latest update. Everything
         // else shows the play count.
         if(video_info.type == 3 && video_info.episodeCount > 0) {
-            video.playTime.setText(activity8.getResources().getString(R.string.recent_update, video_info.episodes[0].title));
+            video.playTime.setText(activity.getResources().getString(R.string.recent_update, video_info.episodes[0].title));
         } else {
-            video.playTime.setText(activity8.getResources().getString(R.string.play_time, video_info.playCount));
+            video.playTime.setText(activity.getResources().getString(R.string.play_time, video_info.playCount));
         }
 		
         // The tag tells the shared listener which video was tapped. Not focusable, so the list row
         // still receives clicks.
         video.playIndicator.setTag(video_info);
-        video.playIndicator.setOnClickListener(activity8.emptyClickListener);
+        video.playIndicator.setOnClickListener(activity.emptyClickListener);
         video.playIndicator.setFocusable(false);
 		
 		return convertView;
