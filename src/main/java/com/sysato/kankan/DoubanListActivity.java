@@ -29,7 +29,7 @@ public class DoubanListActivity extends HomeActivity {
     DoubanListAdapter reviewAdapter;
     LayoutInflater inflater;
 
-    private BroadcastReceiver receiver3 = new DoubanReviewsReceiver(this);
+    private BroadcastReceiver reviewsReceiver = new DoubanReviewsReceiver(this);
     Handler handler = new DoubanListHandler(this);
 
     private View.OnClickListener backClickListener = new DoubanCloseClickListener(this);
@@ -55,9 +55,9 @@ public class DoubanListActivity extends HomeActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter filter3 = new IntentFilter();
-        filter3.addAction("com.sysato.kankanlite.intent.action.get_douban_reviews_finish");
-        registerReceiver(receiver3, filter3);
+        IntentFilter reviewsFilter = new IntentFilter();
+        reviewsFilter.addAction("com.sysato.kankanlite.intent.action.get_douban_reviews_finish");
+        registerReceiver(reviewsReceiver, reviewsFilter);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -98,7 +98,7 @@ public class DoubanListActivity extends HomeActivity {
 
     @Override
     public void onDestroy() {
-        unregisterSafely(receiver3);
+        unregisterSafely(reviewsReceiver);
         super.onDestroy();
     }
 
