@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.sysato.kankan.selector.EpisodeSelectorAdapter;
 import com.sysato.kankan.selector.OnEpisodeSelectedListener;
-import com.sysato.kankan.selector.SourceSelectorPopup;
+import com.sysato.kankan.selector.EpisodeSelectorPopup;
 import com.sysato.kankan.service.types.AlbumInfo;
 import com.sysato.kankan.service.types.EpisodeInfo;
 import com.sysato.kankan.service.types.SiteSourceItem;
@@ -247,7 +247,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     GestureDetector gestureDetector;
     
-    SourceSelectorPopup sourceSelectorPopup;
+    EpisodeSelectorPopup sourceSelectorPopup;
     
     EpisodeSelectorAdapter episodeAdapter;
     
@@ -556,7 +556,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         // The popup and adapter are built once, from the episode count, skip list and episode id
         // current at that moment. Later calls only show the same popup again.
         if (sourceSelectorPopup == null) {
-            sourceSelectorPopup = new SourceSelectorPopup(this, this.changeEpisodeButton);
+            sourceSelectorPopup = new EpisodeSelectorPopup(this, this.changeEpisodeButton);
             episodeAdapter = new EpisodeSelectorAdapter(this, videoInfo.episodeCount, videoInfo.lostEpisodes, episodeId);
             sourceSelectorPopup.setAdapter(episodeAdapter);
             sourceSelectorPopup.setSelection(episodeId);

@@ -1,7 +1,7 @@
 package com.sysato.kankan.selector;
 
 /**
- * Told by SourceSelectorPopup which episode id was picked, and when the popup closes.
+ * Told by EpisodeSelectorPopup which episode id was picked, and when the popup closes.
  */
 public interface OnEpisodeSelectedListener {
 	void onClose();

@@ -14,14 +14,14 @@ import android.widget.PopupWindow;
  * hands the episode id to the listener and closes the popup; closing it by any means calls
  * onClose.
  */
-public class SourceSelectorPopup extends PopupWindow implements AdapterView.OnItemClickListener,
+public class EpisodeSelectorPopup extends PopupWindow implements AdapterView.OnItemClickListener,
 		PopupWindow.OnDismissListener {
 	private final View anchor;
 	private final GridView grid;
 	private EpisodeSelectorAdapter adapter;
 	private OnEpisodeSelectedListener listener;
 
-	public SourceSelectorPopup(Context context, View anchor) {
+	public EpisodeSelectorPopup(Context context, View anchor) {
 		super(context);
 		this.anchor = anchor;
 		grid = new GridView(context);
