@@ -24,8 +24,6 @@ import com.bravovio.NetworkStatus;
  * keeps a static pointer to the started instance.
  */
 public abstract class HomeActivity extends BaseLoadingActivity {
-	private static final String TAG2 = HomeActivity.class.getCanonicalName();
-	
 	/**
 	 * Set in onStart and cleared in onStop only if it still points here, so an older instance
 	 * stopping late cannot wipe a newer one.
@@ -241,8 +239,8 @@ public abstract class HomeActivity extends BaseLoadingActivity {
         TextView channels = (TextView)findViewById(R.id.channels);
         channels.setOnClickListener(tabClickListener);
         
-        TextView qianxuan = (TextView)findViewById(R.id.my_sysato);
-        qianxuan.setOnClickListener(tabClickListener);
+        TextView mySysato = (TextView)findViewById(R.id.my_sysato);
+        mySysato.setOnClickListener(tabClickListener);
                
         // Must be assigned before updateMySysatoBadge below, or the badge stays unset.
         mySysatoNumView = (TextView)findViewById(R.id.my_sysato_num);
