@@ -67,7 +67,7 @@ class ChannelListAdapter extends VideoListAdapter {
 	    		
 	    		// orderType 0 shows the play count instead of the rating. Any other order shows
 	    		// the rating.
-	    		if (ChannelsActivity.orderType == 0) {
+	    		if (ChannelsActivity.orderType == ChannelsActivity.ORDER_TOP_PLAY) {
 	    			itemView.rateContainer.setVisibility(View.GONE);
 					itemView.playTime.setVisibility(View.VISIBLE);
 	    			itemView.playTime.setText(activity.getResources().getString(R.string.play_time, video.playCount));
@@ -81,7 +81,7 @@ class ChannelListAdapter extends VideoListAdapter {
 	    		EpisodeInfo[] eps;
 	    		// Only channelType 3 with orderType 2, and at least one episode, shows the first
 	    		// episode's title as the update. Otherwise the episode count is shown.
-	    		if (ChannelsActivity.channelType == 3 && ChannelsActivity.orderType == 2 &&
+	    		if (ChannelsActivity.channelType == ChannelsActivity.CHANNELS_VARIETY && ChannelsActivity.orderType == ChannelsActivity.ORDER_RECENT_ADD &&
 	    			(eps = video.episodes) != null && eps.length > 0)
 	    		{
 	    			itemView.duration.setText(activity.getResources().getString(R.string.update_to, eps[0].title));

@@ -20,8 +20,8 @@ class ChannelsTabClickListener implements View.OnClickListener {
 	public void onClick(View button) {
 		switch (button.getId()) {
 		case R.id.movie:
-			if (ChannelsActivity.channelType != 0) {
-				ChannelsActivity.channelType = 0;
+			if (ChannelsActivity.channelType != ChannelsActivity.CHANNELS_MOVIE) {
+				ChannelsActivity.channelType = ChannelsActivity.CHANNELS_MOVIE;
 				ChannelsActivity.selectedChannelButton.setSelected(false);
 				// selectedChannelButton is static and must already be set before any tab click.
 				ChannelsActivity.selectedChannelButton = activity.movieButton;
@@ -35,8 +35,8 @@ class ChannelsTabClickListener implements View.OnClickListener {
 			}
 			break; 
 		case R.id.tv:
-			if (ChannelsActivity.channelType != 1) {
-				ChannelsActivity.channelType = 1;
+			if (ChannelsActivity.channelType != ChannelsActivity.CHANNELS_TV) {
+				ChannelsActivity.channelType = ChannelsActivity.CHANNELS_TV;
 				ChannelsActivity.selectedChannelButton.setSelected(false);
 				ChannelsActivity.selectedChannelButton = activity.tvButton;
 				ChannelsActivity.selectedChannelButton.setSelected(true);
@@ -47,8 +47,8 @@ class ChannelsTabClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.cartoon:
-			if (ChannelsActivity.channelType != 2) {
-				ChannelsActivity.channelType = 2;
+			if (ChannelsActivity.channelType != ChannelsActivity.CHANNELS_CARTOON) {
+				ChannelsActivity.channelType = ChannelsActivity.CHANNELS_CARTOON;
 				ChannelsActivity.selectedChannelButton.setSelected(false);
 				ChannelsActivity.selectedChannelButton = activity.cartoonButton;
 				ChannelsActivity.selectedChannelButton.setSelected(true);
@@ -59,8 +59,8 @@ class ChannelsTabClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.variety:
-			if (ChannelsActivity.channelType != 3) {
-				ChannelsActivity.channelType = 3;
+			if (ChannelsActivity.channelType != ChannelsActivity.CHANNELS_VARIETY) {
+				ChannelsActivity.channelType = ChannelsActivity.CHANNELS_VARIETY;
 				ChannelsActivity.selectedChannelButton.setSelected(false);
 				ChannelsActivity.selectedChannelButton = activity.varietyButton;
 				ChannelsActivity.selectedChannelButton.setSelected(true);
@@ -71,8 +71,8 @@ class ChannelsTabClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.sport:
-			if (ChannelsActivity.channelType != 4) {
-				ChannelsActivity.channelType = 4;
+			if (ChannelsActivity.channelType != ChannelsActivity.CHANNELS_SPORT) {
+				ChannelsActivity.channelType = ChannelsActivity.CHANNELS_SPORT;
 				ChannelsActivity.selectedChannelButton.setSelected(false);
 				ChannelsActivity.selectedChannelButton = activity.sportButton;
 				ChannelsActivity.selectedChannelButton.setSelected(true);
@@ -95,9 +95,9 @@ class ChannelsTabClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.top_play:
-			if (ChannelsActivity.orderType != 0) {
+			if (ChannelsActivity.orderType != ChannelsActivity.ORDER_TOP_PLAY) {
 				UserDataDb.addTaskWithParam1(activity, 2, ChannelsActivity.channelType, 0L);
-				ChannelsActivity.orderType = 0;
+				ChannelsActivity.orderType = ChannelsActivity.ORDER_TOP_PLAY;
 				ChannelsActivity.selectedOrderButton.setSelected(false);
 				ChannelsActivity.selectedOrderButton = activity.topPlayButton;
 				ChannelsActivity.selectedOrderButton.setSelected(true);
@@ -105,9 +105,9 @@ class ChannelsTabClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.top_rate:
-			if (ChannelsActivity.orderType != 1) {
+			if (ChannelsActivity.orderType != ChannelsActivity.ORDER_TOP_RATE) {
 				UserDataDb.addTaskWithParam1(activity, 2, ChannelsActivity.channelType, 1L);
-				ChannelsActivity.orderType = 1;
+				ChannelsActivity.orderType = ChannelsActivity.ORDER_TOP_RATE;
 				ChannelsActivity.selectedOrderButton.setSelected(false);
 				ChannelsActivity.selectedOrderButton = activity.topRateButton;
 				ChannelsActivity.selectedOrderButton.setSelected(true);
@@ -115,9 +115,9 @@ class ChannelsTabClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.recent_add:
-			if (ChannelsActivity.orderType != 2) {
+			if (ChannelsActivity.orderType != ChannelsActivity.ORDER_RECENT_ADD) {
 				UserDataDb.addTaskWithParam1(activity, 2, ChannelsActivity.channelType, 2L);
-				ChannelsActivity.orderType = 2;
+				ChannelsActivity.orderType = ChannelsActivity.ORDER_RECENT_ADD;
 				ChannelsActivity.selectedOrderButton.setSelected(false);
 				ChannelsActivity.selectedOrderButton = activity.recentAddButton;
 				ChannelsActivity.selectedOrderButton.setSelected(true);
