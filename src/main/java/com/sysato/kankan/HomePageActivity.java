@@ -93,7 +93,7 @@ public class HomePageActivity extends HomeActivity {
 		}
 		
 		scrollPager = (ViewPager) findViewById(R.id.scroll_screen);
-		scrollPager.setOnPageChangeListener(new HomePageChangeListener(this));
+		scrollPager.setOnPageChangeListener(new CollectionPageChangeListener(this));
 
 		scrollAdapter = new CollectionPagerAdapter(this, this);
 		
@@ -160,7 +160,7 @@ public class HomePageActivity extends HomeActivity {
 	
 	View.OnClickListener posterClickListener = new HomePagePosterClickListener(this);
 	
-	private ViewPager.OnPageChangeListener pageChangeListener = new HomePagePageChangeListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener = new BannerPageChangeListener(this);
 	
 	ImageLoadCallback imageCallback = new HomePageImageCallback(this);
 	

@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.support.v4.view.ViewPager;
 
-class HomePagePageChangeListener implements ViewPager.OnPageChangeListener {
+class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 	final HomePageActivity activity;
 
-	HomePagePageChangeListener(HomePageActivity homepageactivity) {
+	BannerPageChangeListener(HomePageActivity homepageactivity) {
 		super();
 		activity = homepageactivity;
 	}

@@ -7,11 +7,11 @@ import com.sysato.kankan.util.ApiCacheManager;
 /**
  * Tracks which collection section is on screen while the collection pager moves.
  */
-class HomePageChangeListener implements OnPageChangeListener {
+class CollectionPageChangeListener implements OnPageChangeListener {
 
     final HomePageActivity activity;
 
-    HomePageChangeListener(final HomePageActivity activity) {
+    CollectionPageChangeListener(final HomePageActivity activity) {
         this.activity = activity;
     }
 
