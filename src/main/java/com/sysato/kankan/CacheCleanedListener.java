@@ -15,10 +15,10 @@ class CacheCleanedListener implements ClearCacheListener {
     @Override
     public void onFinish() {
         activity.dismissProgress();
-        Preference cleanCatchPref = activity.findPreference(
+        Preference cleanCachePref = activity.findPreference(
                 "clean_cache");
         // The cache is empty after clearing, so the summary shows zero without measuring again.
-        cleanCatchPref.setSummary(activity.formatSize(0L));
+        cleanCachePref.setSummary(activity.formatSize(0L));
     }
 
 }

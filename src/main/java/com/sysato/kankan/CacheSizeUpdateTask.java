@@ -16,8 +16,8 @@ class CacheSizeUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        Preference cleanCatchPref = parent.activity.findPreference(
+        Preference cleanCachePref = parent.activity.findPreference(
                 "clean_cache");
-        cleanCatchPref.setSummary(summary);
+        cleanCachePref.setSummary(summary);
     }
 }
