@@ -197,7 +197,7 @@ public class ExternalPlayerActivity extends Activity {
 	
 	Handler handler = new ExternalPlayerHandler(this);
 
-	View.OnClickListener clickListener = new ExternalPlayerSiteClickListener(this);
+	View.OnClickListener retryClickListener = new ExternalPlayerRetryClickListener(this);
 	
 	private ExpandableListView.OnChildClickListener childClickListener = new ExternalPlayerChildClickListener(this);
 	

@@ -7,7 +7,7 @@ import com.bravovio.script.ScriptCallback;
 import com.bravovio.script.ScriptResult;
 
 /**
- * Script results carry the bundle made in ExternalPlayerSiteClickListener. A result is posted only
+ * Script results carry the bundle made in ExternalPlayerRetryClickListener. A result is posted only
  * if it still matches the current video and episode.
  */
 class ExternalPlayerScriptCallback implements ScriptCallback {

@@ -172,7 +172,7 @@ class ExternalPlayerSourceAdapter extends BaseExpandableListAdapter {
 				j = group_id;
 			// view设tag
 			object.setTag(Integer.valueOf(j));
-			object.setOnClickListener(activity.clickListener);
+			object.setOnClickListener(activity.retryClickListener);
 		} else {
 			if (view == null)
 				view = inflater.inflate(R.layout.source_list_child_item, viewgroup, false);
@@ -290,7 +290,7 @@ class ExternalPlayerSourceAdapter extends BaseExpandableListAdapter {
 			View object1 = view.findViewById(R.id.loading_error_btn);
 			// Tag -1 marks a failure of the whole group list rather than of one site.
 			object1.setTag(Integer.valueOf(-1));
-			object1.setOnClickListener(activity.clickListener);
+			object1.setOnClickListener(activity.retryClickListener);
 		} else {
 			if (view == null) {
 				view = inflater.inflate(R.layout.source_list_group_item, viewgroup, false);

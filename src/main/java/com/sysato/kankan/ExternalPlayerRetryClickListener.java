@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.bravovio.script.ScriptUtils;
 
-class ExternalPlayerSiteClickListener implements View.OnClickListener {
+class ExternalPlayerRetryClickListener implements View.OnClickListener {
 	final ExternalPlayerActivity activity;
 	
-	ExternalPlayerSiteClickListener(ExternalPlayerActivity _activity) {
+	ExternalPlayerRetryClickListener(ExternalPlayerActivity _activity) {
 		activity = _activity;
 	}
 	
