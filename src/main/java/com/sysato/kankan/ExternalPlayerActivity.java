@@ -183,13 +183,13 @@ public class ExternalPlayerActivity extends Activity {
 
 	ExternalPlayerSourceAdapter sourceAdapter;
 
-	int sourceCount;
+	int groupsState;
 
 	SiteSourceItem[] sourceItems;
 
 	ScriptResult[] scripts;
 
-	int[] episodeIndexes;
+	int[] siteStates;
 
 	com.sysato.kankan.util.DownloadTask sourceProvider;
 	
@@ -197,7 +197,7 @@ public class ExternalPlayerActivity extends Activity {
 	
 	Handler handler = new ExternalPlayerHandler(this);
 
-	View.OnClickListener clickListener = new ExternalPlayerSiteClickListener(this);
+	View.OnClickListener retryClickListener = new ExternalPlayerRetryClickListener(this);
 	
 	private ExpandableListView.OnChildClickListener childClickListener = new ExternalPlayerChildClickListener(this);
 	

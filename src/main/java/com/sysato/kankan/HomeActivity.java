@@ -24,8 +24,6 @@ import com.bravovio.NetworkStatus;
  * keeps a static pointer to the started instance.
  */
 public abstract class HomeActivity extends BaseLoadingActivity {
-	private static final String TAG2 = HomeActivity.class.getCanonicalName();
-	
 	/**
 	 * Set in onStart and cleared in onStop only if it still points here, so an older instance
 	 * stopping late cannot wipe a newer one.
@@ -113,14 +111,14 @@ public abstract class HomeActivity extends BaseLoadingActivity {
         }
 
         // A forced update wins. The network prompt only shows on a non-wifi connection with the
-        // notice enabled and pendingFlag unset, so at most one dialog appears at startup.
+        // notice enabled and networkNoticeSeen unset, so at most one dialog appears at startup.
         if (AppPrefs.forceUpdate) {
         	dialogShown = true;
         	showDialog(3);
         	// Cleared after showing so a recreated activity does not prompt again.
         	AppPrefs.forceUpdate = false;
         } else if (NetworkStatus.isConnected && !NetworkStatus.isWifi
-        		&& AppPrefs.isNotifyNetwork(this) && !AppPrefs.pendingFlag) {
+        		&& AppPrefs.isNotifyNetwork(this) && !AppPrefs.networkNoticeSeen) {
         	dialogShown = true;
         	showDialog(6);
         } 
@@ -155,9 +153,9 @@ public abstract class HomeActivity extends BaseLoadingActivity {
 		super.onPause();
 	}
 	
-	private View.OnClickListener tabClickListener = new ChannelFilterClickListener2(this);
+	private View.OnClickListener tabClickListener = new HomeTabClickListener(this);
 	
-	private DialogInterface.OnCancelListener dialogCancelListener = new ChannelCancelListener(this);
+	private DialogInterface.OnCancelListener dialogCancelListener = new NetworkNoticeCancelListener(this);
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -170,9 +168,9 @@ public abstract class HomeActivity extends BaseLoadingActivity {
 			builder.setCancelable(false);
 			builder.setTitle(R.string.app_name);
 			builder.setMessage(R.string.confirm_exit);
-			builder.setPositiveButton(getText(R.string.dialog_ok), new ChannelConfirmListener(this));
+			builder.setPositiveButton(getText(R.string.dialog_ok), new HomeExitConfirmListener(this));
 
-			builder.setNegativeButton(getText(R.string.dialog_cancel), new ChannelDismissListener(this));
+			builder.setNegativeButton(getText(R.string.dialog_cancel), new HomeExitDismissListener(this));
 
 			dialog = builder.create();
 			break;
@@ -182,9 +180,9 @@ public abstract class HomeActivity extends BaseLoadingActivity {
             builder.setCancelable(false);
             builder.setTitle(R.string.app_name);
             builder.setMessage(R.string.confirm_exit_has_download);
-            builder.setPositiveButton(getText(R.string.dialog_ok), new ChannelConfirmListener2(this));
+            builder.setPositiveButton(getText(R.string.dialog_ok), new HomeDownloadExitConfirmListener(this));
 
-            builder.setNegativeButton(getText(R.string.dialog_cancel), new ChannelDismissListener2(this));
+            builder.setNegativeButton(getText(R.string.dialog_cancel), new HomeDownloadExitDismissListener(this));
 
             dialog = builder.create();
             break;
@@ -199,7 +197,7 @@ public abstract class HomeActivity extends BaseLoadingActivity {
 				builder.setMessage(AppPrefs.updateInfo.url + "\n\n"
 						+ AppPrefs.updateInfo.description);
 				builder.setPositiveButton(R.string.yes,new UpdateDialogListener(this));
-				builder.setNegativeButton(R.string.no,new ConfirmDialogClickListener(this));
+				builder.setNegativeButton(R.string.no,new HomeUpdateDeclineListener(this));
 				dialog = builder.create();
 			}
 			break;
@@ -217,9 +215,9 @@ public abstract class HomeActivity extends BaseLoadingActivity {
 				builder.setMessage(R.string.notify_2g);
 			}
 
-			builder.setPositiveButton(getText(R.string.notify_know), new ChannelDisclaimerListener(this));
+			builder.setPositiveButton(getText(R.string.notify_know), new NetworkNoticeOkListener(this));
 
-			builder.setNegativeButton(getText(R.string.no_notify_any_more), new ChannelClearCacheListener(this));
+			builder.setNegativeButton(getText(R.string.no_notify_any_more), new NetworkNoticeOffListener(this));
 			dialog = builder.create();
 			break;
 			
@@ -241,8 +239,8 @@ public abstract class HomeActivity extends BaseLoadingActivity {
         TextView channels = (TextView)findViewById(R.id.channels);
         channels.setOnClickListener(tabClickListener);
         
-        TextView qianxuan = (TextView)findViewById(R.id.my_sysato);
-        qianxuan.setOnClickListener(tabClickListener);
+        TextView mySysato = (TextView)findViewById(R.id.my_sysato);
+        mySysato.setOnClickListener(tabClickListener);
                
         // Must be assigned before updateMySysatoBadge below, or the badge stays unset.
         mySysatoNumView = (TextView)findViewById(R.id.my_sysato_num);

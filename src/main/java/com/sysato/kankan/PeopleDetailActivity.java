@@ -78,7 +78,7 @@ public class PeopleDetailActivity extends HomeActivity {
 		}
 		else {
 			pendingVideoId = id;
-			showDialog2(R.string.get_video_info, true,
+			showProgressDialog(R.string.get_video_info, true,
 					cancelListener);
 			TaskFactory.newScoreTask(PeopleDetailActivity.this, id);
 		}
@@ -191,7 +191,7 @@ public class PeopleDetailActivity extends HomeActivity {
 	
 	public View.OnClickListener backClickListener = new RefreshDataClickListener(this);
 	
-	private View.OnClickListener barkClickListener = new CloseClickListener2(this);
+	private View.OnClickListener barkClickListener = new PeopleDetailCloseListener(this);
 
 	@Override
 	protected void onDestroy() {

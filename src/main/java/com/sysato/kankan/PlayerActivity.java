@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.sysato.kankan.selector.EpisodeSelectorAdapter;
 import com.sysato.kankan.selector.OnEpisodeSelectedListener;
-import com.sysato.kankan.selector.SourceSelectorPopup;
+import com.sysato.kankan.selector.EpisodeSelectorPopup;
 import com.sysato.kankan.service.types.AlbumInfo;
 import com.sysato.kankan.service.types.EpisodeInfo;
 import com.sysato.kankan.service.types.SiteSourceItem;
@@ -247,7 +247,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     GestureDetector gestureDetector;
     
-    SourceSelectorPopup sourceSelectorPopup;
+    EpisodeSelectorPopup sourceSelectorPopup;
     
     EpisodeSelectorAdapter episodeAdapter;
     
@@ -273,7 +273,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     private ScriptCallback scriptCallback = new SiteResultCallback(this);
     
-    private Runnable activityRunnable = new ActivityRunnable(this);
+    private Runnable activityRunnable = new DisplayModeRunnable(this);
     
     Runnable downloadUrlsBuilder = new DownloadUrlsBuilder(this);
     
@@ -326,7 +326,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     private View.OnClickListener brightnessClickListener = new BrightnessClickListener(this);
     
-    private View.OnClickListener controlsClickListener = new ControlsClickListener(this);
+    private View.OnClickListener controlsClickListener = new ExitButtonClickListener(this);
     
     private Runnable pauseIconUpdater = new PauseIconUpdater(this);
     
@@ -346,15 +346,15 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     private Runnable navButtonsUpdater = new NavButtonsUpdater(this);
     
-    private View.OnClickListener changeSourceClickListener = new LockedActionClickListener(this);
+    private View.OnClickListener changeSourceClickListener = new ChangeSourceClickListener(this);
     
     private View.OnClickListener siteClickListener = new ToggleClickListener2(this);
     
-    private View.OnClickListener siteItemClickListener = new ChannelClickListener(this);
+    private View.OnClickListener siteItemClickListener = new SiteItemClickListener(this);
     
     private OnEpisodeSelectedListener sourceSelectListener = new SourceSelectListener(this);
     
-    private View.OnClickListener changeEpisodeClickListener = new ListClickListener(this);
+    private View.OnClickListener changeEpisodeClickListener = new ChangeEpisodeClickListener(this);
     
     private Runnable adapterRefresher = new AdapterRefresher(this);
     
@@ -556,7 +556,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         // The popup and adapter are built once, from the episode count, skip list and episode id
         // current at that moment. Later calls only show the same popup again.
         if (sourceSelectorPopup == null) {
-            sourceSelectorPopup = new SourceSelectorPopup(this, this.changeEpisodeButton);
+            sourceSelectorPopup = new EpisodeSelectorPopup(this, this.changeEpisodeButton);
             episodeAdapter = new EpisodeSelectorAdapter(this, videoInfo.episodeCount, videoInfo.lostEpisodes, episodeId);
             sourceSelectorPopup.setAdapter(episodeAdapter);
             sourceSelectorPopup.setSelection(episodeId);
@@ -1711,7 +1711,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
                 adBanner = new AdBannerView(this, videoId);
             }
 
-            adBanner.setListener(imageCallback);
+            adBanner.setListener(adEventListener);
             adBanner.setPosition("player");
             adContainer.addView(adBanner);
 
@@ -2259,7 +2259,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             builder.setIcon(R.drawable.icon);
             builder.setTitle(R.string.app_name);
             builder.setMessage(R.string.exit_play);
-            builder.setPositiveButton(R.string.dialog_ok, new CancelExitListener(this));
+            builder.setPositiveButton(R.string.dialog_ok, new PlayerExitConfirmListener(this));
             builder.setNegativeButton(R.string.dialog_cancel, new StopPlaybackListener(this));
              
             dialog = builder.create();
@@ -2317,7 +2317,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
                 builder.setPositiveButton(R.string.dialog_ok, new DownloadConfirmListener(this));
             }
             
-            builder.setNegativeButton(R.string.dialog_cancel, new ClearPendingListener(this));
+            builder.setNegativeButton(R.string.dialog_cancel, new DownloadCancelListener(this));
             
             dialog = builder.create();
             break;
