@@ -2279,7 +2279,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             if (siteSourceInfo != null && (siteIndex < 0 || siteSourceInfo.entries.length <= 1)) {
                 if (siteIndex >= 0) {
                     builder.setPositiveButton(R.string.try_current,
-                            new ResetReplayListener2(this));
+                            new ResetReplayListener(this));
                 } else if (siteSourceInfo.entries.length > 1) {
                     builder.setPositiveButton(R.string.try_more, new ShowSiteViewListener(this));
                 }
