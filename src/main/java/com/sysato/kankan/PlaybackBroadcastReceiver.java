@@ -53,7 +53,7 @@ class PlaybackBroadcastReceiver extends BroadcastReceiver {
 					// may be after it was started.
 					player.buildDownloadUrls();
 					player.sourceUrls = player.localUrls;
-					player.sendStopMessage();
+					player.sendStartMessage();
 				}
 			}
 		}

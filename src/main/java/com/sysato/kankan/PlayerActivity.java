@@ -601,7 +601,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             this.playPending = true;
         } else {
             // Messages 0, 16 and 17 cancel each other, so only the latest of play, script result
-            // or stop stays queued.
+            // or start stays queued.
             this.playerHandler.removeMessages(0);
             this.playerHandler.removeMessages(16);
             this.playerHandler.removeMessages(17);
@@ -609,7 +609,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     }
     
-    final void sendStopMessage() {
+    final void sendStartMessage() {
         if (playerHandler != null) {
             this.playerHandler.removeMessages(0);
             this.playerHandler.removeMessages(16);
@@ -1028,7 +1028,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             playerHandler.removeMessages(17);
 
             // arg1 carries the site index the result belongs to. Removing 0, 16 and 17 first makes
-            // this result replace any queued play or stop.
+            // this result replace any queued play or start.
             Message msg = playerHandler.obtainMessage(16);
             msg.arg1 = siteIndex;
             msg.obj = result;

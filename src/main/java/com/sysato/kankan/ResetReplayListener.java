@@ -10,12 +10,12 @@ class ResetReplayListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Clears startPosition to 0 before the stop message is sent, so a later start reads position
-     * 0.
+     * Clears segmentPosition to 0 before the start message is sent, so the segment plays again from
+     * its start.
      */
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 	paramDialogInterface.dismiss();
 	player.segmentPosition = 0;
-	player.sendStopMessage();
+	player.sendStartMessage();
     }
 }
