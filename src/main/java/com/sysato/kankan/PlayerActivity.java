@@ -442,7 +442,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             } else {
                 // Without an ad, playback is sent message 33, the controls are shown, and dialog 0
                 // asks for confirmation.
-                this.sendStopMessage2();
+                this.sendPauseMessage();
                 showControls();
                 showDialog(0);
             }
@@ -660,13 +660,6 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     }
     
     final void sendPauseMessage() {
-        if (playerHandler != null) {
-            this.playerHandler.removeMessages(33);
-            this.playerHandler.sendEmptyMessage(33);
-        }
-    }
-    
-    final void sendStopMessage2() {
         if (playerHandler != null) {
             this.playerHandler.removeMessages(33);
             this.playerHandler.sendEmptyMessage(33);
@@ -2003,7 +1996,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
                 // user paused, which onResume checks.
                 if (playState == 2) {
                     pausedByUser = true;
-                    this.sendStopMessage2();
+                    this.sendPauseMessage();
                     this.hideFloatAd();
                 } else if (playState == 3) {
                     pausedByUser = false;
@@ -2348,7 +2341,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             this.savePlayProgress();
             
             if (playState == 2) {
-                this.sendStopMessage2();
+                this.sendPauseMessage();
             }
         }
         if (adBanner != null) {
