@@ -20,7 +20,7 @@ class ChannelClickListener implements View.OnClickListener {
 		// nothing.
 		int selectedSite = v.getId();
 		if (selectedSite != activity.siteIndex) {
-			activity.sendAdMessage();
+			activity.sendStopPlaybackMessage();
 			
 			activity.playingSiteIndex = -1;
 			activity.siteName = activity.siteSourceInfo.entries[selectedSite].name;

@@ -60,7 +60,7 @@ class DownloadClickListener implements View.OnClickListener {
 			String title = VideoUtils.episodeTitle(activity, activity.videoInfo, activity.episodeId);
 			Toast.makeText(activity, activity.getString(R.string.download_add, title), Toast.LENGTH_SHORT).show();
 			
-			activity.sendAdMessage();
+			activity.sendStopPlaybackMessage();
 			
 			PlayDataCache.getPlayDataAsync(activity, activity.videoInfo, activity.episodeId, true);
 		}

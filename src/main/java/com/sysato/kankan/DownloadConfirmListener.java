@@ -19,7 +19,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 	paramDialogInterface.dismiss();
-	player.sendAdMessage();
+	player.sendStopPlaybackMessage();
 	// downloadTask must be set before downloading turns true. The broadcast receiver and the
 	// download info runnable both need a non-null task.
 	player.downloadTask = DownloadManager.startDownload(this.player, player.videoInfo, player.episodeId, player.siteName);

@@ -429,7 +429,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             // The exit ad is offered only once per activity. exitAdEnabled is cleared and
             // exitAdShown is set, so the next back press takes the branch above.
             if (exitAdEnabled && pauseAd != null && pauseAd.isAvailable()) {
-                this.sendAdMessage();
+                this.sendStopPlaybackMessage();
                 pauseAd.show();
                 exitAdEnabled = false;
                 exitAdShown = true;
@@ -652,7 +652,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     }
     
-    final void sendAdMessage() {
+    final void sendStopPlaybackMessage() {
         if (playerHandler != null) {
             this.playerHandler.removeMessages(37);
             this.playerHandler.sendEmptyMessage(37);

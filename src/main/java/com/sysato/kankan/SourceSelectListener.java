@@ -17,7 +17,7 @@ class SourceSelectListener implements OnEpisodeSelectedListener {
 	public void onEpisodeSelected(int num) {
 		// Reselecting the same episode is ignored.
 		if (num != activity.episodeId) {
-			activity.sendAdMessage();
+			activity.sendStopPlaybackMessage();
 			
 			activity.segmentIndex = 0;
 			activity.episodeId = num;
