@@ -12,7 +12,7 @@ class ForwardClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// Positive offset of 15000, the same value a rightward fling sends.
-		activity.sendVolumeMessage(15000);
+		activity.sendRelativeSeekMessage(15000);
 		activity.showControls();
 	}
 	

@@ -53,10 +53,10 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 					&& Math.abs(velocityX) > 200) {
 				if (velocityX > 0) {
 					// forward
-					activity.sendVolumeMessage(15000);
+					activity.sendRelativeSeekMessage(15000);
 				} else {
 					// rewind
-					activity.sendVolumeMessage(-15000);
+					activity.sendRelativeSeekMessage(-15000);
 				}
 			} else {
 				return super.onScroll(e1, e2, velocityX, velocityY);

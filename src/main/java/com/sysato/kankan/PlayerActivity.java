@@ -1584,25 +1584,25 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     }
     
     /**
-     * Seek-bar and volume requests (34 and 35) replace each other, so only the latest drag value
+     * Seek-bar and offset requests (34 and 35) replace each other, so only the latest drag value
      * is handled.
      */
-    final void sendSeekBarMessage(int positionInPercent) {
+    final void sendSeekBarMessage(int millis) {
         if (playerHandler != null) {
             playerHandler.removeMessages(34);
             playerHandler.removeMessages(35);
             Message msg = playerHandler.obtainMessage(34);
-            msg.arg1 = positionInPercent;
+            msg.arg1 = millis;
             playerHandler.sendMessage(msg);
         }
     }
     
-    final void sendVolumeMessage(int newVolume) {
+    final void sendRelativeSeekMessage(int offset) {
         if (playerHandler != null) {
             playerHandler.removeMessages(34);
             playerHandler.removeMessages(35);
             Message msg = playerHandler.obtainMessage(35);
-            msg.arg1 = newVolume;
+            msg.arg1 = offset;
             playerHandler.sendMessage(msg);
         }
     }

@@ -12,7 +12,7 @@ class RewindClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// Negative offset of 15000, the same value a leftward fling sends.
-		activity.sendVolumeMessage(-15000);
+		activity.sendRelativeSeekMessage(-15000);
 		activity.showControls();
 	}
 	
