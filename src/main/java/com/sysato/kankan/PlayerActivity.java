@@ -618,7 +618,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     }
     
-    final void sendBufferingMessage() {
+    final void sendPreloadMessage() {
         if (playerHandler != null) {
             this.playerHandler.removeMessages(19);
             this.playerHandler.sendEmptyMessage(19);
@@ -1039,7 +1039,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         playerEngine.playAt(segmentIndex, segmentPosition);
     }
     
-    final void stopEngine() {
+    final void ensurePreload() {
         playerEngine.ensurePreload();
     }
     

@@ -41,7 +41,7 @@ class PlayerHandler extends Handler {
             activity.retryPlayback();
             break;
         case 19:
-            activity.stopEngine();
+            activity.ensurePreload();
             break;
         case 20:
             activity.playPrevSegment();

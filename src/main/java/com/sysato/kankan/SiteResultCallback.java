@@ -23,14 +23,14 @@ class SiteResultCallback implements ScriptCallback {
 	if ((player.videoId != i) || (j != -1) && (player.episodeId != j) || (k != player.siteIndex))
 	    return false;
 	// Nothing plays while downloading. A URL plays only when its url_index is the current one;
-	// other indexes send a buffering message.
+	// other indexes send a preload message.
 	if (paramString != null) {
 	    if (!player.localPlayback) {
 		int m = paramBundle.getInt("url_index");
 		if (m == player.segmentIndex)
 		    player.seekTo(player.segmentIndex, player.segmentPosition);
 		else
-		    player.sendBufferingMessage();
+		    player.sendPreloadMessage();
 	    }
 	} else if ((!player.localPlayback) && (paramBundle.getInt("url_index") == player.segmentIndex))
 	    player.onPlayError();
