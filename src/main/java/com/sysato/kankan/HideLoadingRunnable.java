@@ -11,9 +11,9 @@ class HideLoadingRunnable implements Runnable {
     }
 
     public void run() {
-	Log.d(PlayerActivity.TAG4, "mHideLoading");
+	Log.d(PlayerActivity.TAG, "mHideLoading");
 	this.player.loadingPage.setVisibility(View.GONE);
 	this.player.loadingBg.setVisibility(View.GONE);
-	Log.d(PlayerActivity.TAG4, "end mHideLoading");
+	Log.d(PlayerActivity.TAG, "end mHideLoading");
     }
 }

@@ -13,7 +13,7 @@ class PlayTimeUpdater implements Runnable {
 	}
 
 	public void run() {
-		Log.d(PlayerActivity.TAG4, "mUpdatePlayTime");
+		Log.d(PlayerActivity.TAG, "mUpdatePlayTime");
 		int position = activity.segmentPosition;
 		int duration = activity.segmentDuration;
 		activity.currentTimeView.setText(VideoUtils.formatDuration(position));

@@ -17,7 +17,7 @@ class PlaybackBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	public void onReceive(Context paramContext, Intent paramIntent) {
-		Log.d(PlayerActivity.TAG4, "onReceive: " + paramIntent);
+		Log.d(PlayerActivity.TAG, "onReceive: " + paramIntent);
 		String str = paramIntent.getAction();
 		// Site lookup finished: act only for this video, and for this episode unless the
 		// broadcast's episode_id is -1.

@@ -66,7 +66,7 @@ import com.bravovio.script.ScriptUtils;
  */
 public class PlayerActivity extends BaseLoadingActivity implements PlaybackListener {
     
-    static final String TAG4 = PlayerActivity.class.getName();
+    static final String TAG = PlayerActivity.class.getName();
     
     /**
      * Scale of the volume indicator, in pixels: the bar is volumePicStart wide at zero volume and
@@ -965,18 +965,18 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         if (audioManager == null) {
             audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            Log.d(TAG4, "mMaxVolume: " + maxVolume);
+            Log.d(TAG, "mMaxVolume: " + maxVolume);
 
             volumePicStart = maxWidth / 10;
             volumePicWidth = maxWidth * 3 / 5;
-            Log.d(TAG4, "VOLUME_PIC_START & VOLUME_PIC_WIDTH: "
+            Log.d(TAG, "VOLUME_PIC_START & VOLUME_PIC_WIDTH: "
                     + volumePicStart + ", " + volumePicWidth);
         }
 
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(maxWidth, maxHeight);
         volumeBgView.setLayoutParams(param);
 
-        Log.d(TAG4, "width & height: " + maxWidth + ", " + maxHeight);
+        Log.d(TAG, "width & height: " + maxWidth + ", " + maxHeight);
 
         currentVolume += v;
 
@@ -990,7 +990,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
 
         int volWidth = volumePicStart + Math.round(volumePicWidth * currentVolume / maxVolume);
         FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(volWidth, maxHeight);
-        Log.d(TAG4, "volWidth & height: " + volWidth + ", " + maxHeight);
+        Log.d(TAG, "volWidth & height: " + volWidth + ", " + maxHeight);
 
         volumeIndView.setLayoutParams(param1);
 
@@ -1180,7 +1180,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     }
     
     final void onPlayComplete() {
-        Log.d(TAG4, "play complete");
+        Log.d(TAG, "play complete");
         this.playNextSegment();
     }
     
@@ -1279,12 +1279,12 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         if (audioManager == null) {
             audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            Log.d(TAG4, "mMaxVolume: " + maxVolume);
+            Log.d(TAG, "mMaxVolume: " + maxVolume);
             
             int maxWidth = volumeBgView.getDrawable().getIntrinsicWidth();
             volumePicStart = maxWidth / 10;
             volumePicWidth = maxWidth * 9 / 10;
-            Log.d(TAG4, "VOLUME_PIC_START & VOLUME_PIC_WIDTH: "
+            Log.d(TAG, "VOLUME_PIC_START & VOLUME_PIC_WIDTH: "
                     + volumePicStart + ", " + volumePicWidth);
         }
         
@@ -1558,7 +1558,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
                 int vw = videoWidth;
                 int vh = videoHeight;
                 
-                Log.d(TAG4, "doChangeDisplayMode: " + mode);
+                Log.d(TAG, "doChangeDisplayMode: " + mode);
                 
                 switch (mode) {
                 case 1:
@@ -2026,7 +2026,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
 
     @Override
     public void onSeekComplete() {
-        Log.d(TAG4, "onSeekComplete");
+        Log.d(TAG, "onSeekComplete");
     }
     
     protected void playNextSegment() {
@@ -2113,7 +2113,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.d(TAG4, "onCreate");
+        Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         // The player thread is started before the views exist. sendPlayMessage at the end of
         // onCreate may still find no handler and then only sets playPending.
@@ -2326,7 +2326,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
 
     @Override
     protected void onDestroy() {
-        Log.d(TAG4, "onDestroy");
+        Log.d(TAG, "onDestroy");
         unregisterReceiver(screenReceiver);
         batteryMonitor.unregister();
         super.onDestroy();
@@ -2334,7 +2334,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
 
     @Override
     protected void onPause() {
-        Log.d(TAG4, "onPause");
+        Log.d(TAG, "onPause");
         // Only a running or paused player has progress worth saving. In state 2 message 33 is also
         // sent.
         if (playState == 2 || playState == 3) {

@@ -11,7 +11,7 @@ class ShowLoadingRunnable implements Runnable {
     }
 
     public void run() {
-	Log.d(PlayerActivity.TAG4, "mShowLoading: " + this.player.statusText + ", " + this.player.statusResId);
+	Log.d(PlayerActivity.TAG, "mShowLoading: " + this.player.statusText + ", " + this.player.statusResId);
 	// A negative statusResId means the statusText string is shown; otherwise the id is a string
 	// resource.
 	if (this.player.statusResId < 0)
@@ -20,6 +20,6 @@ class ShowLoadingRunnable implements Runnable {
 	    this.player.loadingText.setText(player.statusResId);
 	this.player.loadingPage.setVisibility(View.VISIBLE);
 	this.player.loadingBg.setVisibility(View.VISIBLE);
-	Log.d(PlayerActivity.TAG4, "end mShowLoading");
+	Log.d(PlayerActivity.TAG, "end mShowLoading");
     }
 }

@@ -11,7 +11,7 @@ class UpdateBatteryRunnable implements Runnable {
     }
 
     public void run() {
-	Log.d(PlayerActivity.TAG4, "mUpdateBatteryTime");
+	Log.d(PlayerActivity.TAG, "mUpdateBatteryTime");
 	int i = this.player.batteryMonitor.getLevel();
 	int j = this.player.batteryBgView.getDrawable().getIntrinsicWidth();
 	int k = this.player.batteryBgView.getDrawable().getIntrinsicHeight();

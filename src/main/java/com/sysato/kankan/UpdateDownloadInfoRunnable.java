@@ -10,7 +10,7 @@ class UpdateDownloadInfoRunnable implements Runnable {
     }
 
     public void run() {
-	Log.d(PlayerActivity.TAG4, "mUpdateDownloadInfo");
+	Log.d(PlayerActivity.TAG, "mUpdateDownloadInfo");
 	// Repeats every second while a task exists and downloading is true. It stops posting itself
 	// once either check fails.
 	if ((this.player.downloadTask == null) || (!this.player.localPlayback))

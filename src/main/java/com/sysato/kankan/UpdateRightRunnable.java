@@ -11,7 +11,7 @@ class UpdateRightRunnable implements Runnable {
     }
 
     public void run() {
-	Log.d(PlayerActivity.TAG4, "mUpdateRight");
+	Log.d(PlayerActivity.TAG, "mUpdateRight");
 	// Removing pending copies first keeps a single countdown running. Each run takes one second
 	// off and hides the panel at zero.
 	this.player.uiHandler.removeCallbacks(this.player.updateRightRunnable);

@@ -87,7 +87,7 @@ public class PlayerActivityTest {
         MediaPlayer first = waitForPlayer(player, urls.get(1));
         assertEquals(5, first.getCurrentPosition() / 1000);
         // The player hears that the seek to there is done.
-        waitFor(() -> ShadowLog.getLogsForTag(PlayerActivity.TAG4).stream().anyMatch(l -> "onSeekComplete".equals(l.msg)));
+        waitFor(() -> ShadowLog.getLogsForTag(PlayerActivity.TAG).stream().anyMatch(l -> "onSeekComplete".equals(l.msg)));
 
         // The segment plays to its end, and the next one follows.
         ShadowSystemClock.advanceBy(Duration.ofMillis(first.getDuration() - 5000));
