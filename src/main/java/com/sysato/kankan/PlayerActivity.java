@@ -322,7 +322,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     private View.OnClickListener forwardClickListener = new ForwardClickListener(this);
     
-    private View.OnClickListener stopClickListener = new StopClickListener(this);
+    private View.OnClickListener displayModeClickListener = new DisplayModeClickListener(this);
     
     private View.OnClickListener brightnessClickListener = new BrightnessClickListener(this);
     
@@ -340,9 +340,9 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     private GestureDetector.SimpleOnGestureListener gestureListener = new GestureListener(this);
     
-    private View.OnClickListener prevClickListener = new PrimaryActionClickListener(this);
+    private View.OnClickListener prevClickListener = new PrevClickListener(this);
     
-    private View.OnClickListener nextClickListener = new SecondaryActionClickListener(this);
+    private View.OnClickListener nextClickListener = new NextClickListener(this);
     
     private Runnable navButtonsUpdater = new NavButtonsUpdater(this);
     
@@ -2174,7 +2174,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         seekBar.setProgress(0);
         
         screenButton = (ImageView)findViewById(R.id.screen_btn);
-        screenButton.setOnClickListener(stopClickListener);
+        screenButton.setOnClickListener(displayModeClickListener);
         
         brightButton = (ImageView)findViewById(R.id.bright_btn);
         brightButton.setOnClickListener(brightnessClickListener);

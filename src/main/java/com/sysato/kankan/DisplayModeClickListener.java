@@ -2,11 +2,11 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-class StopClickListener implements View.OnClickListener {
+class DisplayModeClickListener implements View.OnClickListener {
 	
 	final PlayerActivity activity;
 	
-	StopClickListener(PlayerActivity activity) {
+	DisplayModeClickListener(PlayerActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -2,11 +2,11 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-class PrimaryActionClickListener implements View.OnClickListener {
+class PrevClickListener implements View.OnClickListener {
 	
 	final PlayerActivity activity;
 	
-	PrimaryActionClickListener(PlayerActivity activity) {
+	PrevClickListener(PlayerActivity activity) {
 		this.activity = activity;
 	}
 	

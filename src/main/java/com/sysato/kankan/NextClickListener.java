@@ -2,11 +2,11 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-class SecondaryActionClickListener implements View.OnClickListener {
+class NextClickListener implements View.OnClickListener {
 	
 	final PlayerActivity activity;
 	
-	SecondaryActionClickListener(PlayerActivity activity) {
+	NextClickListener(PlayerActivity activity) {
 		this.activity = activity;
 	}
 	
