@@ -314,7 +314,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     Runnable sectionTextUpdater = new SectionTextUpdater(this);
     
-    private Runnable autoHideRunnable = new PlayerStateRunnable(this);
+    private Runnable autoHideRunnable = new AutoHideRunnable(this);
     
     private View.OnClickListener playClickListener = new PlayPauseClickListener(this);
     
@@ -348,7 +348,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     private View.OnClickListener changeSourceClickListener = new LockedActionClickListener(this);
     
-    private View.OnClickListener siteClickListener = new ToggleClickListener2(this);
+    private View.OnClickListener siteClickListener = new HideSiteViewClickListener(this);
     
     private View.OnClickListener siteItemClickListener = new ChannelClickListener(this);
     

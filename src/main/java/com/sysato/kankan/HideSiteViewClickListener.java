@@ -2,11 +2,11 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-class ToggleClickListener2 implements View.OnClickListener {
+class HideSiteViewClickListener implements View.OnClickListener {
 	
 	final PlayerActivity activity;
 	
-	ToggleClickListener2(PlayerActivity activity) {
+	HideSiteViewClickListener(PlayerActivity activity) {
 		this.activity = activity;
 	}
 	

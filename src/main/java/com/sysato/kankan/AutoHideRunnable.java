@@ -1,10 +1,10 @@
 package com.sysato.kankan;
 
-class PlayerStateRunnable implements Runnable {
+class AutoHideRunnable implements Runnable {
 	
 	final PlayerActivity activity;
 	
-	PlayerStateRunnable(PlayerActivity activity) {
+	AutoHideRunnable(PlayerActivity activity) {
 		this.activity = activity;
 	}
 	
