@@ -291,7 +291,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     Runnable updateVolumeRunnable = new UpdateVolumeRunnable(this);
     
-    Runnable updateRightRunnable = new UpdateRightRunnable(this);
+    Runnable updateBrightnessRunnable = new UpdateBrightnessRunnable(this);
     
     Runnable updateDownloadInfoRunnable = new UpdateDownloadInfoRunnable(this);
     
@@ -383,7 +383,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             volumeView.setVisibility(View.GONE);
             lightView.setVisibility(View.GONE);
             uiHandler.removeCallbacks(updateVolumeRunnable);
-            uiHandler.removeCallbacks(updateRightRunnable);
+            uiHandler.removeCallbacks(updateBrightnessRunnable);
             infosView.setVisibility(View.GONE);
             uiHandler.removeCallbacks(autoHideRunnable);
             uiHandler.removeCallbacks(updateDownloadInfoRunnable);
@@ -1438,7 +1438,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
 
         brightnessHideCountdown = 3;
-        uiHandler.postDelayed(updateRightRunnable, 1000);
+        uiHandler.postDelayed(updateBrightnessRunnable, 1000);
     }
     
     /**
@@ -1815,7 +1815,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     private void removePendingCallbacks() {
         uiHandler.removeCallbacks(autoHideRunnable);
         uiHandler.removeCallbacks(updateVolumeRunnable);
-        uiHandler.removeCallbacks(updateRightRunnable);
+        uiHandler.removeCallbacks(updateBrightnessRunnable);
         uiHandler.removeCallbacks(updateDownloadInfoRunnable);
     }
     

@@ -3,10 +3,10 @@ package com.sysato.kankan;
 import android.util.Log;
 import android.view.View;
 
-class UpdateRightRunnable implements Runnable {
+class UpdateBrightnessRunnable implements Runnable {
     final PlayerActivity player;
 
-    UpdateRightRunnable(PlayerActivity paramPlayerActivity) {
+    UpdateBrightnessRunnable(PlayerActivity paramPlayerActivity) {
 	this.player = paramPlayerActivity;
     }
 
@@ -14,7 +14,7 @@ class UpdateRightRunnable implements Runnable {
 	Log.d(PlayerActivity.TAG, "mUpdateRight");
 	// Removing pending copies first keeps a single countdown running. Each run takes one second
 	// off and hides the panel at zero.
-	this.player.uiHandler.removeCallbacks(this.player.updateRightRunnable);
+	this.player.uiHandler.removeCallbacks(this.player.updateBrightnessRunnable);
 	this.player.brightnessHideCountdown = (-1 + this.player.brightnessHideCountdown);
 	if (this.player.brightnessHideCountdown <= 0)
 	    this.player.lightView.setVisibility(View.GONE);
