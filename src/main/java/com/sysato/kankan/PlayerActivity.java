@@ -310,7 +310,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     };
 
-    Runnable afterAdRunnable = new RefreshPlayerRunnable(this);
+    Runnable afterAdRunnable = new RemoveFloatAdRunnable(this);
     
     Runnable sectionTextUpdater = new SectionTextUpdater(this);
     
@@ -1352,7 +1352,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     }    
     
     // A float ad that has failed or is done is taken away.
-    final void refreshPlayer() {
+    final void removeFloatAd() {
         setFloatAdVisible(false);
     }
 
@@ -1739,7 +1739,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
                 floatAd.setPosition("player");
                 mainContainer.addView(floatAd);
                 
-                floatAd.setListener(new PlayerSourceCallback(this));
+                floatAd.setListener(new PlayerFloatAdCallbacks(this));
             }
         }
     }

@@ -2,11 +2,11 @@ package com.sysato.kankan;
 
 import com.bravovio.ad.AdEventListener;
 
-class PlayerSourceCallback implements AdEventListener {
+class PlayerFloatAdCallbacks implements AdEventListener {
 
     final PlayerActivity player;
 
-    PlayerSourceCallback(PlayerActivity paramPlayerActivity) {
+    PlayerFloatAdCallbacks(PlayerActivity paramPlayerActivity) {
         player = paramPlayerActivity;
     }
 
