@@ -6,6 +6,7 @@ import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Build;
@@ -394,8 +395,8 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
      * Toggle control panel visibility
      */
     final void toggleControls() {
-        // 8 is View.GONE. Any other visibility counts as shown and hides the panel.
-        if (controlPanel.getVisibility() == 8) {
+        // Any visibility other than GONE counts as shown and hides the panel.
+        if (controlPanel.getVisibility() == View.GONE) {
             this.showControls();
         } else {
             this.hideControls();
@@ -480,7 +481,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
      * Hide site view
      */
     final void hideSiteView() {
-        siteView.setVisibility(8);
+        siteView.setVisibility(View.GONE);
         siteViewShown = false;
     }
     
@@ -1003,7 +1004,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
 
         // When the panel was hidden, currentVolume is reloaded from the stream after the change.
         // This drops any fraction and picks up changes made outside the player.
-        if (volumeView.getVisibility() == 8) {
+        if (volumeView.getVisibility() == View.GONE) {
             volumeView.setVisibility(View.VISIBLE);
             currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
@@ -1433,7 +1434,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         lightText.setText(this.getResources().getString(R.string.light, percentage));
         setBrightnessIcon(percentage);
 
-        if (lightView.getVisibility() == 8) {
+        if (lightView.getVisibility() == View.GONE) {
             lightView.setVisibility(View.VISIBLE);
         }
 
@@ -1676,7 +1677,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             
             InterstitialAdView ad = interstitialAd;
             interstitialAd = null;
-            ad.setVisibility(8);
+            ad.setVisibility(View.GONE);
             mainContainer.removeView(ad);
         }
         
@@ -2106,9 +2107,8 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 0 is SCREEN_ORIENTATION_LANDSCAPE. The player is forced back to landscape after every
-        // configuration change.
-        this.setRequestedOrientation(0);
+        // The player is forced back to landscape after every configuration change.
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
     
     @Override
@@ -2211,7 +2211,8 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         surfaceContainer = (FrameLayout)findViewById(R.id.surface_container);
         
         SurfaceView surfaceView = new SurfaceView(this);
-        surfaceContainer.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+        surfaceContainer.addView(surfaceView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         playerEngine.setDisplay(surfaceView);
         // Needs screenButton, which is looked up above, to set the mode icon.
         setDisplayMode(AppPrefs.getLastDisplayMode(this));
@@ -2367,7 +2368,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         if (!adActive && playState == 3 && !pausedByUser) {
             this.sendResumeMessage();
             
-            if (controlPanel.getVisibility() == 0) {
+            if (controlPanel.getVisibility() == View.VISIBLE) {
                 this.hideControls();
             }
         }
