@@ -2151,16 +2151,16 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         sectionView = (TextView)findViewById(R.id.section);
         sectionView.setVisibility(View.GONE);
         
-        ((ImageView)findViewById(R.id.volume_up_btn)).setOnClickListener(volumeUpClickListener);
+        findViewById(R.id.volume_up_btn).setOnClickListener(volumeUpClickListener);
         
-        ((ImageView)findViewById(R.id.volume_down_btn)).setOnClickListener(volumeDownClickListener);
+        findViewById(R.id.volume_down_btn).setOnClickListener(volumeDownClickListener);
         
         playButton = (ImageView)findViewById(R.id.play_btn);
         playButton.setOnClickListener(playClickListener);
 
-        ((ImageView)findViewById(R.id.back_btn)).setOnClickListener(backClickListener);
+        findViewById(R.id.back_btn).setOnClickListener(backClickListener);
 
-        ((ImageView)findViewById(R.id.forward_btn)).setOnClickListener(forwardClickListener);
+        findViewById(R.id.forward_btn).setOnClickListener(forwardClickListener);
         
         prevButton = (ImageView)findViewById(R.id.pre_btn);
         prevButton.setOnClickListener(prevClickListener);
@@ -2179,7 +2179,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         brightButton = (ImageView)findViewById(R.id.bright_btn);
         brightButton.setOnClickListener(brightnessClickListener);
          
-        ((ImageView)findViewById(R.id.exit_btn)).setOnClickListener(controlsClickListener);
+        findViewById(R.id.exit_btn).setOnClickListener(controlsClickListener);
         
         volumeView = findViewById(R.id.volume);
         volumeBgView = (ImageView)findViewById(R.id.volume_bg);
