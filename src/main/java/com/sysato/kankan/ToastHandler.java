@@ -14,14 +14,14 @@ class ToastHandler extends Handler {
     }
 
     /**
-     * Message 74 carries a String in obj and shows it as a short toast (duration 0). Every
+     * Message 74 carries a String in obj and shows it as a short toast. Every
      * message, 74 included, then reaches the base handler.
      */
     public void handleMessage(Message paramMessage) {
         switch (paramMessage.what) {
             case 74:
                 String str = (String) paramMessage.obj;
-                Toast.makeText(activity.getApplicationContext(), str, 0)
+                Toast.makeText(activity.getApplicationContext(), str, Toast.LENGTH_SHORT)
                         .show();
         }
         super.handleMessage(paramMessage);
