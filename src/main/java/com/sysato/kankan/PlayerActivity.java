@@ -266,7 +266,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     public boolean altBannerAd;
     
-    private BroadcastReceiver screenReceiver = new PlaybackBroadcastReceiver(this);
+    private BroadcastReceiver playbackReceiver = new PlaybackBroadcastReceiver(this);
     
     Handler uiHandler = new Handler(Looper.getMainLooper());
     
@@ -2122,7 +2122,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         filter.addAction("com.sysato.kankanlite.intent.action.get_site_finish");
         filter.addAction("com.sysato.kankanlite.intent.action.download_update");
         // Unregistered in onDestroy.
-        registerReceiver(screenReceiver, filter);
+        registerReceiver(playbackReceiver, filter);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -2328,7 +2328,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
-        unregisterReceiver(screenReceiver);
+        unregisterReceiver(playbackReceiver);
         batteryMonitor.unregister();
         super.onDestroy();
     }
