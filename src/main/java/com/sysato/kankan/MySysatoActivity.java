@@ -50,7 +50,7 @@ public class MySysatoActivity extends HomeActivity {
 	private static int savedScrollPosition = -1;
 	private static int savedScrollOffset = -1;
 	
-	private static final String TAG3 = MySysatoActivity.class.getCanonicalName();
+	private static final String TAG = MySysatoActivity.class.getCanonicalName();
 	ListView listView;
 	
 	/** Adapter for ListView */
@@ -63,7 +63,7 @@ public class MySysatoActivity extends HomeActivity {
 	View selectedFilterView;
 
 	/** Receive messages send from other components */
-	private BroadcastReceiver receiver4 = new DownloadReceiver(this);
+	private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
 	
 	/** Handler for the delayed refresh runnable */
 	Handler handler = new RefreshHandler(this);
@@ -125,7 +125,7 @@ public class MySysatoActivity extends HomeActivity {
 		}
 	}
 	
-	private View.OnClickListener tabClickListener3 = new TabClickListener(this);
+	private View.OnClickListener tabClickListener = new TabClickListener(this);
 	
 	View.OnClickListener emptyClickListener = new ItemTagClickListener(this);
 	
@@ -338,7 +338,7 @@ public class MySysatoActivity extends HomeActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sysato.kankanlite.intent.action.get_message_finish");
 		filter.addAction("com.sysato.kankanlite.intent.action.download_update");
-		registerReceiver(receiver4, filter);
+		registerReceiver(downloadReceiver, filter);
 		// Fetches the messages newer than the last seen; the finish broadcast refreshes tab 3.
 		TaskFactory.newRecommendedVideosTask(this);
 		
@@ -370,19 +370,19 @@ public class MySysatoActivity extends HomeActivity {
 		tabCounts = new TextView[4];
 		
 		tabButtons[0] = (Button) findViewById(R.id.history);
-		tabButtons[0].setOnClickListener(tabClickListener3);
+		tabButtons[0].setOnClickListener(tabClickListener);
 		tabCounts[0] = (TextView) findViewById(R.id.historyCount);
 		
 		tabButtons[1] = (Button) findViewById(R.id.favorite);
-		tabButtons[1].setOnClickListener(tabClickListener3);
+		tabButtons[1].setOnClickListener(tabClickListener);
 		tabCounts[1] = (TextView) findViewById(R.id.favoriteCount);
 		
 		tabButtons[2] = (Button) findViewById(R.id.download);
-		tabButtons[2].setOnClickListener(tabClickListener3);
+		tabButtons[2].setOnClickListener(tabClickListener);
 		tabCounts[2] = (TextView) findViewById(R.id.downloadCount);
 		
 		tabButtons[3] = (Button) findViewById(R.id.message);
-		tabButtons[3].setOnClickListener(tabClickListener3);
+		tabButtons[3].setOnClickListener(tabClickListener);
 		tabCounts[3] = (TextView) findViewById(R.id.messageCount);
 		
 		// Update favorite count
@@ -625,7 +625,7 @@ public class MySysatoActivity extends HomeActivity {
 		if (listView != null) {
 			listView.setAdapter(null);
 		}
-		unregisterSafely(receiver4);
+		unregisterSafely(downloadReceiver);
 		super.onDestroy();
 	}
 	
