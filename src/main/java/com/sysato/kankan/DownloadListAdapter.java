@@ -143,7 +143,7 @@ class DownloadListAdapter extends FilterableListAdapter {
             // The tag carries the task to the shared click listener. Not focusable, so the list
             // row itself still gets clicks.
             video.playIndicator.setTag(download);
-            video.playIndicator.setOnClickListener(activity7.emptyClickListener);
+            video.playIndicator.setOnClickListener(activity7.playClickListener);
             video.playIndicator.setFocusable(false);
         } else {
             video.playIndicator.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ class FavoriteListAdapter extends FilterableListAdapter {
         // The tag tells the shared listener which video was tapped. Not focusable, so the list row
         // still receives clicks.
         video.playIndicator.setTag(video_info);
-        video.playIndicator.setOnClickListener(activity8.emptyClickListener);
+        video.playIndicator.setOnClickListener(activity8.playClickListener);
         video.playIndicator.setFocusable(false);
 		
 		return convertView;

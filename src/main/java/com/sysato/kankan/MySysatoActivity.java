@@ -127,7 +127,7 @@ public class MySysatoActivity extends HomeActivity {
 	
 	private View.OnClickListener tabClickListener = new TabClickListener(this);
 	
-	View.OnClickListener emptyClickListener = new ItemTagClickListener(this);
+	View.OnClickListener playClickListener = new ItemTagClickListener(this);
 	
 	/**
 	 * Opens the message target first and then marks the message read. Status 1 is set both on the

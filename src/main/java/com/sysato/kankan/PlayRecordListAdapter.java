@@ -121,7 +121,7 @@ class PlayRecordListAdapter extends FilterableListAdapter {
         // The tag holds the record for the shared listener. Not focusable, so list row clicks
         // still work.
         video.playIndicator.setTag(record);
-        video.playIndicator.setOnClickListener(activity10.emptyClickListener);
+        video.playIndicator.setOnClickListener(activity10.playClickListener);
         video.playIndicator.setFocusable(false);
 		
 		return convertView;

@@ -64,7 +64,7 @@ public class VideoSearchActivity extends HomeActivity {
 	String[] historyKeys;
 
 	View.OnClickListener tipClickListener = new RefreshClickListener(this);
-	View.OnClickListener emptyClickListener = new SearchTagClickListener(this);
+	View.OnClickListener playClickListener = new SearchTagClickListener(this);
 
 	private VideoSearchAdapter adapter;
 	private View resultView;

@@ -194,7 +194,7 @@ class VideoSearchAdapter extends BaseAdapter {
 	            	// non-focusable so the list row itself still receives item clicks.
 	            	linearLayout.playIndicator.setVisibility(View.VISIBLE);
 	            	linearLayout.playIndicator.setTag(video);
-	            	linearLayout.playIndicator.setOnClickListener(activity.emptyClickListener);
+	            	linearLayout.playIndicator.setOnClickListener(activity.playClickListener);
 	            	linearLayout.playIndicator.setFocusable(false);
 	            } else {
 	            	SearchResult.SearchItem video = (SearchResult.SearchItem) item;
@@ -235,7 +235,7 @@ class VideoSearchAdapter extends BaseAdapter {
 	            	if (!TextUtils.isEmpty(video.playUrl)) {
 		            	linearLayout.playIndicator.setVisibility(View.VISIBLE);
 		            	linearLayout.playIndicator.setTag(video);
-		            	linearLayout.playIndicator.setOnClickListener(activity.emptyClickListener);
+		            	linearLayout.playIndicator.setOnClickListener(activity.playClickListener);
 		            	linearLayout.playIndicator.setFocusable(false);
 	            	} else {
 		            	linearLayout.playIndicator.setVisibility(View.INVISIBLE);
