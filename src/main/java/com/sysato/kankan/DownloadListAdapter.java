@@ -92,15 +92,15 @@ class DownloadListAdapter extends FilterableListAdapter {
             return convertView;
         }
         
-        VideoItemView2 video;
+        MySysatoItemView video;
         
         if (convertView == null) {
-            video = new VideoItemView2(activity7, activity7);
+            video = new MySysatoItemView(activity7, activity7);
             convertView = video;
         } else {
             // getItemViewType gives the placeholder its own type, so a recycled view here is
-            // always a VideoItemView2.
-            video = (VideoItemView2) convertView;
+            // always a MySysatoItemView.
+            video = (MySysatoItemView) convertView;
         }
         
         if(download.videoInfo == null) { // prepare video info
@@ -108,7 +108,7 @@ class DownloadListAdapter extends FilterableListAdapter {
             // a recycled row does not keep another download's video.
             download.videoInfo = TaskFactory.fetchVideoInfo(download.videoId);
             if(download.videoInfo == null) {
-                return new VideoItemView2(activity7, activity7);
+                return new MySysatoItemView(activity7, activity7);
             }
             
             VideoDao.saveVideoInfo(activity7, download.videoInfo, false);

@@ -83,14 +83,14 @@ class FavoriteListAdapter extends FilterableListAdapter {
             return convertView;
         }
         
-		VideoItemView2 video;
+		MySysatoItemView video;
 		
 		if (convertView == null) {
-			video = new VideoItemView2(activity8, activity8);
+			video = new MySysatoItemView(activity8, activity8);
 			convertView = video;
 		} else {
 			// Placeholder rows have their own view type, so this cast only sees item rows.
-			video = (VideoItemView2) convertView;
+			video = (MySysatoItemView) convertView;
 		}
 		
 		ImageTaskManager.loadImage(video_info.coverUrl,

@@ -87,14 +87,14 @@ class PlayRecordListAdapter extends FilterableListAdapter {
             return convertView;
 		}
 		
-		VideoItemView2 video;
+		MySysatoItemView video;
 		
 		if (convertView == null) {
-			video = new VideoItemView2(activity10, activity10);
+			video = new MySysatoItemView(activity10, activity10);
 			convertView = video;
 		} else {
 			// The placeholder has its own view type, so this cast only meets item rows.
-			video = (VideoItemView2) convertView;
+			video = (MySysatoItemView) convertView;
 		}
 		
 		if(record.video == null) { // prepare video info
@@ -102,7 +102,7 @@ class PlayRecordListAdapter extends FilterableListAdapter {
 		    // another record's video.
 		    record.video = TaskFactory.fetchVideoInfo(record.sourceType);
 		    if(record.video == null) {
-		        return new VideoItemView2(activity10, activity10);
+		        return new MySysatoItemView(activity10, activity10);
 		    }
 		    
 		    VideoDao.saveVideoInfo(activity10, record.video, false);

@@ -14,7 +14,7 @@ import com.sysato.kankanlite.R;
  * Row view shared by the play record, favorite and download lists. Each adapter sets the
  * visibility of the parts it uses, such as rate, videoStatus and downloadStatus.
  */
-class VideoItemView2 extends FrameLayout {
+class MySysatoItemView extends FrameLayout {
 
 	final MySysatoActivity activity;
 	public ImageView cover;
@@ -26,7 +26,7 @@ class VideoItemView2 extends FrameLayout {
 	public TextView duration;
 	public ImageButton playIndicator;
 
-	public VideoItemView2(MySysatoActivity mySysatoActivity, Context context) {
+	public MySysatoItemView(MySysatoActivity mySysatoActivity, Context context) {
 		super(context);
 
 		activity = mySysatoActivity;
