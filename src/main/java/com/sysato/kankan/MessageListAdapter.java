@@ -14,17 +14,14 @@ import java.util.ArrayList;
 //消息列表
 class MessageListAdapter extends FilterableListAdapter {
 
-	final MySysatoActivity activity9;
 	MessageListAdapter(MySysatoActivity mySysatoActivity) {
 		super(mySysatoActivity);
-		activity9 = mySysatoActivity;
 	}
 
 	private ArrayList<MessageList.Message> messages;
 
 	@Override
 	public void load() {
-		// called from the super constructor, before activity9 is assigned
 		messages = UserDataDb.getPendingMessages(activity);
     }
 
@@ -53,7 +50,7 @@ class MessageListAdapter extends FilterableListAdapter {
 		
 		if(message == null) {
 			if(convertView == null) {
-				convertView = LayoutInflater.from(activity9.getApplication()).inflate(R.layout.list_text_item, parent, false);
+				convertView = LayoutInflater.from(activity.getApplication()).inflate(R.layout.list_text_item, parent, false);
 				((TextView)convertView).setText(R.string.no_message);
 			}
 			
@@ -63,7 +60,7 @@ class MessageListAdapter extends FilterableListAdapter {
 		MessageItemView messageItem;
 		
 		if (convertView == null) {
-			messageItem = new MessageItemView(activity9, activity9);
+			messageItem = new MessageItemView(activity, activity);
 			convertView = messageItem;
 		} else {
 			// Placeholder rows use a separate view type, so recycled views here are

@@ -19,10 +19,8 @@ import java.util.ArrayList;
 // 播放历史
 class PlayRecordListAdapter extends FilterableListAdapter {
 
-	final MySysatoActivity activity10;
 	public PlayRecordListAdapter(MySysatoActivity mySysatoActivity, Context context) {
 		super(mySysatoActivity);
-		activity10 = mySysatoActivity;
 	}
 
 	private ArrayList<VideoCacheItem> allRecords;
@@ -30,7 +28,6 @@ class PlayRecordListAdapter extends FilterableListAdapter {
 
 	@Override
 	public void load() {
-		// called from the super constructor, before activity10 is assigned
 		allRecords = VideoDao.getPlayHistory(activity);
 		records = allRecords;
     }
@@ -80,7 +77,7 @@ class PlayRecordListAdapter extends FilterableListAdapter {
 		
 		if(record == null) {
 		    if(convertView == null) {
-		        convertView = LayoutInflater.from(activity10.getApplication()).inflate(R.layout.list_text_item, parent, false);
+		        convertView = LayoutInflater.from(activity.getApplication()).inflate(R.layout.list_text_item, parent, false);
                 ((TextView)convertView).setText(R.string.no_play_record);
 		    }
 
@@ -90,7 +87,7 @@ class PlayRecordListAdapter extends FilterableListAdapter {
 		MySysatoItemView video;
 		
 		if (convertView == null) {
-			video = new MySysatoItemView(activity10, activity10);
+			video = new MySysatoItemView(activity, activity);
 			convertView = video;
 		} else {
 			// The placeholder has its own view type, so this cast only meets item rows.
@@ -102,10 +99,10 @@ class PlayRecordListAdapter extends FilterableListAdapter {
 		    // another record's video.
 		    record.video = TaskFactory.fetchVideoInfo(record.sourceType);
 		    if(record.video == null) {
-		        return new MySysatoItemView(activity10, activity10);
+		        return new MySysatoItemView(activity, activity);
 		    }
 		    
-		    VideoDao.saveVideoInfo(activity10, record.video, false);
+		    VideoDao.saveVideoInfo(activity, record.video, false);
 		}
 
 	    VideoInfo video_info = record.video;
@@ -114,14 +111,14 @@ class PlayRecordListAdapter extends FilterableListAdapter {
         video.title.setText(video_info.title);
         video.rate.setVisibility(View.GONE);
         video.playTime.setVisibility(View.VISIBLE);
-	    video.playTime.setText(VideoUtils.playRecordText(activity10, video_info, record.page, record.total));
+	    video.playTime.setText(VideoUtils.playRecordText(activity, video_info, record.page, record.total));
         // Cleared because this tab shows no duration and the row may be recycled.
         video.duration.setText("");
 		
         // The tag holds the record for the shared listener. Not focusable, so list row clicks
         // still work.
         video.playIndicator.setTag(record);
-        video.playIndicator.setOnClickListener(activity10.playClickListener);
+        video.playIndicator.setOnClickListener(activity.playClickListener);
         video.playIndicator.setFocusable(false);
 		
 		return convertView;
