@@ -15,7 +15,7 @@ class ScoreClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Set before the check starts so the handler accepts the reply. Cancelling or handling the
 		// reply clears it.
-		VideoDetailActivity.flag = true;
+		VideoDetailActivity.scoreCheckPending = true;
 		activity.showDialog2(R.string.get_score_info, true, activity.commentCancelListener);
 		TaskFactory.newScoredCheckTask(activity, activity.video.id);
 	}

@@ -10,7 +10,7 @@ class ScoreDialogCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// With the flag cleared, the handler ignores a score-check reply that arrives later.
-		VideoDetailActivity.flag = false;
+		VideoDetailActivity.scoreCheckPending = false;
 	}
 	
 }

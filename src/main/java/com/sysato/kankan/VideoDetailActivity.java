@@ -54,7 +54,7 @@ public class VideoDetailActivity extends HomeActivity {
      */
     private static int episodeColumns = 3;
 
-    static boolean flag = false;
+    static boolean scoreCheckPending = false;
 
     VideoInfo video;
 

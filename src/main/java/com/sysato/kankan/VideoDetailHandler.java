@@ -28,8 +28,8 @@ class VideoDetailHandler extends Handler {
         case 1: 
             // Acts only while a score check is pending. Clearing the flag first makes late or
             // duplicate replies do nothing.
-            if (VideoDetailActivity.flag) {
-                VideoDetailActivity.flag = false;
+            if (VideoDetailActivity.scoreCheckPending) {
+                VideoDetailActivity.scoreCheckPending = false;
                 activity.dismissLoading();
                 if(msg.arg2 == 1) {
                     Toast.makeText(activity, R.string.have_rate, Toast.LENGTH_SHORT).show();
@@ -42,8 +42,8 @@ class VideoDetailHandler extends Handler {
             }
             break;
         case 2:
-            if (VideoDetailActivity.flag) {
-                VideoDetailActivity.flag = false;
+            if (VideoDetailActivity.scoreCheckPending) {
+                VideoDetailActivity.scoreCheckPending = false;
                 activity.dismissLoading();
             }
             break;
