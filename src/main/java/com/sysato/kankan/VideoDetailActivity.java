@@ -65,7 +65,7 @@ public class VideoDetailActivity extends HomeActivity {
 
     Handler handler = new VideoDetailHandler(this);
 
-    private Runnable relatedLoader = new RefreshRunnable2(this);
+    private Runnable relatedLoader = new ShowRelatedVideosRunnable(this);
     private View.OnClickListener relatedClickListener = new VideoItemClickListener(this);
 
     private TextView favoriteButton;
@@ -391,7 +391,7 @@ public class VideoDetailActivity extends HomeActivity {
      * Looks up the related-video views again, because they belong to the current content view. It
      * must run before showRelatedVideos or bindVideoInfo touches them.
      */
-    private void updateOrientation() {
+    private void loadRelatedVideos() {
         relatedView = (View) findViewById(R.id.related_view);
         relatedContainer = (LinearLayout) findViewById(R.id.video_related_container);
         noRelatedView = (TextView) findViewById(R.id.related_no_video);
@@ -441,8 +441,8 @@ public class VideoDetailActivity extends HomeActivity {
 
     /**
      * Rebinds every field for the current video, using the same steps as onCreate. It relies on
-     * relatedView already being set by an earlier updateOrientation call, because it hides that
-     * view before updateOrientation runs again at the end.
+     * relatedView already being set by an earlier loadRelatedVideos call, because it hides that
+     * view before loadRelatedVideos runs again at the end.
      */
     final void bindVideoInfo() {
         updateFavoriteButton();
@@ -550,7 +550,7 @@ public class VideoDetailActivity extends HomeActivity {
         // always scroll to the top
         ((ScrollView) findViewById(R.id.video_detail)).scrollTo(0, 0);
 
-        updateOrientation();
+        loadRelatedVideos();
     }
 
 
@@ -768,7 +768,7 @@ public class VideoDetailActivity extends HomeActivity {
         }
 
         // Called last so the related views are looked up after setContentView has created them.
-        updateOrientation();
+        loadRelatedVideos();
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.sysato.kankan;
 /**
  * Wraps showRelatedVideos so it can be posted and run later.
  */
-class RefreshRunnable2 implements Runnable {
+class ShowRelatedVideosRunnable implements Runnable {
 	final VideoDetailActivity activity;
-	RefreshRunnable2(VideoDetailActivity activity) {
+	ShowRelatedVideosRunnable(VideoDetailActivity activity) {
 		this.activity = activity;
 	}
 
