@@ -79,7 +79,7 @@ public class VideoDetailActivity extends HomeActivity {
     private View.OnClickListener playIndicatorListener = new ShareClickListener(this);
 
     private LinearLayout episodeTabLayout;
-    private TabClickListener2 episodeTabListener;
+    private EpisodeTabClickListener episodeTabListener;
     /**
      * current selected tab
      */
@@ -212,7 +212,7 @@ public class VideoDetailActivity extends HomeActivity {
             episodeTabLayout.removeAllViews();
 
             selectedTab = 0;
-            episodeTabListener = new TabClickListener2(this);
+            episodeTabListener = new EpisodeTabClickListener(this);
 
             // Ceiling division: 61 episodes give 2 tabs, 120 give 2, 121 give 3.
             final int count = (itemCount - 1) / 60 + 1;
@@ -268,7 +268,7 @@ public class VideoDetailActivity extends HomeActivity {
             episodeTabLayout.removeAllViews();
 
             selectedTab = 0;
-            episodeTabListener = new TabClickListener2(this);
+            episodeTabListener = new EpisodeTabClickListener(this);
 
             final int count = (episodes.length - 1) / 20 + 1;
             for (int i = 0; i < count; ++i) {
@@ -341,7 +341,7 @@ public class VideoDetailActivity extends HomeActivity {
             episodeTabLayout.removeAllViews();
 
             selectedTab = 0;
-            episodeTabListener = new TabClickListener2(this);
+            episodeTabListener = new EpisodeTabClickListener(this);
 
             final int count = (episodes.length - 1) / 20 + 1;
             for (int i = 0; i < count; ++i) {

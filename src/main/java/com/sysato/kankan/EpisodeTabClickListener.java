@@ -10,9 +10,9 @@ import com.sysato.kankanlite.R;
 /**
  * Switches the episode page when a tab is clicked. Each tab's view id is its page index.
  */
-class TabClickListener2 implements View.OnClickListener {
+class EpisodeTabClickListener implements View.OnClickListener {
 	final VideoDetailActivity activity;
-	TabClickListener2(VideoDetailActivity activity) {
+	EpisodeTabClickListener(VideoDetailActivity activity) {
 		this.activity = activity;
 	}
 
