@@ -76,7 +76,7 @@ public class VideoDetailActivity extends HomeActivity {
     private TextView actorView;
 
     private View.OnClickListener backClickListener = new FinishClickListener(this);
-    private View.OnClickListener playIndicatorListener = new ShareClickListener(this);
+    private View.OnClickListener playIndicatorListener = new DetailPlayClickListener(this);
 
     private LinearLayout episodeTabLayout;
     private EpisodeTabClickListener episodeTabListener;
@@ -85,7 +85,7 @@ public class VideoDetailActivity extends HomeActivity {
      */
     int selectedTab;
 
-    private View.OnClickListener episodeClickListener = new ShareItemClickListener(this);
+    private View.OnClickListener episodeClickListener = new EpisodePlayClickListener(this);
 
     private View.OnClickListener commentClickListener = new DoubanListClickListener(this);
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.sysato.kankan.util.VideoUtils;
 
-class ShareClickListener implements View.OnClickListener {
+class DetailPlayClickListener implements View.OnClickListener {
 	final VideoDetailActivity activity;
 
-	ShareClickListener(VideoDetailActivity activity) {
+	DetailPlayClickListener(VideoDetailActivity activity) {
 		this.activity = activity;
 	}
 

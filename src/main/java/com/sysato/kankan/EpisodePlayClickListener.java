@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.sysato.kankan.util.VideoUtils;
 
-class ShareItemClickListener implements View.OnClickListener {
+class EpisodePlayClickListener implements View.OnClickListener {
 	final VideoDetailActivity activity;
-	ShareItemClickListener(VideoDetailActivity activity) {
+	EpisodePlayClickListener(VideoDetailActivity activity) {
 		this.activity = activity;
 	}
 	@Override
