@@ -392,7 +392,7 @@ public class VideoDetailActivity extends HomeActivity {
      * must run before showRelatedVideos or bindVideoInfo touches them.
      */
     private void loadRelatedVideos() {
-        relatedView = (View) findViewById(R.id.related_view);
+        relatedView = findViewById(R.id.related_view);
         relatedContainer = (LinearLayout) findViewById(R.id.video_related_container);
         noRelatedView = (TextView) findViewById(R.id.related_no_video);
         relatedScrollView = (HorizontalScrollView) findViewById(R.id.related_video_layout);
@@ -423,7 +423,7 @@ public class VideoDetailActivity extends HomeActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int padding = (int) getResources().getDimensionPixelSize(R.dimen.padding_little);
+        int padding = getResources().getDimensionPixelSize(R.dimen.padding_little);
         params.setMargins(padding, 0, padding, padding);
 
         for (VideoInfo v : relatedVideos) {
@@ -679,7 +679,7 @@ public class VideoDetailActivity extends HomeActivity {
         RatingBar rate = (RatingBar) findViewById(R.id.video_ratingBar);
         VideoUtils.setRatingText(rate, rateText, video.rating);
 
-        View rateLayout = (View) findViewById(R.id.rate_btn);
+        View rateLayout = findViewById(R.id.rate_btn);
         rateLayout.setOnClickListener(rateClickListener);
 
         TextView year = (TextView) findViewById(R.id.video_year);
