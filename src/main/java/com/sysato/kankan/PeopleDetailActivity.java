@@ -50,17 +50,17 @@ public class PeopleDetailActivity extends HomeActivity {
 	 */
 	int pendingVideoId;
 
-	private BroadcastReceiver receiver5 = new PeopleDetailReceiver(this);
+	private BroadcastReceiver receiver = new PeopleDetailReceiver(this);
 	
 	private Animation.AnimationListener animationListener = new FlowerAnimationListener(this);
 
 	protected Handler handler = new ToastHandler(this, Looper.getMainLooper());
 
-	View.OnClickListener shareClickListener = new SortToggleListener(this);
+	View.OnClickListener sortClickListener = new SortToggleListener(this);
 	
 	DialogInterface.OnCancelListener cancelListener = new CancelResetListener(this);
 
-	View.OnClickListener favoriteClickListener = new WeiboOpenListener(this);
+	View.OnClickListener weiboClickListener = new WeiboOpenListener(this);
 	
 	View.OnClickListener flowerClickListener = new RefreshDataClickListener(this);
 
@@ -89,7 +89,7 @@ public class PeopleDetailActivity extends HomeActivity {
 	 * and 1.2 × .833 ≈ 1.0 brings it back to its original size. Both scales pivot on the
 	 * horizontal center and the bottom edge.
 	 */
-	final void updateMySysatoBadge() {
+	final void playFlowerAnimation() {
 		ScaleAnimation expand = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, 
 			Animation.RELATIVE_TO_SELF, 0.5f, 
 			Animation.RELATIVE_TO_SELF, 1.0f);
@@ -113,7 +113,7 @@ public class PeopleDetailActivity extends HomeActivity {
 	 * Short text without the biography. getFullStarText adds the biography. Both require
 	 * detailInfo to be non-null.
 	 */
-	final String updateOrientation() {
+	final String getShortStarText() {
 		return getString(R.string.star_content_part,
 				detailInfo.name,
 				detailInfo.alias,
@@ -163,7 +163,7 @@ public class PeopleDetailActivity extends HomeActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sysato.kankanlite.intent.action.get_video_info");
 		filter.addAction("com.sysato.kankanlite.intent.action.send_star_flower");
-		registerReceiver(receiver5, filter);
+		registerReceiver(receiver, filter);
 		
 		Intent startIntent = getIntent();
 		Bundle extras = startIntent.getExtras();
@@ -195,7 +195,7 @@ public class PeopleDetailActivity extends HomeActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterSafely(receiver5);
+		unregisterSafely(receiver);
 		super.onDestroy();
 	}
 }

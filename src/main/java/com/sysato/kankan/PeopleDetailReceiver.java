@@ -62,7 +62,7 @@ class PeopleDetailReceiver extends BroadcastReceiver {
                     activity.detailInfo.remainingFlowers = 0;
                     activity.adapter.notifyDataSetChanged();
                 } else {
-                    activity.updateMySysatoBadge();
+                    activity.playFlowerAnimation();
                 }
             } else {
                 Message msg = new Message();

@@ -87,7 +87,7 @@ class PeopleVideosAdapter extends BaseAdapter {
                 if (activity.detailInfo.weiboUid.equals("0"))
                     localPeopleHeaderView.weiboButton.setVisibility(View.GONE);
                 else
-                    localPeopleHeaderView.weiboButton.setOnClickListener(activity.favoriteClickListener);
+                    localPeopleHeaderView.weiboButton.setOnClickListener(activity.weiboClickListener);
                 // flowerState 1 shows the unsent image; any other value shows the sent one.
                 if (activity.detailInfo.flowerState == 1)
                     localPeopleHeaderView.flowerImage.setImageResource(R.drawable.flower_unsend);
@@ -109,8 +109,8 @@ class PeopleVideosAdapter extends BaseAdapter {
                 localViewGroup = localSortBarView;
                 // hasDetail picks the title text. The sort button is selected when hasDetail is
                 // false.
-                localSortBarView.titleText.setText(activity.hasDetail ? activity.updateOrientation() : activity.getFullStarText());
-                localSortBarView.sortButton.setOnClickListener(activity.shareClickListener);
+                localSortBarView.titleText.setText(activity.hasDetail ? activity.getShortStarText() : activity.getFullStarText());
+                localSortBarView.sortButton.setOnClickListener(activity.sortClickListener);
                 localSortBarView.sortButton.setSelected(true ^ activity.hasDetail);
                 break;
             case 2:
