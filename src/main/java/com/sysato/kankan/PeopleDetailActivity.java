@@ -61,8 +61,6 @@ public class PeopleDetailActivity extends HomeActivity {
 	DialogInterface.OnCancelListener cancelListener = new CancelResetListener(this);
 
 	View.OnClickListener weiboClickListener = new WeiboOpenListener(this);
-	
-	View.OnClickListener flowerClickListener = new RefreshDataClickListener(this);
 
 	View.OnClickListener videoClickListener = new PageTagClickListener(this);
 	
@@ -189,7 +187,7 @@ public class PeopleDetailActivity extends HomeActivity {
 		}
 	}
 	
-	public View.OnClickListener backClickListener = new RefreshDataClickListener(this);
+	View.OnClickListener flowerClickListener = new SendFlowerClickListener(this);
 	
 	private View.OnClickListener barkClickListener = new CloseClickListener2(this);
 

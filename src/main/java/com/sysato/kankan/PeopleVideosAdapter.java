@@ -93,7 +93,7 @@ class PeopleVideosAdapter extends BaseAdapter {
                     localPeopleHeaderView.flowerImage.setImageResource(R.drawable.flower_unsend);
                 else
                     localPeopleHeaderView.flowerImage.setImageResource(R.drawable.flower_send);
-                localPeopleHeaderView.flowerButton.setOnClickListener(activity.backClickListener);
+                localPeopleHeaderView.flowerButton.setOnClickListener(activity.flowerClickListener);
                 localPeopleHeaderView.flowerCountText.setText(String.valueOf(activity.detailInfo.flowerCount));
                 // Keeps the first header's flower image in starImage; later binds don't replace
                 // it.

@@ -6,10 +6,10 @@ import com.sysato.kankan.util.PeopleCache;
 import com.sysato.kankan.util.VideoUtils;
 import com.sysato.kankanlite.R;
 
-class RefreshDataClickListener implements View.OnClickListener {
+class SendFlowerClickListener implements View.OnClickListener {
     final PeopleDetailActivity activity;
 
-    RefreshDataClickListener(PeopleDetailActivity paramPeopleDetailActivity) {
+    SendFlowerClickListener(PeopleDetailActivity paramPeopleDetailActivity) {
         this.activity = paramPeopleDetailActivity;
     }
 
