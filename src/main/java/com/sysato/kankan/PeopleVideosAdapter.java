@@ -111,7 +111,7 @@ class PeopleVideosAdapter extends BaseAdapter {
                 // false.
                 localSortBarView.titleText.setText(activity.hasDetail ? activity.getShortStarText() : activity.getFullStarText());
                 localSortBarView.sortButton.setOnClickListener(activity.sortClickListener);
-                localSortBarView.sortButton.setSelected(true ^ activity.hasDetail);
+                localSortBarView.sortButton.setSelected(!activity.hasDetail);
                 break;
             case 2:
                 // Must run before the loop because it refills the shared pageVideos buffer for
