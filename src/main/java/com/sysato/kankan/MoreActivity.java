@@ -88,7 +88,7 @@ public class MoreActivity extends HomeActivity {
     /**
      * 导航项点击事件监听器
      */
-    private View.OnClickListener tabClickListener2 = new MoreMenuClickListener(this);
+    private View.OnClickListener menuClickListener = new MoreMenuClickListener(this);
 
     /**
      * 反馈类型选择监听器
@@ -171,7 +171,7 @@ public class MoreActivity extends HomeActivity {
         }
     }
 
-    private void updateOrientation() {
+    private void addHelpItems() {
         String[] questionList;
         String[] answerList;
         // Rows are built only when both arrays are non-empty and there are at least as many
@@ -318,12 +318,12 @@ public class MoreActivity extends HomeActivity {
         setContentView(R.layout.more);
         setupTabs(R.id.more);
         // ////////////向导//////////////////////
-        findViewById(R.id.more_help).setOnClickListener(tabClickListener2);
-        findViewById(R.id.more_feedback).setOnClickListener(tabClickListener2);
-        findViewById(R.id.more_about).setOnClickListener(tabClickListener2);
-        findViewById(R.id.more_setting).setOnClickListener(tabClickListener2);
+        findViewById(R.id.more_help).setOnClickListener(menuClickListener);
+        findViewById(R.id.more_feedback).setOnClickListener(menuClickListener);
+        findViewById(R.id.more_about).setOnClickListener(menuClickListener);
+        findViewById(R.id.more_setting).setOnClickListener(menuClickListener);
         recommendationHeader = (TextView) findViewById(R.id.more_recommendation);
-        recommendationHeader.setOnClickListener(tabClickListener2);
+        recommendationHeader.setOnClickListener(menuClickListener);
         // ////////内容///////////
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
         helpContent = (LinearLayout) findViewById(R.id.more_help_content);
@@ -334,7 +334,7 @@ public class MoreActivity extends HomeActivity {
         findViewById(R.id.new_feedback_btn).setOnClickListener(newFeedbackClickListener);
         feedbackContainer = (LinearLayout) findViewById(R.id.feedback_container);
         // /////向导页/////////////////////////////
-        updateOrientation();
+        addHelpItems();
         // /////关于页面///////////////////////////
         TextView versionView = (TextView) findViewById(R.id.version_conent);
         versionView.setText(getResources().getString(R.string.version_conent, AppConfig.versionName));
