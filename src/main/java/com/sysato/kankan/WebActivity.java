@@ -24,12 +24,12 @@ public class WebActivity extends BaseLoadingActivity {
 	/**
 	 * Set when the page failed to load; the error view then stays until a retry.
 	 */
-	boolean loaded;
+	boolean loadFailed;
 
 	/**
 	 * The last truecolor-kankan link the page opened.
 	 */
-	String emptyUrl;
+	String commandUrl;
 
 	/**
 	 * The last page asked for, which a retry loads again.
@@ -76,7 +76,7 @@ public class WebActivity extends BaseLoadingActivity {
 	}
 
 	void onCommandHandled() {
-		emptyUrl = null;
+		commandUrl = null;
 	}
 
 	/**

@@ -16,7 +16,7 @@ class WebFadeAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		progressClient.activity.handleCommand(progressClient.activity.emptyUrl);
+		progressClient.activity.handleCommand(progressClient.activity.commandUrl);
 		progressClient.activity.onCommandHandled();
 	}
 	

@@ -30,12 +30,12 @@ class WebPageClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		// Hides the page and sets loaded. After that, WebProgressClient and onReceivedTitle keep
+		// Hides the page and sets loadFailed. After that, WebProgressClient and onReceivedTitle keep
 		// the error view showing and ignore the page title.
 		activity.errorView.setVisibility(View.VISIBLE);
 		activity.progressBar.setVisibility(View.GONE);
 		activity.webView.setVisibility(View.GONE);
-		activity.loaded = true;
+		activity.loadFailed = true;
 		return;
 	}
 
@@ -49,14 +49,14 @@ class WebPageClient extends WebViewClient {
 		
 		boolean shouldOverride = true;
 		Uri uri = Uri.parse(url);
-		// "truecolor-kankan" URLs are app commands. The URL is kept in emptyUrl so
+		// "truecolor-kankan" URLs are app commands. The URL is kept in commandUrl so
 		// WebFadeAnimationListener can run it again. Results 0 to 2 consume the load; any other
 		// result falls back to default handling.
 		if (uri.getScheme().equals("truecolor-kankan")) {
 			// special action
-			activity.emptyUrl = url;
+			activity.commandUrl = url;
 			
-			switch (activity.handleCommand(activity.emptyUrl)) {
+			switch (activity.handleCommand(activity.commandUrl)) {
 			case 0:
 			case 1:
 			case 2:

@@ -15,9 +15,9 @@ class WebProgressClient extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
-		// Shows the page at full progress unless an error already set loaded. Once loaded is set,
+		// Shows the page at full progress unless an error already set loadFailed. Once it is set,
 		// every later progress update forces the error view back.
-		if (newProgress >= 100 && !activity.loaded) {
+		if (newProgress >= 100 && !activity.loadFailed) {
 			activity.progressBar.setVisibility(View.GONE);
 			activity.errorView.setVisibility(View.GONE);
 			activity.webView.setVisibility(View.VISIBLE);
@@ -26,7 +26,7 @@ class WebProgressClient extends WebChromeClient {
 			AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f); 
 	        alphaAnimation.setDuration(500); 
 	        alphaAnimation.setAnimationListener(new WebFadeAnimationListener(this)); 
-		} else if (activity.loaded) {
+		} else if (activity.loadFailed) {
 			activity.progressBar.setVisibility(View.GONE);
 			activity.webView.setVisibility(View.GONE);
 			activity.errorView.setVisibility(View.VISIBLE);
@@ -36,7 +36,7 @@ class WebProgressClient extends WebChromeClient {
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
 		// The title is taken from the page only while no load error has occurred.
-		if (!activity.loaded) {
+		if (!activity.loadFailed) {
 			activity.titleView.setText(title);
 		}
 	}
