@@ -49,7 +49,7 @@ public class WebActivity extends BaseLoadingActivity {
 		progressBar = findViewById(R.id.progress);
 		errorView = findViewById(R.id.loading_error);
 		errorView.findViewById(R.id.loading_error_btn).setOnClickListener(new WebRetryClickListener(this));
-		findViewById(R.id.btn_return).setOnClickListener(new WebNavClickListener(this));
+		findViewById(R.id.btn_return).setOnClickListener(new WebBackClickListener(this));
 
 		webView = (WebView) findViewById(R.id.web_view);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -82,7 +82,7 @@ public class WebActivity extends BaseLoadingActivity {
 	/**
 	 * The title bar's back button: leaves the browser.
 	 */
-	void updateMySysatoBadge() {
+	void closeBrowser() {
 		finish();
 	}
 }

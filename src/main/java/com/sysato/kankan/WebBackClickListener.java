@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * The browser's back button.
  */
-class WebNavClickListener implements View.OnClickListener {
+class WebBackClickListener implements View.OnClickListener {
 	final WebActivity activity;
 	
-	WebNavClickListener(WebActivity activity) {
+	WebBackClickListener(WebActivity activity) {
         this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(View view) {
-		activity.updateMySysatoBadge();
+		activity.closeBrowser();
 	}
 }
