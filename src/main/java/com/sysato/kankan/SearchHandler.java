@@ -38,9 +38,9 @@ class SearchHandler extends Handler {
             break;
         case 7:
             SearchWords words = (SearchWords) msg.obj;
-            // A reply without words keeps the previous iconData.
+            // A reply without words keeps the previous hotWords.
             if(words != null && words.words != null) {
-                VideoSearchActivity.iconData = words.words;
+                VideoSearchActivity.hotWords = words.words;
                 activity.updateViews();
             }
             break;

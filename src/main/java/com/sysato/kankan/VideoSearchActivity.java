@@ -42,7 +42,7 @@ public class VideoSearchActivity extends HomeActivity {
 	/**
 	 * The hot words, kept for the process once loaded.
 	 */
-	static String[] iconData;
+	static String[] hotWords;
 
 	/**
 	 * Shared empty lists the adapter shows before any results.
@@ -63,7 +63,7 @@ public class VideoSearchActivity extends HomeActivity {
 	 */
 	String[] historyKeys;
 
-	View.OnClickListener tipClickListener = new RefreshClickListener(this);
+	View.OnClickListener retryClickListener = new RefreshClickListener(this);
 	View.OnClickListener playClickListener = new SearchTagClickListener(this);
 
 	private VideoSearchAdapter adapter;
@@ -233,7 +233,7 @@ public class VideoSearchActivity extends HomeActivity {
 	 * Rebuilds the hot words; while there are none it asks for them.
 	 */
 	void updateViews() {
-		if (iconData == null) {
+		if (hotWords == null) {
 			loadingView.setVisibility(View.VISIBLE);
 			errorView.setVisibility(View.GONE);
 			TaskFactory.newSearchHotWordsTask(this);
@@ -245,13 +245,13 @@ public class VideoSearchActivity extends HomeActivity {
 	}
 
 	private void fillWords() {
-		int hotCount = (iconData == null) ? 0 : iconData.length;
+		int hotCount = (hotWords == null) ? 0 : hotWords.length;
 		int recentCount = (recentKeys == null) ? 0 : recentKeys.length;
 		historyKeys = new String[hotCount + recentCount];
 		hotWordsLayout.removeAllViews();
 		historyLayout.removeAllViews();
 		for (int i = 0; i < historyKeys.length; i++) {
-			historyKeys[i] = (i < hotCount) ? iconData[i] : recentKeys[i - hotCount];
+			historyKeys[i] = (i < hotCount) ? hotWords[i] : recentKeys[i - hotCount];
 			TextView word = (TextView) getLayoutInflater().inflate(R.layout.list_text_item,
 					(i < hotCount) ? hotWordsLayout : historyLayout, false);
 			word.setId(i);

@@ -153,7 +153,7 @@ class VideoSearchAdapter extends BaseAdapter {
                 convertView = inflater.inflate((footerState == 2) ? R.layout.list_item_error : R.layout.list_item_loading, parent, false);
                 if (footerState == 2) {
                 	Button button = (Button) convertView.findViewById(R.id.loading_error_btn);
-                	button.setOnClickListener(activity.tipClickListener);
+                	button.setOnClickListener(activity.retryClickListener);
                 }
 			}
 		} else {
