@@ -2,9 +2,6 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-/**
- * Loads the next page of people results.
- */
 class SearchButtonClickListener implements View.OnClickListener {
 	final VideoSearchActivity activity;
 	SearchButtonClickListener(VideoSearchActivity activity) {
@@ -13,7 +10,8 @@ class SearchButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loadMorePeople();
+		// Runs the same performSearch as the keyboard search action.
+		activity.performSearch();
 	}
 	
 }

@@ -89,7 +89,7 @@ public class VideoSearchActivity extends HomeActivity {
 
 		searchText = (EditText) findViewById(R.id.search_text);
 		searchText.setOnEditorActionListener(new SearchEditorActionListener(this));
-		findViewById(R.id.search_btn).setOnClickListener(new SearchClearClickListener(this));
+		findViewById(R.id.search_btn).setOnClickListener(new SearchButtonClickListener(this));
 		refreshButton = findViewById(R.id.refresh_btn);
 		refreshButton.setOnClickListener(new RefreshClickListener(this));
 
@@ -103,7 +103,7 @@ public class VideoSearchActivity extends HomeActivity {
 
 		resultView = findViewById(R.id.search_result);
 		peopleButton = (TextView) findViewById(R.id.people_btn);
-		peopleButton.setOnClickListener(new SearchButtonClickListener(this));
+		peopleButton.setOnClickListener(new PeopleButtonClickListener(this));
 		ListView list = (ListView) findViewById(R.id.list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new SearchItemClickListener(this));
@@ -278,7 +278,7 @@ public class VideoSearchActivity extends HomeActivity {
 	 * Opens the person of the people button, as SearchReceiver does once an uncached person is
 	 * loaded.
 	 */
-	void loadMorePeople() {
+	void showPeopleDetail() {
 		SearchResult.SearchPeople people = (SearchResult.SearchPeople) peopleButton.getTag();
 		if (people != null) {
 			PeopleDetailInfo info = PeopleCache.getPeopleDetail(this, people.id);
