@@ -69,7 +69,7 @@ public class MySysatoActivity extends HomeActivity {
 	Handler handler = new RefreshHandler(this);
 	Runnable refreshRunnable = new RefreshRunnable(this);
 	
-	private View.OnClickListener filterClickListener = new ToggleClickListener(this);
+	private View.OnClickListener filterClickListener = new FilterButtonClickListener(this);
 	
 	private View.OnClickListener filterItemClickListener = new FilterClickListener(this);
 	

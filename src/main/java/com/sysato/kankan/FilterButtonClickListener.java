@@ -2,11 +2,11 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-class ToggleClickListener implements View.OnClickListener {
+class FilterButtonClickListener implements View.OnClickListener {
 
     final MySysatoActivity activity;
 
-    ToggleClickListener(final MySysatoActivity activity) {
+    FilterButtonClickListener(final MySysatoActivity activity) {
         this.activity = activity;
     }
 
