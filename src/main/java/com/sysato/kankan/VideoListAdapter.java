@@ -18,10 +18,10 @@ abstract class VideoListAdapter extends BaseAdapter {
 
 	ArrayList<VideoInfo> items;
 	/**
-	 * count is the number of loaded items. position holds the reported total, and -1 means
+	 * count is the number of loaded items. total holds the reported total, and -1 means
 	 * unknown.
 	 */
-	int count, position, pageNo;
+	int count, total, pageNo;
 	boolean loading;
 	int mode;
 	VideoInfo selectedItem;
@@ -33,7 +33,7 @@ abstract class VideoListAdapter extends BaseAdapter {
 		state = 0;
 		items = ChannelsActivity.videoList;
 		count = 0;
-		position = -1;
+		total = -1;
 		pageNo = 0;
 		loading = false;
 		mode = 0;
@@ -47,7 +47,7 @@ abstract class VideoListAdapter extends BaseAdapter {
 		state = oldAdapter.state;
 		items = oldAdapter.items;
 		count = oldAdapter.count;
-		position = oldAdapter.position;
+		total = oldAdapter.total;
 		pageNo = oldAdapter.pageNo;
 		loading = oldAdapter.loading;
 		mode = oldAdapter.mode;
@@ -69,13 +69,13 @@ abstract class VideoListAdapter extends BaseAdapter {
 		if (videoTotal < 0) {
 			count = 0;
 			items = ChannelsActivity.videoList;
-			position = -1;
+			total = -1;
 			state = 1;
 		}
 		else {
 			items = videos;
 			count = videos.size();
-			position = videoTotal;
+			total = videoTotal;
 			state = 0;
 		}
     	
@@ -85,14 +85,14 @@ abstract class VideoListAdapter extends BaseAdapter {
 	}
 	
 	public boolean hasMore() {
-		// For example, 20 loaded of 57 gives true. After clear, position is -1, so this is false.
-		return (count < position);
+		// For example, 20 loaded of 57 gives true. After clear, total is -1, so this is false.
+		return (count < total);
 	}
 	
 	public void clear() {
 		items = ChannelsActivity.videoList;
 		count = 0;
-		position = -1;
+		total = -1;
 		state = 0;
 		notifyDataSetChanged();
 	}
