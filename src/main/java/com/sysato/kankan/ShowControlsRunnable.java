@@ -9,7 +9,7 @@ class ShowControlsRunnable implements Runnable {
 	}
 
 	/**
-	 * Wraps showControls(true) so it can be posted or delayed on a handler.
+	 * Wraps showControls() so it can be posted or delayed on a handler.
 	 */
 	public void run() {
 		this.player.showControls();
