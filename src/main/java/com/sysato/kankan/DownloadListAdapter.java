@@ -90,15 +90,15 @@ class DownloadListAdapter extends FilterableListAdapter {
             return convertView;
         }
         
-        VideoItemView2 video;
+        MySysatoItemView video;
         
         if (convertView == null) {
-            video = new VideoItemView2(activity, activity);
+            video = new MySysatoItemView(activity, activity);
             convertView = video;
         } else {
             // getItemViewType gives the placeholder its own type, so a recycled view here is
-            // always a VideoItemView2.
-            video = (VideoItemView2) convertView;
+            // always a MySysatoItemView.
+            video = (MySysatoItemView) convertView;
         }
         
         if(download.videoInfo == null) { // prepare video info
@@ -106,7 +106,7 @@ class DownloadListAdapter extends FilterableListAdapter {
             // a recycled row does not keep another download's video.
             download.videoInfo = TaskFactory.fetchVideoInfo(download.videoId);
             if(download.videoInfo == null) {
-                return new VideoItemView2(activity, activity);
+                return new MySysatoItemView(activity, activity);
             }
             
             VideoDao.saveVideoInfo(activity, download.videoInfo, false);
@@ -141,7 +141,7 @@ class DownloadListAdapter extends FilterableListAdapter {
             // The tag carries the task to the shared click listener. Not focusable, so the list
             // row itself still gets clicks.
             video.playIndicator.setTag(download);
-            video.playIndicator.setOnClickListener(activity.emptyClickListener);
+            video.playIndicator.setOnClickListener(activity.playClickListener);
             video.playIndicator.setFocusable(false);
         } else {
             video.playIndicator.setVisibility(View.GONE);

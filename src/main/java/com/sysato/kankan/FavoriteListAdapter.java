@@ -80,14 +80,14 @@ class FavoriteListAdapter extends FilterableListAdapter {
             return convertView;
         }
         
-		VideoItemView2 video;
+		MySysatoItemView video;
 		
 		if (convertView == null) {
-			video = new VideoItemView2(activity, activity);
+			video = new MySysatoItemView(activity, activity);
 			convertView = video;
 		} else {
 			// Placeholder rows have their own view type, so this cast only sees item rows.
-			video = (VideoItemView2) convertView;
+			video = (MySysatoItemView) convertView;
 		}
 		
 		ImageTaskManager.loadImage(video_info.coverUrl,
@@ -119,7 +119,7 @@ class FavoriteListAdapter extends FilterableListAdapter {
         // The tag tells the shared listener which video was tapped. Not focusable, so the list row
         // still receives clicks.
         video.playIndicator.setTag(video_info);
-        video.playIndicator.setOnClickListener(activity.emptyClickListener);
+        video.playIndicator.setOnClickListener(activity.playClickListener);
         video.playIndicator.setFocusable(false);
 		
 		return convertView;

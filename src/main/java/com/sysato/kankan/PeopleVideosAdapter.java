@@ -87,13 +87,13 @@ class PeopleVideosAdapter extends BaseAdapter {
                 if (activity.detailInfo.weiboUid.equals("0"))
                     localPeopleHeaderView.weiboButton.setVisibility(View.GONE);
                 else
-                    localPeopleHeaderView.weiboButton.setOnClickListener(activity.favoriteClickListener);
+                    localPeopleHeaderView.weiboButton.setOnClickListener(activity.weiboClickListener);
                 // flowerState 1 shows the unsent image; any other value shows the sent one.
                 if (activity.detailInfo.flowerState == 1)
                     localPeopleHeaderView.flowerImage.setImageResource(R.drawable.flower_unsend);
                 else
                     localPeopleHeaderView.flowerImage.setImageResource(R.drawable.flower_send);
-                localPeopleHeaderView.flowerButton.setOnClickListener(activity.backClickListener);
+                localPeopleHeaderView.flowerButton.setOnClickListener(activity.flowerClickListener);
                 localPeopleHeaderView.flowerCountText.setText(String.valueOf(activity.detailInfo.flowerCount));
                 // Keeps the first header's flower image in starImage; later binds don't replace
                 // it.
@@ -109,9 +109,9 @@ class PeopleVideosAdapter extends BaseAdapter {
                 localViewGroup = localSortBarView;
                 // hasDetail picks the title text. The sort button is selected when hasDetail is
                 // false.
-                localSortBarView.titleText.setText(activity.hasDetail ? activity.updateOrientation() : activity.getFullStarText());
-                localSortBarView.sortButton.setOnClickListener(activity.shareClickListener);
-                localSortBarView.sortButton.setSelected(true ^ activity.hasDetail);
+                localSortBarView.titleText.setText(activity.hasDetail ? activity.getShortStarText() : activity.getFullStarText());
+                localSortBarView.sortButton.setOnClickListener(activity.sortClickListener);
+                localSortBarView.sortButton.setSelected(!activity.hasDetail);
                 break;
             case 2:
                 // Must run before the loop because it refills the shared pageVideos buffer for

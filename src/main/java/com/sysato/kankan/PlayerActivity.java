@@ -6,6 +6,7 @@ import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Build;
@@ -66,7 +67,7 @@ import com.bravovio.script.ScriptUtils;
  */
 public class PlayerActivity extends BaseLoadingActivity implements PlaybackListener {
     
-    static final String TAG4 = PlayerActivity.class.getName();
+    static final String TAG = PlayerActivity.class.getName();
     
     /**
      * Scale of the volume indicator, in pixels: the bar is volumePicStart wide at zero volume and
@@ -265,7 +266,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     public boolean altBannerAd;
     
-    private BroadcastReceiver screenReceiver = new PlaybackBroadcastReceiver(this);
+    private BroadcastReceiver playbackReceiver = new PlaybackBroadcastReceiver(this);
     
     Handler uiHandler = new Handler(Looper.getMainLooper());
     
@@ -291,7 +292,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     Runnable updateVolumeRunnable = new UpdateVolumeRunnable(this);
     
-    Runnable updateRightRunnable = new UpdateRightRunnable(this);
+    Runnable updateBrightnessRunnable = new UpdateBrightnessRunnable(this);
     
     Runnable updateDownloadInfoRunnable = new UpdateDownloadInfoRunnable(this);
     
@@ -310,11 +311,11 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     };
 
-    Runnable afterAdRunnable = new RefreshPlayerRunnable(this);
+    Runnable afterAdRunnable = new RemoveFloatAdRunnable(this);
     
     Runnable sectionTextUpdater = new SectionTextUpdater(this);
     
-    private Runnable autoHideRunnable = new PlayerStateRunnable(this);
+    private Runnable autoHideRunnable = new AutoHideRunnable(this);
     
     private View.OnClickListener playClickListener = new PlayPauseClickListener(this);
     
@@ -322,7 +323,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     private View.OnClickListener forwardClickListener = new ForwardClickListener(this);
     
-    private View.OnClickListener stopClickListener = new StopClickListener(this);
+    private View.OnClickListener displayModeClickListener = new DisplayModeClickListener(this);
     
     private View.OnClickListener brightnessClickListener = new BrightnessClickListener(this);
     
@@ -340,15 +341,15 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     
     private GestureDetector.SimpleOnGestureListener gestureListener = new GestureListener(this);
     
-    private View.OnClickListener prevClickListener = new PrimaryActionClickListener(this);
+    private View.OnClickListener prevClickListener = new PrevClickListener(this);
     
-    private View.OnClickListener nextClickListener = new SecondaryActionClickListener(this);
+    private View.OnClickListener nextClickListener = new NextClickListener(this);
     
     private Runnable navButtonsUpdater = new NavButtonsUpdater(this);
     
     private View.OnClickListener changeSourceClickListener = new ChangeSourceClickListener(this);
     
-    private View.OnClickListener siteClickListener = new ToggleClickListener2(this);
+    private View.OnClickListener siteClickListener = new HideSiteViewClickListener(this);
     
     private View.OnClickListener siteItemClickListener = new SiteItemClickListener(this);
     
@@ -383,7 +384,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             volumeView.setVisibility(View.GONE);
             lightView.setVisibility(View.GONE);
             uiHandler.removeCallbacks(updateVolumeRunnable);
-            uiHandler.removeCallbacks(updateRightRunnable);
+            uiHandler.removeCallbacks(updateBrightnessRunnable);
             infosView.setVisibility(View.GONE);
             uiHandler.removeCallbacks(autoHideRunnable);
             uiHandler.removeCallbacks(updateDownloadInfoRunnable);
@@ -394,8 +395,8 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
      * Toggle control panel visibility
      */
     final void toggleControls() {
-        // 8 is View.GONE. Any other visibility counts as shown and hides the panel.
-        if (controlPanel.getVisibility() == 8) {
+        // Any visibility other than GONE counts as shown and hides the panel.
+        if (controlPanel.getVisibility() == View.GONE) {
             this.showControls();
         } else {
             this.hideControls();
@@ -429,7 +430,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             // The exit ad is offered only once per activity. exitAdEnabled is cleared and
             // exitAdShown is set, so the next back press takes the branch above.
             if (exitAdEnabled && pauseAd != null && pauseAd.isAvailable()) {
-                this.sendAdMessage();
+                this.sendStopPlaybackMessage();
                 pauseAd.show();
                 exitAdEnabled = false;
                 exitAdShown = true;
@@ -442,7 +443,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             } else {
                 // Without an ad, playback is sent message 33, the controls are shown, and dialog 0
                 // asks for confirmation.
-                this.sendStopMessage2();
+                this.sendPauseMessage();
                 showControls();
                 showDialog(0);
             }
@@ -480,7 +481,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
      * Hide site view
      */
     final void hideSiteView() {
-        siteView.setVisibility(8);
+        siteView.setVisibility(View.GONE);
         siteViewShown = false;
     }
     
@@ -601,7 +602,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             this.playPending = true;
         } else {
             // Messages 0, 16 and 17 cancel each other, so only the latest of play, script result
-            // or stop stays queued.
+            // or start stays queued.
             this.playerHandler.removeMessages(0);
             this.playerHandler.removeMessages(16);
             this.playerHandler.removeMessages(17);
@@ -609,7 +610,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     }
     
-    final void sendStopMessage() {
+    final void sendStartMessage() {
         if (playerHandler != null) {
             this.playerHandler.removeMessages(0);
             this.playerHandler.removeMessages(16);
@@ -618,7 +619,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     }
     
-    final void sendBufferingMessage() {
+    final void sendPreloadMessage() {
         if (playerHandler != null) {
             this.playerHandler.removeMessages(19);
             this.playerHandler.sendEmptyMessage(19);
@@ -652,7 +653,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         }
     }
     
-    final void sendAdMessage() {
+    final void sendStopPlaybackMessage() {
         if (playerHandler != null) {
             this.playerHandler.removeMessages(37);
             this.playerHandler.sendEmptyMessage(37);
@@ -660,13 +661,6 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     }
     
     final void sendPauseMessage() {
-        if (playerHandler != null) {
-            this.playerHandler.removeMessages(33);
-            this.playerHandler.sendEmptyMessage(33);
-        }
-    }
-    
-    final void sendStopMessage2() {
         if (playerHandler != null) {
             this.playerHandler.removeMessages(33);
             this.playerHandler.sendEmptyMessage(33);
@@ -972,18 +966,18 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         if (audioManager == null) {
             audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            Log.d(TAG4, "mMaxVolume: " + maxVolume);
+            Log.d(TAG, "mMaxVolume: " + maxVolume);
 
             volumePicStart = maxWidth / 10;
             volumePicWidth = maxWidth * 3 / 5;
-            Log.d(TAG4, "VOLUME_PIC_START & VOLUME_PIC_WIDTH: "
+            Log.d(TAG, "VOLUME_PIC_START & VOLUME_PIC_WIDTH: "
                     + volumePicStart + ", " + volumePicWidth);
         }
 
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(maxWidth, maxHeight);
         volumeBgView.setLayoutParams(param);
 
-        Log.d(TAG4, "width & height: " + maxWidth + ", " + maxHeight);
+        Log.d(TAG, "width & height: " + maxWidth + ", " + maxHeight);
 
         currentVolume += v;
 
@@ -997,7 +991,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
 
         int volWidth = volumePicStart + Math.round(volumePicWidth * currentVolume / maxVolume);
         FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(volWidth, maxHeight);
-        Log.d(TAG4, "volWidth & height: " + volWidth + ", " + maxHeight);
+        Log.d(TAG, "volWidth & height: " + volWidth + ", " + maxHeight);
 
         volumeIndView.setLayoutParams(param1);
 
@@ -1010,7 +1004,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
 
         // When the panel was hidden, currentVolume is reloaded from the stream after the change.
         // This drops any fraction and picks up changes made outside the player.
-        if (volumeView.getVisibility() == 8) {
+        if (volumeView.getVisibility() == View.GONE) {
             volumeView.setVisibility(View.VISIBLE);
             currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
@@ -1028,7 +1022,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             playerHandler.removeMessages(17);
 
             // arg1 carries the site index the result belongs to. Removing 0, 16 and 17 first makes
-            // this result replace any queued play or stop.
+            // this result replace any queued play or start.
             Message msg = playerHandler.obtainMessage(16);
             msg.arg1 = siteIndex;
             msg.obj = result;
@@ -1046,7 +1040,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         playerEngine.playAt(segmentIndex, segmentPosition);
     }
     
-    final void stopEngine() {
+    final void ensurePreload() {
         playerEngine.ensurePreload();
     }
     
@@ -1187,7 +1181,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     }
     
     final void onPlayComplete() {
-        Log.d(TAG4, "play complete");
+        Log.d(TAG, "play complete");
         this.playNextSegment();
     }
     
@@ -1286,12 +1280,12 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         if (audioManager == null) {
             audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            Log.d(TAG4, "mMaxVolume: " + maxVolume);
+            Log.d(TAG, "mMaxVolume: " + maxVolume);
             
             int maxWidth = volumeBgView.getDrawable().getIntrinsicWidth();
             volumePicStart = maxWidth / 10;
             volumePicWidth = maxWidth * 9 / 10;
-            Log.d(TAG4, "VOLUME_PIC_START & VOLUME_PIC_WIDTH: "
+            Log.d(TAG, "VOLUME_PIC_START & VOLUME_PIC_WIDTH: "
                     + volumePicStart + ", " + volumePicWidth);
         }
         
@@ -1359,7 +1353,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     }    
     
     // A float ad that has failed or is done is taken away.
-    final void refreshPlayer() {
+    final void removeFloatAd() {
         setFloatAdVisible(false);
     }
 
@@ -1440,12 +1434,12 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         lightText.setText(this.getResources().getString(R.string.light, percentage));
         setBrightnessIcon(percentage);
 
-        if (lightView.getVisibility() == 8) {
+        if (lightView.getVisibility() == View.GONE) {
             lightView.setVisibility(View.VISIBLE);
         }
 
         brightnessHideCountdown = 3;
-        uiHandler.postDelayed(updateRightRunnable, 1000);
+        uiHandler.postDelayed(updateBrightnessRunnable, 1000);
     }
     
     /**
@@ -1565,7 +1559,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
                 int vw = videoWidth;
                 int vh = videoHeight;
                 
-                Log.d(TAG4, "doChangeDisplayMode: " + mode);
+                Log.d(TAG, "doChangeDisplayMode: " + mode);
                 
                 switch (mode) {
                 case 1:
@@ -1591,25 +1585,25 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     }
     
     /**
-     * Seek-bar and volume requests (34 and 35) replace each other, so only the latest drag value
+     * Seek-bar and offset requests (34 and 35) replace each other, so only the latest drag value
      * is handled.
      */
-    final void sendSeekBarMessage(int positionInPercent) {
+    final void sendSeekBarMessage(int millis) {
         if (playerHandler != null) {
             playerHandler.removeMessages(34);
             playerHandler.removeMessages(35);
             Message msg = playerHandler.obtainMessage(34);
-            msg.arg1 = positionInPercent;
+            msg.arg1 = millis;
             playerHandler.sendMessage(msg);
         }
     }
     
-    final void sendVolumeMessage(int newVolume) {
+    final void sendRelativeSeekMessage(int offset) {
         if (playerHandler != null) {
             playerHandler.removeMessages(34);
             playerHandler.removeMessages(35);
             Message msg = playerHandler.obtainMessage(35);
-            msg.arg1 = newVolume;
+            msg.arg1 = offset;
             playerHandler.sendMessage(msg);
         }
     }
@@ -1683,7 +1677,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             
             InterstitialAdView ad = interstitialAd;
             interstitialAd = null;
-            ad.setVisibility(8);
+            ad.setVisibility(View.GONE);
             mainContainer.removeView(ad);
         }
         
@@ -1746,7 +1740,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
                 floatAd.setPosition("player");
                 mainContainer.addView(floatAd);
                 
-                floatAd.setListener(new PlayerSourceCallback(this));
+                floatAd.setListener(new PlayerFloatAdCallbacks(this));
             }
         }
     }
@@ -1822,7 +1816,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     private void removePendingCallbacks() {
         uiHandler.removeCallbacks(autoHideRunnable);
         uiHandler.removeCallbacks(updateVolumeRunnable);
-        uiHandler.removeCallbacks(updateRightRunnable);
+        uiHandler.removeCallbacks(updateBrightnessRunnable);
         uiHandler.removeCallbacks(updateDownloadInfoRunnable);
     }
     
@@ -2003,7 +1997,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
                 // user paused, which onResume checks.
                 if (playState == 2) {
                     pausedByUser = true;
-                    this.sendStopMessage2();
+                    this.sendPauseMessage();
                     this.hideFloatAd();
                 } else if (playState == 3) {
                     pausedByUser = false;
@@ -2033,7 +2027,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
 
     @Override
     public void onSeekComplete() {
-        Log.d(TAG4, "onSeekComplete");
+        Log.d(TAG, "onSeekComplete");
     }
     
     protected void playNextSegment() {
@@ -2113,14 +2107,13 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 0 is SCREEN_ORIENTATION_LANDSCAPE. The player is forced back to landscape after every
-        // configuration change.
-        this.setRequestedOrientation(0);
+        // The player is forced back to landscape after every configuration change.
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.d(TAG4, "onCreate");
+        Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         // The player thread is started before the views exist. sendPlayMessage at the end of
         // onCreate may still find no handler and then only sets playPending.
@@ -2129,7 +2122,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         filter.addAction("com.sysato.kankanlite.intent.action.get_site_finish");
         filter.addAction("com.sysato.kankanlite.intent.action.download_update");
         // Unregistered in onDestroy.
-        registerReceiver(screenReceiver, filter);
+        registerReceiver(playbackReceiver, filter);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -2158,16 +2151,16 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         sectionView = (TextView)findViewById(R.id.section);
         sectionView.setVisibility(View.GONE);
         
-        ((ImageView)findViewById(R.id.volume_up_btn)).setOnClickListener(volumeUpClickListener);
+        findViewById(R.id.volume_up_btn).setOnClickListener(volumeUpClickListener);
         
-        ((ImageView)findViewById(R.id.volume_down_btn)).setOnClickListener(volumeDownClickListener);
+        findViewById(R.id.volume_down_btn).setOnClickListener(volumeDownClickListener);
         
         playButton = (ImageView)findViewById(R.id.play_btn);
         playButton.setOnClickListener(playClickListener);
 
-        ((ImageView)findViewById(R.id.back_btn)).setOnClickListener(backClickListener);
+        findViewById(R.id.back_btn).setOnClickListener(backClickListener);
 
-        ((ImageView)findViewById(R.id.forward_btn)).setOnClickListener(forwardClickListener);
+        findViewById(R.id.forward_btn).setOnClickListener(forwardClickListener);
         
         prevButton = (ImageView)findViewById(R.id.pre_btn);
         prevButton.setOnClickListener(prevClickListener);
@@ -2181,12 +2174,12 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         seekBar.setProgress(0);
         
         screenButton = (ImageView)findViewById(R.id.screen_btn);
-        screenButton.setOnClickListener(stopClickListener);
+        screenButton.setOnClickListener(displayModeClickListener);
         
         brightButton = (ImageView)findViewById(R.id.bright_btn);
         brightButton.setOnClickListener(brightnessClickListener);
          
-        ((ImageView)findViewById(R.id.exit_btn)).setOnClickListener(controlsClickListener);
+        findViewById(R.id.exit_btn).setOnClickListener(controlsClickListener);
         
         volumeView = findViewById(R.id.volume);
         volumeBgView = (ImageView)findViewById(R.id.volume_bg);
@@ -2218,7 +2211,8 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         surfaceContainer = (FrameLayout)findViewById(R.id.surface_container);
         
         SurfaceView surfaceView = new SurfaceView(this);
-        surfaceContainer.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+        surfaceContainer.addView(surfaceView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         playerEngine.setDisplay(surfaceView);
         // Needs screenButton, which is looked up above, to set the mode icon.
         setDisplayMode(AppPrefs.getLastDisplayMode(this));
@@ -2279,7 +2273,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             if (siteSourceInfo != null && (siteIndex < 0 || siteSourceInfo.entries.length <= 1)) {
                 if (siteIndex >= 0) {
                     builder.setPositiveButton(R.string.try_current,
-                            new ResetReplayListener2(this));
+                            new ResetReplayListener(this));
                 } else if (siteSourceInfo.entries.length > 1) {
                     builder.setPositiveButton(R.string.try_more, new ShowSiteViewListener(this));
                 }
@@ -2333,22 +2327,22 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
 
     @Override
     protected void onDestroy() {
-        Log.d(TAG4, "onDestroy");
-        unregisterReceiver(screenReceiver);
+        Log.d(TAG, "onDestroy");
+        unregisterReceiver(playbackReceiver);
         batteryMonitor.unregister();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        Log.d(TAG4, "onPause");
+        Log.d(TAG, "onPause");
         // Only a running or paused player has progress worth saving. In state 2 message 33 is also
         // sent.
         if (playState == 2 || playState == 3) {
             this.savePlayProgress();
             
             if (playState == 2) {
-                this.sendStopMessage2();
+                this.sendPauseMessage();
             }
         }
         if (adBanner != null) {
@@ -2374,7 +2368,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
         if (!adActive && playState == 3 && !pausedByUser) {
             this.sendResumeMessage();
             
-            if (controlPanel.getVisibility() == 0) {
+            if (controlPanel.getVisibility() == View.VISIBLE) {
                 this.hideControls();
             }
         }

@@ -54,7 +54,7 @@ public class VideoDetailActivity extends HomeActivity {
      */
     private static int episodeColumns = 3;
 
-    static boolean flag = false;
+    static boolean scoreCheckPending = false;
 
     VideoInfo video;
 
@@ -65,7 +65,7 @@ public class VideoDetailActivity extends HomeActivity {
 
     Handler handler = new VideoDetailHandler(this);
 
-    private Runnable relatedLoader = new RefreshRunnable2(this);
+    private Runnable relatedLoader = new ShowRelatedVideosRunnable(this);
     private View.OnClickListener relatedClickListener = new VideoItemClickListener(this);
 
     private TextView favoriteButton;
@@ -76,16 +76,16 @@ public class VideoDetailActivity extends HomeActivity {
     private TextView actorView;
 
     private View.OnClickListener backClickListener = new FinishClickListener(this);
-    private View.OnClickListener playIndicatorListener = new ShareClickListener(this);
+    private View.OnClickListener playIndicatorListener = new DetailPlayClickListener(this);
 
     private LinearLayout episodeTabLayout;
-    private TabClickListener2 episodeTabListener;
+    private EpisodeTabClickListener episodeTabListener;
     /**
      * current selected tab
      */
     int selectedTab;
 
-    private View.OnClickListener episodeClickListener = new ShareItemClickListener(this);
+    private View.OnClickListener episodeClickListener = new EpisodePlayClickListener(this);
 
     private View.OnClickListener commentClickListener = new DoubanListClickListener(this);
 
@@ -212,7 +212,7 @@ public class VideoDetailActivity extends HomeActivity {
             episodeTabLayout.removeAllViews();
 
             selectedTab = 0;
-            episodeTabListener = new TabClickListener2(this);
+            episodeTabListener = new EpisodeTabClickListener(this);
 
             // Ceiling division: 61 episodes give 2 tabs, 120 give 2, 121 give 3.
             final int count = (itemCount - 1) / 60 + 1;
@@ -268,7 +268,7 @@ public class VideoDetailActivity extends HomeActivity {
             episodeTabLayout.removeAllViews();
 
             selectedTab = 0;
-            episodeTabListener = new TabClickListener2(this);
+            episodeTabListener = new EpisodeTabClickListener(this);
 
             final int count = (episodes.length - 1) / 20 + 1;
             for (int i = 0; i < count; ++i) {
@@ -341,7 +341,7 @@ public class VideoDetailActivity extends HomeActivity {
             episodeTabLayout.removeAllViews();
 
             selectedTab = 0;
-            episodeTabListener = new TabClickListener2(this);
+            episodeTabListener = new EpisodeTabClickListener(this);
 
             final int count = (episodes.length - 1) / 20 + 1;
             for (int i = 0; i < count; ++i) {
@@ -391,8 +391,8 @@ public class VideoDetailActivity extends HomeActivity {
      * Looks up the related-video views again, because they belong to the current content view. It
      * must run before showRelatedVideos or bindVideoInfo touches them.
      */
-    private void updateOrientation() {
-        relatedView = (View) findViewById(R.id.related_view);
+    private void loadRelatedVideos() {
+        relatedView = findViewById(R.id.related_view);
         relatedContainer = (LinearLayout) findViewById(R.id.video_related_container);
         noRelatedView = (TextView) findViewById(R.id.related_no_video);
         relatedScrollView = (HorizontalScrollView) findViewById(R.id.related_video_layout);
@@ -423,7 +423,7 @@ public class VideoDetailActivity extends HomeActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int padding = (int) getResources().getDimensionPixelSize(R.dimen.padding_little);
+        int padding = getResources().getDimensionPixelSize(R.dimen.padding_little);
         params.setMargins(padding, 0, padding, padding);
 
         for (VideoInfo v : relatedVideos) {
@@ -441,8 +441,8 @@ public class VideoDetailActivity extends HomeActivity {
 
     /**
      * Rebinds every field for the current video, using the same steps as onCreate. It relies on
-     * relatedView already being set by an earlier updateOrientation call, because it hides that
-     * view before updateOrientation runs again at the end.
+     * relatedView already being set by an earlier loadRelatedVideos call, because it hides that
+     * view before loadRelatedVideos runs again at the end.
      */
     final void bindVideoInfo() {
         updateFavoriteButton();
@@ -550,7 +550,7 @@ public class VideoDetailActivity extends HomeActivity {
         // always scroll to the top
         ((ScrollView) findViewById(R.id.video_detail)).scrollTo(0, 0);
 
-        updateOrientation();
+        loadRelatedVideos();
     }
 
 
@@ -679,7 +679,7 @@ public class VideoDetailActivity extends HomeActivity {
         RatingBar rate = (RatingBar) findViewById(R.id.video_ratingBar);
         VideoUtils.setRatingText(rate, rateText, video.rating);
 
-        View rateLayout = (View) findViewById(R.id.rate_btn);
+        View rateLayout = findViewById(R.id.rate_btn);
         rateLayout.setOnClickListener(rateClickListener);
 
         TextView year = (TextView) findViewById(R.id.video_year);
@@ -768,7 +768,7 @@ public class VideoDetailActivity extends HomeActivity {
         }
 
         // Called last so the related views are looked up after setContentView has created them.
-        updateOrientation();
+        loadRelatedVideos();
     }
 
     @Override

@@ -24,12 +24,12 @@ public class WebActivity extends BaseLoadingActivity {
 	/**
 	 * Set when the page failed to load; the error view then stays until a retry.
 	 */
-	boolean loaded;
+	boolean loadFailed;
 
 	/**
 	 * The last truecolor-kankan link the page opened.
 	 */
-	String emptyUrl;
+	String commandUrl;
 
 	/**
 	 * The last page asked for, which a retry loads again.
@@ -49,7 +49,7 @@ public class WebActivity extends BaseLoadingActivity {
 		progressBar = findViewById(R.id.progress);
 		errorView = findViewById(R.id.loading_error);
 		errorView.findViewById(R.id.loading_error_btn).setOnClickListener(new WebRetryClickListener(this));
-		findViewById(R.id.btn_return).setOnClickListener(new WebNavClickListener(this));
+		findViewById(R.id.btn_return).setOnClickListener(new WebBackClickListener(this));
 
 		webView = (WebView) findViewById(R.id.web_view);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -76,13 +76,13 @@ public class WebActivity extends BaseLoadingActivity {
 	}
 
 	void onCommandHandled() {
-		emptyUrl = null;
+		commandUrl = null;
 	}
 
 	/**
 	 * The title bar's back button: leaves the browser.
 	 */
-	void updateMySysatoBadge() {
+	void closeBrowser() {
 		finish();
 	}
 }
