@@ -52,7 +52,7 @@ class VideoDetailHandler extends Handler {
             SetScoreResult result = (SetScoreResult) msg.obj;
             TextView tv = (TextView) activity.findViewById(R.id.video_rate_text);
             RatingBar ratingBar = (RatingBar)activity.findViewById(R.id.video_ratingBar);
-            VideoUtils.setRatingText(ratingBar, tv, result.score);
+            VideoUtils.setRatingText(ratingBar, tv, result.averageScore);
             Toast.makeText(activity, R.string.finish_rate, Toast.LENGTH_SHORT).show();
             break;
         case 9:

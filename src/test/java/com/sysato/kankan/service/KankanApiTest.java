@@ -134,9 +134,9 @@ public class KankanApiTest {
     public void writesAreServedBack() throws Exception {
         assertFalse(api.isVideoScored(101));
         SetScoreResult score = api.setVideoScore(101, 1);
-        assertEquals(101, score.count);
-        assertEquals(13, score.rank);
-        assertTrue(score.score < 4.3f);
+        assertEquals(101, score.videoId);
+        assertEquals(13, score.scoreCount);
+        assertTrue(score.averageScore < 4.3f);
         assertTrue(api.isVideoScored(101));
 
         assertTrue(api.createFeedback(2, "新反馈", null, null).selected);

@@ -17,8 +17,7 @@ public class SetScoreParser extends XmlResponseParser {
     }
 
     /**
-     * Attributes are mapped as follows: id → count, avg_score → score, score_count → rank. If
-     * <video> appears more than once, later values overwrite earlier ones.
+     * If <video> appears more than once, later values overwrite earlier ones.
      */
     protected SetScoreResult parseSetScore(XmlPullParser parser) throws IOException,
             XmlPullParserException {
@@ -38,12 +37,12 @@ public class SetScoreParser extends XmlResponseParser {
                     if ("id".equals(attrName)) {
                         // Long.parseLong throws NumberFormatException on a missing or non-numeric
                         // id.
-                        result.count = Long.parseLong(attrValue);
+                        result.videoId = Long.parseLong(attrValue);
                     } else if ("avg_score".equals(attrName)) {
-                        result.score = parseFloat(attrValue);
+                        result.averageScore = parseFloat(attrValue);
                     }
                     else if ("score_count".equals(attrName)) {
-                        result.rank = parseInt(attrValue);
+                        result.scoreCount = parseInt(attrValue);
                     }
                 }
 

@@ -4,17 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The video's score after the user scored it. SetScoreParser fills it: id → count, avg_score →
- * score, score_count → rank.
+ * The video's score after the user scored it, as SetScoreParser reads it from the video element.
  */
 public class SetScoreResult extends SelectableBase implements Parcelable {
 	public static final Parcelable.Creator<SetScoreResult> CREATOR = new Parcelable.Creator<SetScoreResult>() {
 		@Override
 		public SetScoreResult createFromParcel(Parcel source) {
 			SetScoreResult result = new SetScoreResult();
-			result.count = source.readLong();
-			result.score = source.readFloat();
-			result.rank = source.readInt();
+			result.videoId = source.readLong();
+			result.averageScore = source.readFloat();
+			result.scoreCount = source.readInt();
 			return result;
 		}
 
@@ -24,9 +23,9 @@ public class SetScoreResult extends SelectableBase implements Parcelable {
 		}
 	};
 
-	public long count;
-	public float score;
-	public int rank;
+	public long videoId;
+	public float averageScore;
+	public int scoreCount;
 
 	@Override
 	public int describeContents() {
@@ -35,8 +34,8 @@ public class SetScoreResult extends SelectableBase implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeLong(count);
-		dest.writeFloat(score);
-		dest.writeInt(rank);
+		dest.writeLong(videoId);
+		dest.writeFloat(averageScore);
+		dest.writeInt(scoreCount);
 	}
 }
