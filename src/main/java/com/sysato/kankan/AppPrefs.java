@@ -2,7 +2,7 @@ package com.sysato.kankan;
 
 import android.content.Context;
 
-import com.sysato.kankan.service.types.ExtraInfo;
+import com.sysato.kankan.service.types.VersionInfo;
 import com.sysato.kankan.service.types.FilterOptions;
 import com.bravovio.AppInfo;
 import com.bravovio.Config;
@@ -22,7 +22,7 @@ public class AppPrefs {
     public static boolean versionChanged = false;
 
     public static boolean forceUpdate = false;
-    public static ExtraInfo updateInfo = null;    // 更新信息
+    public static VersionInfo updateInfo = null;    // 更新信息
 
     public static boolean pendingFlag = false;
 

@@ -196,7 +196,7 @@ public abstract class HomeActivity extends BaseLoadingActivity {
 				builder.setIcon(R.drawable.icon);
 				builder.setCancelable(false);
 				builder.setTitle(R.string.whether_update);
-				builder.setMessage(AppPrefs.updateInfo.url + "\n\n"
+				builder.setMessage(AppPrefs.updateInfo.versionName + "\n\n"
 						+ AppPrefs.updateInfo.description);
 				builder.setPositiveButton(R.string.yes,new UpdateDialogListener(this));
 				builder.setNegativeButton(R.string.no,new ConfirmDialogClickListener(this));

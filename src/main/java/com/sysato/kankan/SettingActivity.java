@@ -201,7 +201,7 @@ public class SettingActivity extends PreferenceActivity {
 			dialog = new AlertDialog.Builder(this);
 			dialog.setIcon(R.drawable.icon);
 			dialog.setTitle(R.string.whether_update);
-			dialog.setMessage(AppPrefs.updateInfo.url + "\n\n" + AppPrefs.updateInfo.description);
+			dialog.setMessage(AppPrefs.updateInfo.versionName + "\n\n" + AppPrefs.updateInfo.description);
 			dialog.setPositiveButton(R.string.yes, new UpdateDialogClickListener(this));
 			dialog.setNegativeButton(R.string.no, new KankanDialogClickListener(this));
 

@@ -43,7 +43,7 @@ import com.sysato.kankan.service.types.SendFlowerResult;
 import com.sysato.kankan.service.types.SetScoreResult;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.service.types.FilterOptions;
-import com.sysato.kankan.service.types.ExtraInfo;
+import com.sysato.kankan.service.types.VersionInfo;
 import com.sysato.kankan.service.types.VideoList;
 import com.sysato.kankan.service.types.AlbumInfo;
 import com.sysato.kankan.service.types.SelectableBase;
@@ -326,11 +326,11 @@ public class KankanApi {
 		return (FilterList)requester.executeXml(get, new FilterListParser("area"));
 	}
 
-	public ExtraInfo getLiteVersionConfig() throws ServiceException, IOException {
+	public VersionInfo getLiteVersionConfig() throws ServiceException, IOException {
 		final String url = "http://config.example/api/configurations/yingshi_android_lite_version.xml";
 
 	    HttpGet get = requester.buildGet(url);
-	    return (ExtraInfo)requester.executeXml(get, new VersionParser());
+	    return (VersionInfo)requester.executeXml(get, new VersionParser());
 	}
 
 	public FilterList getAllTags(int category) throws ServiceException, IOException {

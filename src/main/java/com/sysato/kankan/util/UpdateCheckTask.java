@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.sysato.kankan.AppPrefs;
 import com.sysato.kankan.service.KankanApi;
-import com.sysato.kankan.service.types.ExtraInfo;
+import com.sysato.kankan.service.types.VersionInfo;
 import com.bravovio.task.LoadTask;
 
 class UpdateCheckTask extends LoadTask {
@@ -20,10 +20,10 @@ class UpdateCheckTask extends LoadTask {
     public void execute() {
         try {
             final KankanApi api = KankanApi.getInstance();
-            final ExtraInfo info = api.getLiteVersionConfig();
+            final VersionInfo info = api.getLiteVersionConfig();
             AppPrefs.forceUpdate = info != null && UpdateHelper.isNewerVersion(context,
-                            info.level,
-                            info.url);          
+                            info.versionCode,
+                            info.versionName);          
             AppPrefs.updateInfo = info;
             final Intent iNewV = new Intent("com.sysato.kankanlite.intent.action.new_version");
             context.sendOrderedBroadcast(iNewV, null);

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.sysato.kankan.AppPrefs;
 import com.sysato.kankan.service.types.EpisodeInfo;
-import com.sysato.kankan.service.types.ExtraInfo;
+import com.sysato.kankan.service.types.VersionInfo;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.service.types.VideoList;
 import com.sysato.kankanlite.R;
@@ -85,7 +85,7 @@ public class UpdateHelper {
                         video.latestEpisode));
     }
     public static void openUpdateMarket(Activity ctx,
-            ExtraInfo info) {
+            VersionInfo info) {
         if (AppPrefs.isFromMarket(ctx)) {
             try {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -99,7 +99,7 @@ public class UpdateHelper {
             }
         }
         downloadAndInstall(ctx,
-                info.name, ctx
+                info.downloadUrl, ctx
                 .getResources().getString(
                         R.string.app_name), ctx
                 .getResources().getString(

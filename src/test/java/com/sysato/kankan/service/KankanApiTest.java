@@ -155,10 +155,10 @@ public class KankanApiTest {
 
     @Test
     public void configurationFiles() throws Exception {
-        ExtraInfo version = api.getLiteVersionConfig();
-        assertEquals(1, version.level);
-        assertEquals("1.0", version.url);
-        assertEquals("/apk/kankan.apk", version.name);
+        VersionInfo version = api.getLiteVersionConfig();
+        assertEquals(1, version.versionCode);
+        assertEquals("1.0", version.versionName);
+        assertEquals("/apk/kankan.apk", version.downloadUrl);
         assertFalse(version.forceUpdate);
 
         FilterOptions options = api.getLiteConfiguration();

@@ -1,6 +1,6 @@
 package com.sysato.kankan.service.parser;
 
-import com.sysato.kankan.service.types.ExtraInfo;
+import com.sysato.kankan.service.types.VersionInfo;
 import com.sysato.kankan.service.types.Selectable;
 
 import java.io.IOException;
@@ -17,23 +17,22 @@ public class VersionParser extends XmlResponseParser {
     }
 
     /**
-     * Tag-to-field mapping: versioncode → level, version → url, downurl → name, whatisnew →
-     * description, forceupdate → forceUpdate. Other tags are skipped.
+     * whatisnew is read into description. Other tags are skipped.
      */
-    protected ExtraInfo parseVersion(XmlPullParser parser) throws XmlPullParserException,
+    protected VersionInfo parseVersion(XmlPullParser parser) throws XmlPullParserException,
             IOException {
         parser.require(XmlPullParser.START_TAG, null, null);
-        ExtraInfo info = new ExtraInfo();
+        VersionInfo info = new VersionInfo();
         while (parser.nextTag() != XmlPullParser.END_TAG) {
             String name = parser.getName();
             // For a repeated tag, the last occurrence wins. Fields whose tags are absent keep the
-            // defaults of a fresh ExtraInfo.
+            // defaults of a fresh VersionInfo.
             if ("versioncode".equals(name)) {
-                info.level = parseInt(parser.nextText());
+                info.versionCode = parseInt(parser.nextText());
             } else if ("version".equals(name)) {
-                info.url = parser.nextText();
+                info.versionName = parser.nextText();
             } else if ("downurl".equals(name)) {
-                info.name = parser.nextText();
+                info.downloadUrl = parser.nextText();
             } else if ("whatisnew".equals(name)) {
                 info.description = parser.nextText();
             } else if ("forceupdate".equals(name)) {
