@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.sysato.kankan.service.types.PlayInfo;
+import com.sysato.kankan.service.types.DoubanReview;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.ApiCacheManager;
 import com.sysato.kankan.util.TaskFactory;
@@ -87,7 +87,7 @@ public class DoubanListActivity extends HomeActivity {
         Button backButton = (Button) findViewById(R.id.btn_return);
         backButton.setOnClickListener(backClickListener);
 
-        PlayInfo[] doubanInfo = videoInfo.reviews;
+        DoubanReview[] doubanInfo = videoInfo.reviews;
         // Without reviews, the video detail is requested; otherwise the reviews are shown at once.
         if (doubanInfo == null) {
             TaskFactory.newVideoDetailTask(this, videoInfo);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.sysato.kankan.service.types.PlayInfo;
+import com.sysato.kankan.service.types.DoubanReview;
 import com.sysato.kankanlite.R;
 import com.bravovio.image.ImageTaskManager;
 
@@ -15,13 +15,13 @@ class DoubanListAdapter extends BaseAdapter {
 	 * null means not loaded yet and shows the loading row. An empty array shows only the "more"
 	 * button.
 	 */
-	private PlayInfo[] items = null;
+	private DoubanReview[] items = null;
 
 	public DoubanListAdapter(DoubanListActivity _activity) {
 		activity = _activity;
 	}
 	
-	final void setItems(PlayInfo[] reviews) {
+	final void setItems(DoubanReview[] reviews) {
 		items = reviews;
 		notifyDataSetChanged();
 	}
@@ -53,7 +53,7 @@ class DoubanListAdapter extends BaseAdapter {
 		else
 			itemView = (DoubanItemView) convertView;
 
-		PlayInfo review = (PlayInfo) getItem(position);
+		DoubanReview review = (DoubanReview) getItem(position);
 		
     	// There is only one view type, so every branch sets all three visibilities on a possibly
     	// recycled row.
@@ -79,11 +79,11 @@ class DoubanListAdapter extends BaseAdapter {
     		
     		// The icon URL is read from title, the name from cover, the heading from author and
     		// the summary from source.
-    		ImageTaskManager.loadImage(review.title, itemView.authorIcon, R.drawable.douban_user);
-    		itemView.authorName.setText(review.cover);
-    		itemView.rate.setText(activity.getResources().getString(R.string.douban_rate, review.total));
-    		itemView.title.setText(review.author);
-    		itemView.summary.setText(review.source);
+    		ImageTaskManager.loadImage(review.authorIcon, itemView.authorIcon, R.drawable.douban_user);
+    		itemView.authorName.setText(review.authorName);
+    		itemView.rate.setText(activity.getResources().getString(R.string.douban_rate, review.rating));
+    		itemView.title.setText(review.title);
+    		itemView.summary.setText(review.summary);
     	}
 		
 		return convertView;

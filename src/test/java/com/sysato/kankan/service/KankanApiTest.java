@@ -72,8 +72,8 @@ public class KankanApiTest {
 
         VideoInfo movie = api.getVideoInfo(101);
         assertSame(movie, api.getDoubanReviews(movie));
-        assertEquals(9, movie.reviews[0].code);
-        assertEquals(0, movie.reviews[1].total);
+        assertEquals(9, movie.reviews[0].id);
+        assertEquals(0, movie.reviews[1].rating);
     }
 
     @Test

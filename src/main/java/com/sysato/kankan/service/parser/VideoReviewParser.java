@@ -1,6 +1,6 @@
 package com.sysato.kankan.service.parser;
 
-import com.sysato.kankan.service.types.PlayInfo;
+import com.sysato.kankan.service.types.DoubanReview;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.service.types.Selectable;
 
@@ -26,35 +26,35 @@ public class VideoReviewParser extends XmlResponseParser {
     }
 
     /**
-     * Reads one review element into a new PlayInfo. Child elements not listed here are skipped.
+     * Reads one review element into a new DoubanReview. Child elements not listed here are skipped.
      */
-    private static PlayInfo parseReview(XmlPullParser parser) throws IOException, XmlPullParserException {
+    private static DoubanReview parseReview(XmlPullParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, null);
 
-        PlayInfo result = new PlayInfo();
+        DoubanReview result = new DoubanReview();
         while (parser.nextTag() != XmlPullParser.END_TAG) {
             String name = parser.getName();
 
             if ("id".equals(name))
-                result.code = parseInt(parser.nextText());
+                result.id = parseInt(parser.nextText());
             else if ("author_icon".equals(name))
-                result.title = parser.nextText();
+                result.authorIcon = parser.nextText();
             else if ("author_name".equals(name))
-                result.cover = parser.nextText();
+                result.authorName = parser.nextText();
             else if ("update_at".equals(name))
-                result.link = parser.nextText();
+                result.updatedAt = parser.nextText();
             else if ("rating".equals(name)) {
                 // An empty rating becomes 0 without calling parseInt.
                 String tmp = parser.nextText();
                 if (tmp != null && tmp.length() > 0)
-                    result.total = parseInt(tmp);
+                    result.rating = parseInt(tmp);
                 else
-                    result.total = 0;
+                    result.rating = 0;
             }
             else if ("title".equals(name))
-                result.author = parser.nextText();
+                result.title = parser.nextText();
             else if ("summary".equals(name))
-                result.source = parser.nextText();
+                result.summary = parser.nextText();
             else
                 skipElement(parser);
         }
@@ -74,10 +74,10 @@ public class VideoReviewParser extends XmlResponseParser {
 
         parser.require(XmlPullParser.START_TAG, null, null);
 
-        ArrayList<PlayInfo> reviews = new ArrayList<PlayInfo>();
+        ArrayList<DoubanReview> reviews = new ArrayList<DoubanReview>();
         while (parser.nextTag() != XmlPullParser.END_TAG) {
             if ("review".equals(parser.getName())) {
-                PlayInfo item = parseReview(parser);
+                DoubanReview item = parseReview(parser);
                 reviews.add(item);
             }
             else
@@ -86,7 +86,7 @@ public class VideoReviewParser extends XmlResponseParser {
 
         // Unlike the list parsers, reviews is always replaced. It becomes an empty array when no
         // review is found, which drops any earlier reviews.
-        videoInfo.reviews = new PlayInfo[reviews.size()];
+        videoInfo.reviews = new DoubanReview[reviews.size()];
         reviews.toArray(videoInfo.reviews);
 
         return videoInfo;

@@ -39,7 +39,7 @@ public class VideoInfo extends SelectableBase {
 	public int[] lostEpisodes;
 	public int latestEpisode;
 	public VideoInfo[] relatedVideos;
-	public PlayInfo[] reviews;
+	public DoubanReview[] reviews;
 
 	/**
 	 * The type code of a type name, or -1 for an unknown one.
