@@ -470,10 +470,10 @@ public class VideoUtils {
 		if (id >= 0 && people != null && people.people != null) {
 			for (PeopleList.PeopleBriefInfo item : people.people) {
 				if (item != null) {
-					// An item matches when its avatar string parses to the given id. Unparsable
+					// An item matches when its id string parses to the given id. Unparsable
 					// values become -1, which never matches because negative ids are rejected
 					// above.
-					int personId = VideoUtils.parseInt(item.avatar, -1);
+					int personId = VideoUtils.parseInt(item.id, -1);
 					if (personId == id) {
 						contains = true;
 						break;

@@ -88,7 +88,7 @@ public class KankanApiTest {
         assertEquals(6, api.getSearchWords().words.length);
 
         PeopleList people = api.getPeople("1002,1001,");
-        assertEquals("1002", people.people[0].avatar);
+        assertEquals("1002", people.people[0].id);
         assertEquals("苏晴", people.people[0].name);
         PeopleDetailInfo detail = api.getPeopleDetailInfo(1002);
         assertEquals("演员", detail.occupation);

@@ -46,9 +46,9 @@ public class PeopleListParser extends BaseJsonParser<PeopleList> {
                 if ("name".equals(key))
                     item.name = parser.getText();
                 else if ("id".equals(key))
-                    item.avatar = parser.getText();
+                    item.id = parser.getText();
                 else if ("image".equals(key))
-                    item.weiboId = parser.getText();
+                    item.imageUrl = parser.getText();
             }
 
             list.add(item);

@@ -23,22 +23,22 @@ public class PeopleList extends JsonBasicInfo {
 	}
 
 	/**
-	 * One person. PeopleListParser puts the person's id in avatar and the image url in weiboId.
+	 * One person: id, name and image url.
 	 */
 	public static class PeopleBriefInfo implements Parcelable {
 		public static final Parcelable.Creator<PeopleBriefInfo> CREATOR = new PeopleBriefInfoCreator();
 
 		public String name;
-		public String avatar;
-		public String weiboId;
+		public String id;
+		public String imageUrl;
 
 		public PeopleBriefInfo() {
 		}
 
 		PeopleBriefInfo(Parcel source) {
 			name = source.readString();
-			avatar = source.readString();
-			weiboId = source.readString();
+			id = source.readString();
+			imageUrl = source.readString();
 		}
 
 		@Override
@@ -49,8 +49,8 @@ public class PeopleList extends JsonBasicInfo {
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			dest.writeString(name);
-			dest.writeString(avatar);
-			dest.writeString(weiboId);
+			dest.writeString(id);
+			dest.writeString(imageUrl);
 		}
 	}
 }
