@@ -211,11 +211,11 @@ public class MoreActivity extends HomeActivity {
                     itemView = layoutInflater.inflate(R.layout.feedback_left_item,
                             feedbackContainer, false);
                 }
-                ((TextView) itemView.findViewById(R.id.feedback_time)).setText(info.content);
+                ((TextView) itemView.findViewById(R.id.feedback_time)).setText(info.createdAt);
                 TextView contentView = (TextView) itemView.findViewById(R.id.feedback_content);
                 // Web addresses in the reply text become clickable links.
                 contentView.setAutoLinkMask(Linkify.WEB_URLS);
-                contentView.setText(info.reply);
+                contentView.setText(info.message);
                 feedbackContainer.addView(itemView);
             }
         }

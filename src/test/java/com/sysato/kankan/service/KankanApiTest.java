@@ -141,7 +141,7 @@ public class KankanApiTest {
 
         assertTrue(api.createFeedback(2, "新反馈", null, null).selected);
         FeedbackList.FeedbackInfo[] feedbacks = api.getFeedbacks().feedbacks;
-        assertEquals("新反馈", feedbacks[feedbacks.length - 1].reply);
+        assertEquals("新反馈", feedbacks[feedbacks.length - 1].message);
         assertTrue(feedbacks[1].resolved);
 
         assertTrue(api.createClientAction("3-0-101").selected);

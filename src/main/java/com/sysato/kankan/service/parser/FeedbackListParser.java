@@ -40,9 +40,9 @@ public class FeedbackListParser extends XmlResponseParser {
             if ("reply".equals(name))
                 item.resolved = parseBoolean(parser.nextText());
             else if ("created_at".equals(name))
-                item.content = parser.nextText();
+                item.createdAt = parser.nextText();
             else if ("message".equals(name))
-                item.reply = parser.nextText();
+                item.message = parser.nextText();
             else
                 this.skipElement(parser);
         }

@@ -29,22 +29,22 @@ public class FeedbackList extends SelectableBase implements Parcelable {
 	}
 
 	/**
-	 * FeedbackListParser fills content from created_at and reply from message.
+	 * One feedback or reply: when it was written and its text.
 	 */
 	public static class FeedbackInfo implements Parcelable {
 		public static final Parcelable.Creator<FeedbackInfo> CREATOR = new FeedbackInfoCreator();
 
 		public boolean resolved;
-		public String content;
-		public String reply;
+		public String createdAt;
+		public String message;
 
 		public FeedbackInfo() {
 		}
 
 		FeedbackInfo(Parcel source) {
 			resolved = ParcelHelper.readBoolean(source);
-			content = source.readString();
-			reply = source.readString();
+			createdAt = source.readString();
+			message = source.readString();
 		}
 
 		@Override
@@ -55,8 +55,8 @@ public class FeedbackList extends SelectableBase implements Parcelable {
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			ParcelHelper.writeBoolean(dest, resolved);
-			dest.writeString(content);
-			dest.writeString(reply);
+			dest.writeString(createdAt);
+			dest.writeString(message);
 		}
 	}
 }
