@@ -37,7 +37,7 @@ public class HomePageParser extends BaseJsonParser<HomePage> {
                 if ("id".equals(key))
                     item.itemId = parser.nextIntValue(-1);
                 else if ("is_ad".equals(key))
-                    item.enabled = Boolean.TRUE.equals(parser.nextBooleanValue());
+                    item.isAd = Boolean.TRUE.equals(parser.nextBooleanValue());
                 else if ("image_path".equals(key))
                     item.coverUrl = parser.nextTextValue();
                 else if ("retina_image_path".equals(key))

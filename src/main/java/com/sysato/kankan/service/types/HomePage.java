@@ -33,7 +33,7 @@ public class HomePage extends JsonBasicInfo {
 		public static final Parcelable.Creator<HomePageItem> CREATOR = new HomePageItemCreator();
 
 		public int itemId;
-		public boolean enabled;
+		public boolean isAd;
 		public String coverUrl;
 		public String wideCoverUrl;
 		public String infoUrl;
@@ -43,7 +43,7 @@ public class HomePage extends JsonBasicInfo {
 
 		HomePageItem(Parcel source) {
 			itemId = source.readInt();
-			enabled = ParcelHelper.readBoolean(source);
+			isAd = ParcelHelper.readBoolean(source);
 			coverUrl = source.readString();
 			wideCoverUrl = source.readString();
 			infoUrl = source.readString();
@@ -57,7 +57,7 @@ public class HomePage extends JsonBasicInfo {
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			dest.writeInt(itemId);
-			ParcelHelper.writeBoolean(dest, enabled);
+			ParcelHelper.writeBoolean(dest, isAd);
 			dest.writeString(coverUrl);
 			dest.writeString(wideCoverUrl);
 			dest.writeString(infoUrl);
