@@ -111,10 +111,10 @@ class CollectionListAdapter extends BaseAdapter {
 			collectionitemview.playIndicator.setVisibility(0);
 			ImageTaskManager.loadImage(collectionitem.coverUrl, collectionitemview.cover, R.drawable.default_cover);
 			collectionitemview.title.setText(collectionitem.title);
-			activity.bindRatingOrText(collectionitem.line1Title, collectionitem.line1Value, collectionitemview.line1, 
+			activity.bindRatingOrText(collectionitem.line1Type, collectionitem.line1Value, collectionitemview.line1, 
 					collectionitemview.line1Rate, collectionitemview.line1Rating, 
 					collectionitemview.line1RateText);
-			activity.bindRatingOrText(collectionitem.line2Title, collectionitem.line2Value,
+			activity.bindRatingOrText(collectionitem.line2Type, collectionitem.line2Value,
 					collectionitemview.line2, collectionitemview.line2Rate,
 					collectionitemview.line2Rating, collectionitemview.line2RateText);
 			collectionitemview.playIndicator.setTag(collectionitem);

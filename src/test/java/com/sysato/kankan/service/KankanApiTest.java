@@ -113,7 +113,7 @@ public class KankanApiTest {
         CollectionList.CollectionItem item = api.getHomePageCollection(collection.id).items[0];
         assertEquals("truecolor-kankan://videos/101", item.infoUrl);
         assertEquals("truecolor-kankan://videos/101/play/0", item.linkUrl);
-        assertEquals(1, item.line1Title);
+        assertEquals(1, item.line1Type);
         assertEquals("4.3", item.line1Value);
         assertEquals(3, api.getCategories().items.length);
 

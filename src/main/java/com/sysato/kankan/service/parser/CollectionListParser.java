@@ -44,7 +44,7 @@ public class CollectionListParser extends XmlResponseParser {
                     String key = parser.getAttributeName(i);
                     String value = parser.getAttributeValue(i);
                     if ("type".equals(key))
-                        item.line1Title = parseInt(value);
+                        item.line1Type = parseInt(value);
                 }
                 item.line1Value = parser.nextText();
             }
@@ -54,7 +54,7 @@ public class CollectionListParser extends XmlResponseParser {
                     String key = parser.getAttributeName(i);
                     String value = parser.getAttributeValue(i);
                     if ("type".equals(key))
-                        item.line2Title = parseInt(value);
+                        item.line2Type = parseInt(value);
                 }
                 item.line2Value = parser.nextText();
             }

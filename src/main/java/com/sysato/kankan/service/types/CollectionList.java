@@ -19,9 +19,9 @@ public class CollectionList extends SelectableBase {
 		public String coverUrl;
 		public String infoUrl;
 		public String linkUrl;
-		public int line1Title;
+		public int line1Type;
 		public String line1Value;
-		public int line2Title;
+		public int line2Type;
 		public String line2Value;
 
 		public CollectionItem() {
@@ -32,9 +32,9 @@ public class CollectionList extends SelectableBase {
 			coverUrl = source.readString();
 			infoUrl = source.readString();
 			linkUrl = source.readString();
-			line1Title = source.readInt();
+			line1Type = source.readInt();
 			line1Value = source.readString();
-			line2Title = source.readInt();
+			line2Type = source.readInt();
 			line2Value = source.readString();
 		}
 
@@ -49,9 +49,9 @@ public class CollectionList extends SelectableBase {
 			dest.writeString(coverUrl);
 			dest.writeString(infoUrl);
 			dest.writeString(linkUrl);
-			dest.writeInt(line1Title);
+			dest.writeInt(line1Type);
 			dest.writeString(line1Value);
-			dest.writeInt(line2Title);
+			dest.writeInt(line2Type);
 			dest.writeString(line2Value);
 		}
 	}
