@@ -26,8 +26,8 @@ public class CollectionsParser extends XmlResponseParser {
         Collection result = new Collection();
         // The two lists fill independently, one entry per attribute found. Their indexes match
         // only when every image carries both url and click_url.
-        ArrayList<String> tmpTags = new ArrayList<String>();
-        ArrayList<String> tmpSources = new ArrayList<String>();
+        ArrayList<String> imageUrls = new ArrayList<String>();
+        ArrayList<String> clickUrls = new ArrayList<String>();
 
         for (int i=0; i<attCount; i++) {
             String key = parser.getAttributeName(i);
@@ -51,9 +51,9 @@ public class CollectionsParser extends XmlResponseParser {
                             String key = parser.getAttributeName(i);
                             String value = parser.getAttributeValue(i);
                             if ("url".equals(key))
-                                tmpTags.add(value);
+                                imageUrls.add(value);
                             else if ("click_url".equals(key))
-                                tmpSources.add(value);
+                                clickUrls.add(value);
                         }
 
                         // Ends on the image's end tag, so the loop's nextTag goes on to the next
@@ -69,13 +69,13 @@ public class CollectionsParser extends XmlResponseParser {
         }
 
         // Each array is left unassigned when its list is empty.
-        if (!tmpTags.isEmpty()) {
-            result.tags = new String[tmpTags.size()];
-            tmpTags.toArray(result.tags);
+        if (!imageUrls.isEmpty()) {
+            result.imageUrls = new String[imageUrls.size()];
+            imageUrls.toArray(result.imageUrls);
         }
-        if (!tmpSources.isEmpty()) {
-            result.sources = new String[tmpSources.size()];
-            tmpSources.toArray(result.sources);
+        if (!clickUrls.isEmpty()) {
+            result.clickUrls = new String[clickUrls.size()];
+            clickUrls.toArray(result.clickUrls);
         }
 
         return result;

@@ -14,10 +14,9 @@ public class Collections extends SelectableBase {
 
 		public int id;
 		public String name;
-		/** Image urls. */
-		public String[] tags;
+		public String[] imageUrls;
 		/** The click urls of the images. */
-		public String[] sources;
+		public String[] clickUrls;
 
 		public Collection() {
 		}
@@ -25,8 +24,8 @@ public class Collections extends SelectableBase {
 		Collection(Parcel source) {
 			id = source.readInt();
 			name = source.readString();
-			tags = source.createStringArray();
-			sources = source.createStringArray();
+			imageUrls = source.createStringArray();
+			clickUrls = source.createStringArray();
 		}
 
 		@Override
@@ -38,8 +37,8 @@ public class Collections extends SelectableBase {
 		public void writeToParcel(Parcel dest, int flags) {
 			dest.writeInt(id);
 			dest.writeString(name);
-			dest.writeStringArray(tags);
-			dest.writeStringArray(sources);
+			dest.writeStringArray(imageUrls);
+			dest.writeStringArray(clickUrls);
 		}
 	}
 }
