@@ -3,7 +3,7 @@ package com.sysato.kankan;
 import android.content.Context;
 
 import com.sysato.kankan.service.types.VersionInfo;
-import com.sysato.kankan.service.types.FilterOptions;
+import com.sysato.kankan.service.types.AdConfig;
 import com.bravovio.AppInfo;
 import com.bravovio.Config;
 import com.bravovio.util.PreferenceUtils;
@@ -123,22 +123,22 @@ public class AppPrefs {
     /**
      * Null options leave every stored value untouched. Array fields are stored comma-joined.
      */
-    public static void saveAdConfig(Context context, FilterOptions filterOptions) {
-        if (filterOptions != null) {
+    public static void saveAdConfig(Context context, AdConfig adConfig) {
+        if (adConfig != null) {
             // 保存广告开关
-            PreferenceUtils.put(context, "has_advertise", filterOptions.allowSearch);
-            Config.adEnabled = filterOptions.allowSearch;
-            PreferenceUtils.put(context, "has_image_advertise", filterOptions.allowFilter);
+            PreferenceUtils.put(context, "has_advertise", adConfig.hasAd);
+            Config.adEnabled = adConfig.hasAd;
+            PreferenceUtils.put(context, "has_image_advertise", adConfig.hasImageAd);
 
             // 保存外部播放器开关
-            PreferenceUtils.put(context, "support_external_player", filterOptions.hasMore);
+            PreferenceUtils.put(context, "support_external_player", adConfig.hasExternalPlayer);
 
             // 保存全局配置参数
-            PreferenceUtils.put(context, "from_market", filterOptions.finished);
-            PreferenceUtils.put(context, "show_logo", filterOptions.hot);
-            PreferenceUtils.put(context, "no_ad_devices", joinStrings(filterOptions.categories));
+            PreferenceUtils.put(context, "from_market", adConfig.fromMarket);
+            PreferenceUtils.put(context, "show_logo", adConfig.showLogo);
+            PreferenceUtils.put(context, "no_ad_devices", joinStrings(adConfig.noAdDevices));
             // getSourcePriority reads this back through splitCsv.
-            PreferenceUtils.put(context, "source_priority", joinStrings(filterOptions.subCategories));
+            PreferenceUtils.put(context, "source_priority", joinStrings(adConfig.sourcePriority));
         }
     }
 

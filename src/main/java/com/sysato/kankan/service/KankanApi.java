@@ -42,7 +42,7 @@ import com.sysato.kankan.service.types.SearchWords;
 import com.sysato.kankan.service.types.SendFlowerResult;
 import com.sysato.kankan.service.types.SetScoreResult;
 import com.sysato.kankan.service.types.VideoInfo;
-import com.sysato.kankan.service.types.FilterOptions;
+import com.sysato.kankan.service.types.AdConfig;
 import com.sysato.kankan.service.types.VersionInfo;
 import com.sysato.kankan.service.types.VideoList;
 import com.sysato.kankan.service.types.AlbumInfo;
@@ -344,11 +344,11 @@ public class KankanApi {
 		return (FilterList)requester.executeXml(get, new FilterListParser("tag"));
 	}
 
-	public FilterOptions getLiteConfiguration() throws ServiceException, IOException {
+	public AdConfig getLiteConfiguration() throws ServiceException, IOException {
 		String url = "http://config.example/api/configurations/yingshi_android_lite_configuration.xml";
 
 	    HttpGet get = requester.buildGet(url);
-	    return (FilterOptions)requester.executeXml(get, new AdConfigParser());
+	    return (AdConfig)requester.executeXml(get, new AdConfigParser());
 	}
 
 	public RecommendationList getRecommendationConfig() throws ServiceException, IOException {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sysato.kankan.AppPrefs;
 import com.sysato.kankan.service.KankanApi;
-import com.sysato.kankan.service.types.FilterOptions;
+import com.sysato.kankan.service.types.AdConfig;
 import com.bravovio.task.LoadTask;
 
 class ShowUpdateTask extends LoadTask {
@@ -19,7 +19,7 @@ class ShowUpdateTask extends LoadTask {
     public void execute() {
         try {
             KankanApi api = KankanApi.getInstance();
-            FilterOptions options = api.getLiteConfiguration();
+            AdConfig options = api.getLiteConfiguration();
             if (options != null) {
                 AppPrefs.saveAdConfig(context, options);
             }

@@ -161,11 +161,11 @@ public class KankanApiTest {
         assertEquals("/apk/kankan.apk", version.downloadUrl);
         assertFalse(version.forceUpdate);
 
-        FilterOptions options = api.getLiteConfiguration();
-        assertTrue(options.hasMore);
-        assertArrayEquals(new String[] {"GT-I9000"}, options.categories);
-        assertEquals(Integer.valueOf(1), options.labelIndex.get("banner"));
-        assertEquals(30, options.selectedIndex);
+        AdConfig options = api.getLiteConfiguration();
+        assertTrue(options.hasExternalPlayer);
+        assertArrayEquals(new String[] {"GT-I9000"}, options.noAdDevices);
+        assertEquals(Integer.valueOf(1), options.adTypes.get("banner"));
+        assertEquals(30, options.adInterceptMinInterval);
 
         RecommendationList apps = api.getRecommendationConfig();
         assertFalse(apps.isEmpty());

@@ -2,8 +2,8 @@ package com.sysato.kankan.service.parser;
 
 import android.text.TextUtils;
 
-import com.sysato.kankan.service.types.FilterItem;
-import com.sysato.kankan.service.types.FilterOptions;
+import com.sysato.kankan.service.types.SplashItem;
+import com.sysato.kankan.service.types.AdConfig;
 import com.sysato.kankan.service.types.Selectable;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Parses the ad configuration into a FilterOptions, whose field names do not follow the tag names.
+ * Parses the ad configuration into an AdConfig.
  */
 public class AdConfigParser extends XmlResponseParser {
 
@@ -25,38 +25,32 @@ public class AdConfigParser extends XmlResponseParser {
         return parseAdConfig(parser);
     }
 
-    /**
-     * Tag-to-field mapping: hasAd → allowSearch, hasImageAd → allowFilter, hasExternalPlayer →
-     * hasMore, fromMarket → finished, showLogo → hot, NoAdDevices → categories, AdType →
-     * labelIndex, AdInterceptMinInterval → selectedIndex, AdInterceptType → valueIndex, splashes →
-     * options.
-     */
-    protected FilterOptions parseAdConfig(XmlPullParser parser) throws XmlPullParserException,
+    protected AdConfig parseAdConfig(XmlPullParser parser) throws XmlPullParserException,
             IOException {
-        FilterOptions adConfig = new FilterOptions();
+        AdConfig adConfig = new AdConfig();
         parser.require(XmlPullParser.START_TAG, null, null);
         while (parser.nextTag() != XmlPullParser.END_TAG) {
             String tag = parser.getName();
             if ("hasAd".equals(tag)) {
-                adConfig.allowSearch = parseBoolean(parser.nextText());
+                adConfig.hasAd = parseBoolean(parser.nextText());
             } else if ("hasImageAd".equals(tag)) {
-                adConfig.allowFilter = parseBoolean(parser.nextText());
+                adConfig.hasImageAd = parseBoolean(parser.nextText());
             } else if ("hasExternalPlayer".equals(tag)) {
-                adConfig.hasMore = parseBoolean(parser.nextText());
+                adConfig.hasExternalPlayer = parseBoolean(parser.nextText());
             } else if ("fromMarket".equals(tag)) {
-                adConfig.finished = parseBoolean(parser.nextText());
+                adConfig.fromMarket = parseBoolean(parser.nextText());
             } else if ("showLogo".equals(tag)) {
-                adConfig.hot = parseBoolean(parser.nextText());
+                adConfig.showLogo = parseBoolean(parser.nextText());
             } else if ("NoAdDevices".equals(tag)) {
-                adConfig.categories = parseDevices(parser);
+                adConfig.noAdDevices = parseDevices(parser);
             } else if ("AdType".equals(tag)) {
-                adConfig.labelIndex = parseTypeMap(parser);
+                adConfig.adTypes = parseTypeMap(parser);
             } else if ("AdInterceptMinInterval".equals(tag)) {
-                adConfig.selectedIndex = parseInt(parser.nextText());
+                adConfig.adInterceptMinInterval = parseInt(parser.nextText());
             } else if ("AdInterceptType".equals(tag)) {
-                adConfig.valueIndex = parseTypeMap(parser);
+                adConfig.adInterceptTypes = parseTypeMap(parser);
             } else if ("splashes".equals(tag)) {
-                adConfig.options = parseSplashes(parser);
+                adConfig.splashes = parseSplashes(parser);
             } else {
                 skipElement(parser);
             }
@@ -95,18 +89,14 @@ public class AdConfigParser extends XmlResponseParser {
         return typeMap;
     }
 
-    /**
-     * Each splash is read into a FilterItem: id → id, url → label, weight → value, type → icon,
-     * interval → order.
-     */
-    private static FilterItem[] parseSplashes(XmlPullParser parser) throws IOException,
+    private static SplashItem[] parseSplashes(XmlPullParser parser) throws IOException,
             XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, null);
-        List<FilterItem> splashes = new ArrayList<FilterItem>();
+        List<SplashItem> splashes = new ArrayList<SplashItem>();
         while (parser.nextTag() != XmlPullParser.END_TAG) {
             String name = parser.getName();
             if ("splash".equals(name)) {
-                FilterItem splash = new FilterItem();
+                SplashItem splash = new SplashItem();
                 // This loop ends on the splash's own end tag, which returns control to the outer
                 // loop over splashes.
                 while (parser.nextTag() != XmlPullParser.END_TAG) {
@@ -114,19 +104,19 @@ public class AdConfigParser extends XmlResponseParser {
                     if ("id".equals(tag)) {
                         splash.id = parseInt(parser.nextText());
                     } else if ("url".equals(tag)) {
-                        splash.label = parser.nextText();
+                        splash.url = parser.nextText();
                     } else if ("weight".equals(tag)) {
-                        splash.value = parseInt(parser.nextText());
+                        splash.weight = parseInt(parser.nextText());
                     } else if ("type".equals(tag)) {
-                        splash.icon = parser.nextText();
+                        splash.type = parser.nextText();
                     } else if ("interval".equals(tag)) {
-                        splash.order = parseInt(parser.nextText());
+                        splash.interval = parseInt(parser.nextText());
                     } else {
                         skipElement(parser);
                     }
                 }
                 // Splashes without a url are dropped.
-                if ( !TextUtils.isEmpty(splash.label)) {
+                if ( !TextUtils.isEmpty(splash.url)) {
                     splashes.add(splash);
                 }
             } else {
@@ -134,6 +124,6 @@ public class AdConfigParser extends XmlResponseParser {
             }
         }
         // As with devices, null is returned when no splash is kept.
-        return splashes.size() == 0 ? null : splashes.toArray(new FilterItem[splashes.size()]);
+        return splashes.size() == 0 ? null : splashes.toArray(new SplashItem[splashes.size()]);
     }
 }
