@@ -2,8 +2,8 @@ package com.sysato.kankan.service.http;
 
 import com.sysato.kankan.service.exception.RequestException;
 import com.sysato.kankan.service.exception.ServiceException;
-import com.sysato.kankan.service.parser.JsonResponseParser2;
-import com.sysato.kankan.service.parser.XmlResponseParser2;
+import com.sysato.kankan.service.parser.JsonDocumentParser;
+import com.sysato.kankan.service.parser.XmlDocumentParser;
 import com.sysato.kankan.service.types.Selectable;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class AuthHttpService extends HttpClientBase {
     }
 
     @Override
-    public Selectable executeXml(HttpRequestBase request, XmlResponseParser2<? extends Selectable> parser)
+    public Selectable executeXml(HttpRequestBase request, XmlDocumentParser<? extends Selectable> parser)
             throws ServiceException, IOException {
         Selectable result;
         result = performXml(request, parser);
@@ -44,7 +44,7 @@ public class AuthHttpService extends HttpClientBase {
     }
 
     @Override
-    public Selectable executeJson(HttpRequestBase request, JsonResponseParser2<? extends Selectable> parser)
+    public Selectable executeJson(HttpRequestBase request, JsonDocumentParser<? extends Selectable> parser)
             throws ServiceException {
         Selectable result;
         try {

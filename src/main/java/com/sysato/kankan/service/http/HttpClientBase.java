@@ -3,9 +3,9 @@ package com.sysato.kankan.service.http;
 import com.sysato.kankan.service.exception.ServiceException;
 import com.sysato.kankan.service.exception.UnauthorizedException;
 import com.sysato.kankan.service.parser.JsonResponseParser;
-import com.sysato.kankan.service.parser.JsonResponseParser2;
+import com.sysato.kankan.service.parser.JsonDocumentParser;
 import com.sysato.kankan.service.parser.XmlResponseParser;
-import com.sysato.kankan.service.parser.XmlResponseParser2;
+import com.sysato.kankan.service.parser.XmlDocumentParser;
 import com.sysato.kankan.service.types.Selectable;
 import com.bravovio.web.HttpConnectUtils;
 import com.bravovio.web.UrlUtils;
@@ -137,7 +137,7 @@ public abstract class HttpClientBase implements HttpService {
      * @param request http method, either the GetMethod or the PostMethod
      * @return Selectable 响应数据。
      */
-    public Selectable performXml(HttpRequestBase request, XmlResponseParser2<? extends Selectable> parser)
+    public Selectable performXml(HttpRequestBase request, XmlDocumentParser<? extends Selectable> parser)
             throws ServiceException, IOException {
         // Only a 200 gives a result, and with a null parser that result is null and the body is
         // consumed. Every other status reads or consumes the entity, so the connection can be
@@ -196,7 +196,7 @@ public abstract class HttpClientBase implements HttpService {
     /**
      * Same flow as performXml, except that a 401 is raised as a plain ServiceException.
      */
-    public Selectable performJson(HttpRequestBase request, JsonResponseParser2<? extends Selectable> parser)
+    public Selectable performJson(HttpRequestBase request, JsonDocumentParser<? extends Selectable> parser)
             throws ServiceException, IOException {
         Selectable result = null;
         // 执行请求

@@ -1,8 +1,8 @@
 package com.sysato.kankan.service.http;
 
 import com.sysato.kankan.service.exception.ServiceException;
-import com.sysato.kankan.service.parser.JsonResponseParser2;
-import com.sysato.kankan.service.parser.XmlResponseParser2;
+import com.sysato.kankan.service.parser.JsonDocumentParser;
+import com.sysato.kankan.service.parser.XmlDocumentParser;
 import com.sysato.kankan.service.types.Selectable;
 
 import java.io.IOException;
@@ -27,13 +27,13 @@ public interface HttpService {
     /**
      * 执行并返回响应。
      */
-    Selectable executeXml(HttpRequestBase request, XmlResponseParser2<? extends Selectable> parser)
+    Selectable executeXml(HttpRequestBase request, XmlDocumentParser<? extends Selectable> parser)
             throws ServiceException, IOException;
 
     /**
      * 执行并返回响应。
      */
-    Selectable executeJson(HttpRequestBase request, JsonResponseParser2<? extends Selectable> parser)
+    Selectable executeJson(HttpRequestBase request, JsonDocumentParser<? extends Selectable> parser)
             throws ServiceException;
 
     /**

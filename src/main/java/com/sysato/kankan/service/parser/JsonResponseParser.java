@@ -13,7 +13,7 @@ import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
 public abstract class JsonResponseParser<T extends Selectable>
-        implements JsonResponseParser2<T> {
+        implements JsonDocumentParser<T> {
     private final static String TAG = JsonResponseParser.class.getName();
     /**
      * One factory is shared by every parser created here.

@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * from the service.
  */
 public abstract class XmlResponseParser<T extends Selectable>
-        implements XmlResponseParser2<T> {
+        implements XmlDocumentParser<T> {
 
     /**
      * Created once, when the class loads. A failure aborts class initialisation, and every parser

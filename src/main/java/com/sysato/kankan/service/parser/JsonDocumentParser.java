@@ -4,13 +4,13 @@ import com.sysato.kankan.service.exception.ParseException;
 import com.sysato.kankan.service.exception.RequestException;
 import com.sysato.kankan.service.types.Selectable;
 
-import org.xmlpull.v1.XmlPullParser;
+import org.codehaus.jackson.JsonParser;
 
 /**
- * Typed XML parser contract. It returns a Selectable subtype and reports failures as
+ * Typed JSON parser contract. It returns a Selectable subtype and reports failures as
  * RequestException or ParseException.
  */
-public interface XmlResponseParser2<T extends Selectable> {
+public interface JsonDocumentParser<T extends Selectable> {
 
-    T parse(XmlPullParser parser) throws RequestException, ParseException;
+    T parse(JsonParser parser) throws RequestException, ParseException;
 }

@@ -4,13 +4,13 @@ import com.sysato.kankan.service.exception.ParseException;
 import com.sysato.kankan.service.exception.RequestException;
 import com.sysato.kankan.service.types.Selectable;
 
-import org.codehaus.jackson.JsonParser;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Typed JSON parser contract. It returns a Selectable subtype and reports failures as
+ * Typed XML parser contract. It returns a Selectable subtype and reports failures as
  * RequestException or ParseException.
  */
-public interface JsonResponseParser2<T extends Selectable> {
+public interface XmlDocumentParser<T extends Selectable> {
 
-    T parse(JsonParser parser) throws RequestException, ParseException;
+    T parse(XmlPullParser parser) throws RequestException, ParseException;
 }
