@@ -47,7 +47,7 @@ import com.sysato.kankan.service.types.VersionInfo;
 import com.sysato.kankan.service.types.VideoList;
 import com.sysato.kankan.service.types.AlbumInfo;
 import com.sysato.kankan.service.types.SelectableBase;
-import com.sysato.kankan.service.types.SelectableAltBase;
+import com.sysato.kankan.service.types.ScoredResult;
 
 import com.sysato.kankan.service.exception.ServiceException;
 
@@ -376,8 +376,8 @@ public class KankanApi {
 		String url = String.format("%s%s/%d", baseUrl, VIDEO_SCORED, videoId);
 		HttpGet get = requester.buildGet(url);
 
-		SelectableAltBase base = (SelectableAltBase) requester.executeXml(get, new ScoredParser());
-	    return base != null && base.selected;
+		ScoredResult result = (ScoredResult) requester.executeXml(get, new ScoredParser());
+	    return result != null && result.scored;
 	}
 
 	public MessageList getMessages(int minId) throws ServiceException, IOException {

@@ -1,7 +1,7 @@
 package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.Selectable;
-import com.sysato.kankan.service.types.SelectableAltBase;
+import com.sysato.kankan.service.types.ScoredResult;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Reads a single "scored" flag from the response body into the selected field.
+ * Reads the single "scored" flag of the response body.
  */
 public class ScoredParser extends XmlResponseParser {
 
@@ -19,21 +19,21 @@ public class ScoredParser extends XmlResponseParser {
         return parseScored(parser);
     }
 
-    protected SelectableAltBase parseScored(XmlPullParser parser) throws XmlPullParserException,
+    protected ScoredResult parseScored(XmlPullParser parser) throws XmlPullParserException,
             IOException {
         parser.require(XmlPullParser.START_TAG, null, null);
-        SelectableAltBase selectableAltBase = new SelectableAltBase();
+        ScoredResult result = new ScoredResult();
         while (parser.nextTag() != XmlPullParser.END_TAG) {
             String name = parser.getName();
-            // If the tag repeats, the last value wins. If the tag is absent, selected is never
+            // If the tag repeats, the last value wins. If the tag is absent, scored is never
             // assigned here.
             if ("scored".equals(name)) {
                 String value = parser.nextText();
-                selectableAltBase.selected = parseBoolean(value);
+                result.scored = parseBoolean(value);
             } else {
                 skipElement(parser);
             }
         }
-        return selectableAltBase;
+        return result;
     }
 }
