@@ -28,7 +28,7 @@ class UpdateFeedbackTask extends LoadTask {
         try {
 			SelectableBase result = KankanApi.getInstance().createFeedback(
 					versionCode, versionName, updateUrl, updateInfo);
-			if (result != null && result.selected) {
+			if (result != null && result.success) {
 				Intent i = new Intent("com.sysato.kankanlite.intent.action.update_feedback");
 				context.sendBroadcast(i);
 			}

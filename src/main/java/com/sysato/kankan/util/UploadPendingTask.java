@@ -28,7 +28,7 @@ class UploadPendingTask extends LoadTask {
                 }
                 KankanApi api = KankanApi.getInstance();
                 SelectableBase result = api.createClientAction(key);
-                if (result != null && result.selected) {
+                if (result != null && result.success) {
                     UserDataDb.removeTasks(context, cursor);
                 }                
                 cursor.close();

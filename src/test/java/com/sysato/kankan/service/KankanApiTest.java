@@ -139,13 +139,13 @@ public class KankanApiTest {
         assertTrue(score.averageScore < 4.3f);
         assertTrue(api.isVideoScored(101));
 
-        assertTrue(api.createFeedback(2, "新反馈", null, null).selected);
+        assertTrue(api.createFeedback(2, "新反馈", null, null).success);
         FeedbackList.FeedbackInfo[] feedbacks = api.getFeedbacks().feedbacks;
         assertEquals("新反馈", feedbacks[feedbacks.length - 1].message);
         assertTrue(feedbacks[1].resolved);
 
-        assertTrue(api.createClientAction("3-0-101").selected);
-        assertFalse(api.createClientAction("bad").selected);
+        assertTrue(api.createClientAction("3-0-101").success);
+        assertFalse(api.createClientAction("bad").success);
 
         MessageList.Message[] messages = api.getMessages(1).messages;
         assertEquals(2, messages[0].id);

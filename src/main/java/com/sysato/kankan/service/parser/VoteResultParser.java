@@ -28,10 +28,10 @@ public class VoteResultParser extends XmlResponseParser {
             String key = parser.getAttributeName(i);
             String value = parser.getAttributeValue(i);
 
-            // selected is true only for "success", ignoring case. A missing status attribute
+            // success is true only for "success", ignoring case. A missing status attribute
             // leaves the default.
             if ("status".equals(key))
-                result.selected = "success".equalsIgnoreCase(value);
+                result.success = "success".equalsIgnoreCase(value);
         }
 
         // The child content is not used; this skips the rest of the root element.

@@ -1,5 +1,5 @@
 package com.sysato.kankan.service.types;
 
 public class SelectableBase implements Selectable {
-	public boolean selected = false;
+	public boolean success = false;
 }
