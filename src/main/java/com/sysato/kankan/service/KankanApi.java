@@ -15,7 +15,7 @@ import com.sysato.kankan.service.parser.HomePageParser;
 import com.sysato.kankan.service.parser.MessageListParser;
 import com.sysato.kankan.service.parser.PeopleDetailParser;
 import com.sysato.kankan.service.parser.PeopleListParser;
-import com.sysato.kankan.service.parser.VoteResultParser;
+import com.sysato.kankan.service.parser.StatusResultParser;
 import com.sysato.kankan.service.parser.RecommendationParser;
 import com.sysato.kankan.service.parser.ScoredParser;
 import com.sysato.kankan.service.parser.SearchResultParser;
@@ -261,7 +261,7 @@ public class KankanApi {
 				new BasicNameValuePair("content", message),
 				new BasicNameValuePair("email", email),
 				new BasicNameValuePair("qq", qq));
-		return (SelectableBase)requester.executeXml(post, new VoteResultParser());
+		return (SelectableBase)requester.executeXml(post, new StatusResultParser());
 	}
 	
 	private static final String
@@ -285,7 +285,7 @@ public class KankanApi {
 	public SelectableBase createClientAction(String info) throws ServiceException, IOException {
 		String url = String.format("%s%s", baseUrl, CLIENT_ACTIONS_CREATE);
 		HttpPost post = requester.buildPost(url, new BasicNameValuePair("data", info));
-		return (SelectableBase)requester.executeXml(post, new VoteResultParser());
+		return (SelectableBase)requester.executeXml(post, new StatusResultParser());
 	}
 	
 	private static final String FEEDBACKS = "feedbacks", CLIENT_ACTIONS_CREATE = "clientActions/create";

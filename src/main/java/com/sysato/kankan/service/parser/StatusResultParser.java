@@ -9,9 +9,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Reads a vote outcome from the root element's status attribute.
+ * Reads the outcome of a write from the root element's status attribute.
  */
-public class VoteResultParser extends XmlResponseParser {
+public class StatusResultParser extends XmlResponseParser {
 
     @Override
     protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
