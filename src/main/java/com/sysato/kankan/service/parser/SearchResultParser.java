@@ -18,7 +18,7 @@ import org.codehaus.jackson.JsonToken;
 public class SearchResultParser extends BaseJsonParser {
     private static final String TAG = SearchResultParser.class.getName();
 
-    protected JsonType getHomePageCollections() {
+    protected JsonType newResult() {
         return getInstance();
     }
 

@@ -15,7 +15,7 @@ import org.codehaus.jackson.JsonToken;
 public class SendFlowerParser extends BaseJsonParser {
     private static final String TAG = SendFlowerParser.class.getName();
 
-    protected JsonType getHomePageCollections() {
+    protected JsonType newResult() {
         return getInstance();
     }
 

@@ -112,7 +112,7 @@ public class VideoListJsonParser extends BaseJsonParser {
     }
 
 
-    protected JsonType getHomePageCollections() {
+    protected JsonType newResult() {
         // Gives a new result on each call through getInstance, so subclasses that override
         // getInstance change this as well.
         return getInstance();
