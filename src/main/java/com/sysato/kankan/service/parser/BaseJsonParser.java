@@ -23,9 +23,9 @@ public abstract class BaseJsonParser<T extends JsonType> extends JsonResponsePar
 
     protected abstract T getInstance();
 
-    protected abstract void parseData(JsonParser parser, T home) throws IOException;
+    protected abstract void parseData(JsonParser parser, T target) throws IOException;
 
-    protected abstract boolean parseField(JsonParser parser, T home, String key) throws IOException;
+    protected abstract boolean parseField(JsonParser parser, T target, String key) throws IOException;
 
     /**
      * Expects the parser on the envelope's START_OBJECT, so each nextToken here lands on a field

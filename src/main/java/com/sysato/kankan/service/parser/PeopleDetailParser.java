@@ -20,12 +20,12 @@ public class PeopleDetailParser extends BaseJsonParser<PeopleDetailInfo> {
     }
 
     @Override
-    protected void parseData(JsonParser parser, PeopleDetailInfo home) throws IOException {
-        parseDetail(parser, home);
+    protected void parseData(JsonParser parser, PeopleDetailInfo target) throws IOException {
+        parseDetail(parser, target);
     }
 
     @Override
-    protected boolean parseField(JsonParser parser, PeopleDetailInfo home, String key) {
+    protected boolean parseField(JsonParser parser, PeopleDetailInfo target, String key) {
         return false;
     }
 

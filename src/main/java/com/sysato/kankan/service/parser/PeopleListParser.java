@@ -20,12 +20,12 @@ public class PeopleListParser extends BaseJsonParser<PeopleList> {
     }
 
     @Override
-    protected void parseData(JsonParser parser, PeopleList home) throws IOException {
-        parseList(parser, home);
+    protected void parseData(JsonParser parser, PeopleList target) throws IOException {
+        parseList(parser, target);
     }
 
     @Override
-    protected boolean parseField(JsonParser parser, PeopleList home, String key) {
+    protected boolean parseField(JsonParser parser, PeopleList target, String key) {
         return false;
     }
 
@@ -33,7 +33,7 @@ public class PeopleListParser extends BaseJsonParser<PeopleList> {
      * Expects data as an array of objects, with the parser on its START_ARRAY. Each object becomes
      * one PeopleBriefInfo, kept in array order.
      */
-    protected void parseList(JsonParser parser, PeopleList home) throws IOException {
+    protected void parseList(JsonParser parser, PeopleList target) throws IOException {
         JsonToken token;
         ArrayList<PeopleBriefInfo> list = new ArrayList<PeopleBriefInfo>();
 
@@ -57,6 +57,6 @@ public class PeopleListParser extends BaseJsonParser<PeopleList> {
         // Always assigned: an empty data array gives a zero-length array.
         PeopleBriefInfo[] arr = new PeopleBriefInfo[list.size()];
         list.toArray(arr);
-        home.people = arr;
+        target.people = arr;
     }
 }
