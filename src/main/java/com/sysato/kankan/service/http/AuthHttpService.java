@@ -38,23 +38,19 @@ public class AuthHttpService extends HttpClientBase {
     @Override
     public Selectable executeXml(HttpRequestBase request, XmlDocumentParser<? extends Selectable> parser)
             throws ServiceException, IOException {
-        Selectable result;
-        result = performXml(request, parser);
-        return result;
+        return performXml(request, parser);
     }
 
     @Override
     public Selectable executeJson(HttpRequestBase request, JsonDocumentParser<? extends Selectable> parser)
             throws ServiceException {
-        Selectable result;
         try {
             // I/O failures are rewrapped as RequestException, so callers see only
             // ServiceException. executeXml lets them through.
-            result = performJson(request, parser);
+            return performJson(request, parser);
         } catch (IOException e) {
             throw new RequestException(e.getMessage());
         }
-        return result;
     }
 
 

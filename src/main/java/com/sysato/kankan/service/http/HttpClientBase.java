@@ -111,8 +111,7 @@ public abstract class HttpClientBase implements HttpService {
         // A thread-safe manager is needed because one client is shared by every request.
         ThreadSafeClientConnManager connectionManager = new ThreadSafeClientConnManager(params,
                 registry);
-        DefaultHttpClient client = new DefaultHttpClient(connectionManager, params);
-        return client;
+        return new DefaultHttpClient(connectionManager, params);
     }
 
     /**
