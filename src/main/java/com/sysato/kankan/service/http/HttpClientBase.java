@@ -145,8 +145,8 @@ public abstract class HttpClientBase implements HttpService {
         // 执行请求
         HttpResponse response = this.execute(request);
 
-        int errorCode = response.getStatusLine().getStatusCode();
-        switch (errorCode) {
+        int statusCode = response.getStatusLine().getStatusCode();
+        switch (statusCode) {
             case HttpStatus.SC_OK: {
                 // finally set the result
                 if (parser == null) {
@@ -184,7 +184,7 @@ public abstract class HttpClientBase implements HttpService {
             }
             default: {
                 response.getEntity().consumeContent();
-                throw new ServiceException("Error connecting to Vidora: " + errorCode
+                throw new ServiceException("Error connecting to Vidora: " + statusCode
                         + ". Try again later.");
             }
         }
@@ -201,8 +201,8 @@ public abstract class HttpClientBase implements HttpService {
         // 执行请求
         HttpResponse response = this.execute(request);
 
-        int errorCode = response.getStatusLine().getStatusCode();
-        switch (errorCode) {
+        int statusCode = response.getStatusLine().getStatusCode();
+        switch (statusCode) {
             case HttpStatus.SC_OK: {
                 // finally set the result
                 if (parser == null) {
@@ -237,7 +237,7 @@ public abstract class HttpClientBase implements HttpService {
             }
             default: {
                 response.getEntity().consumeContent();
-                throw new ServiceException("Error connecting to Vidora: " + errorCode
+                throw new ServiceException("Error connecting to Vidora: " + statusCode
                         + ". Try again later.");
             }
         }
