@@ -44,7 +44,7 @@ public class FeedbackListParser extends XmlResponseParser {
             else if ("message".equals(name))
                 item.message = parser.nextText();
             else
-                this.skipElement(parser);
+                skipElement(parser);
         }
 
         return item;

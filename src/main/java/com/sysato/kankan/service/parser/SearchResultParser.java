@@ -116,7 +116,7 @@ public class SearchResultParser extends BaseJsonParser {
             JsonToken token = jp.nextToken();
             if (token != JsonToken.VALUE_NULL) {
                 ArrayList<SearchItem> searchItems = new ArrayList<SearchItem>();
-                while (jp.nextToken() != token.END_ARRAY) {
+                while (jp.nextToken() != JsonToken.END_ARRAY) {
                     searchItems.add(parseSearchItem(jp));
                 }
                 if (searchItems.size() > 0) {
