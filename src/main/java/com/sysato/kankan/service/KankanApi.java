@@ -46,7 +46,7 @@ import com.sysato.kankan.service.types.AdConfig;
 import com.sysato.kankan.service.types.VersionInfo;
 import com.sysato.kankan.service.types.VideoList;
 import com.sysato.kankan.service.types.AlbumInfo;
-import com.sysato.kankan.service.types.SelectableBase;
+import com.sysato.kankan.service.types.ServiceResultBase;
 import com.sysato.kankan.service.types.ScoredResult;
 
 import com.sysato.kankan.service.exception.ServiceException;
@@ -254,14 +254,14 @@ public class KankanApi {
 		return (AlbumInfo)requester.executeXml(get, new ElementListParser("mp4"));
 	}
 	
-	public SelectableBase createFeedback(int type, String message, String email, String qq) throws ServiceException, IOException {
+	public ServiceResultBase createFeedback(int type, String message, String email, String qq) throws ServiceException, IOException {
 		String url = String.format("%s%s", baseUrl, FEEDBACKS_CREATE);
 		HttpPost post = requester.buildPost(url,
 				new BasicNameValuePair("type", Integer.toString(type)),
 				new BasicNameValuePair("content", message),
 				new BasicNameValuePair("email", email),
 				new BasicNameValuePair("qq", qq));
-		return (SelectableBase)requester.executeXml(post, new StatusResultParser());
+		return (ServiceResultBase)requester.executeXml(post, new StatusResultParser());
 	}
 	
 	private static final String
@@ -282,10 +282,10 @@ public class KankanApi {
 	
 	private static final String HOME_PAGE_VIDEO_COLLECTIONS = "homePageVideoCollections";
 	
-	public SelectableBase createClientAction(String info) throws ServiceException, IOException {
+	public ServiceResultBase createClientAction(String info) throws ServiceException, IOException {
 		String url = String.format("%s%s", baseUrl, CLIENT_ACTIONS_CREATE);
 		HttpPost post = requester.buildPost(url, new BasicNameValuePair("data", info));
-		return (SelectableBase)requester.executeXml(post, new StatusResultParser());
+		return (ServiceResultBase)requester.executeXml(post, new StatusResultParser());
 	}
 	
 	private static final String FEEDBACKS = "feedbacks", CLIENT_ACTIONS_CREATE = "clientActions/create";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sysato.kankan.service.KankanApi;
-import com.sysato.kankan.service.types.SelectableBase;
+import com.sysato.kankan.service.types.ServiceResultBase;
 import com.bravovio.task.LoadTask;
 
 class UpdateFeedbackTask extends LoadTask {
@@ -26,7 +26,7 @@ class UpdateFeedbackTask extends LoadTask {
     @Override
     public void execute() {
         try {
-			SelectableBase result = KankanApi.getInstance().createFeedback(
+			ServiceResultBase result = KankanApi.getInstance().createFeedback(
 					versionCode, versionName, updateUrl, updateInfo);
 			if (result != null && result.success) {
 				Intent i = new Intent("com.sysato.kankanlite.intent.action.update_feedback");

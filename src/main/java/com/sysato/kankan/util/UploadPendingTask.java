@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.sysato.kankan.service.KankanApi;
-import com.sysato.kankan.service.types.SelectableBase;
+import com.sysato.kankan.service.types.ServiceResultBase;
 import com.bravovio.task.LoadTask;
 
 class UploadPendingTask extends LoadTask {
@@ -27,7 +27,7 @@ class UploadPendingTask extends LoadTask {
                     return;
                 }
                 KankanApi api = KankanApi.getInstance();
-                SelectableBase result = api.createClientAction(key);
+                ServiceResultBase result = api.createClientAction(key);
                 if (result != null && result.success) {
                     UserDataDb.removeTasks(context, cursor);
                 }                

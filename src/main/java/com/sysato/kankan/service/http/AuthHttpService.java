@@ -4,7 +4,7 @@ import com.sysato.kankan.service.exception.RequestException;
 import com.sysato.kankan.service.exception.ServiceException;
 import com.sysato.kankan.service.parser.JsonDocumentParser;
 import com.sysato.kankan.service.parser.XmlDocumentParser;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 
@@ -36,13 +36,13 @@ public class AuthHttpService extends HttpClientBase {
     }
 
     @Override
-    public Selectable executeXml(HttpRequestBase request, XmlDocumentParser<? extends Selectable> parser)
+    public ServiceResult executeXml(HttpRequestBase request, XmlDocumentParser<? extends ServiceResult> parser)
             throws ServiceException, IOException {
         return performXml(request, parser);
     }
 
     @Override
-    public Selectable executeJson(HttpRequestBase request, JsonDocumentParser<? extends Selectable> parser)
+    public ServiceResult executeJson(HttpRequestBase request, JsonDocumentParser<? extends ServiceResult> parser)
             throws ServiceException {
         try {
             // I/O failures are rewrapped as RequestException, so callers see only

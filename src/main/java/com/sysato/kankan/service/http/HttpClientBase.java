@@ -6,7 +6,7 @@ import com.sysato.kankan.service.parser.JsonResponseParser;
 import com.sysato.kankan.service.parser.JsonDocumentParser;
 import com.sysato.kankan.service.parser.XmlResponseParser;
 import com.sysato.kankan.service.parser.XmlDocumentParser;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 import com.bravovio.web.HttpConnectUtils;
 import com.bravovio.web.UrlUtils;
 
@@ -134,14 +134,14 @@ public abstract class HttpClientBase implements HttpService {
      * 执行请求，如果request method返回200就会执行parser。否则抛出异常。
      *
      * @param request http method, either the GetMethod or the PostMethod
-     * @return Selectable 响应数据。
+     * @return ServiceResult 响应数据。
      */
-    public Selectable performXml(HttpRequestBase request, XmlDocumentParser<? extends Selectable> parser)
+    public ServiceResult performXml(HttpRequestBase request, XmlDocumentParser<? extends ServiceResult> parser)
             throws ServiceException, IOException {
         // Only a 200 gives a result, and with a null parser that result is null and the body is
         // consumed. Every other status reads or consumes the entity, so the connection can be
         // reused, and then throws.
-        Selectable result = null;
+        ServiceResult result = null;
         // 执行请求
         HttpResponse response = this.execute(request);
 
@@ -195,9 +195,9 @@ public abstract class HttpClientBase implements HttpService {
     /**
      * Same flow as performXml, except that a 401 is raised as a plain ServiceException.
      */
-    public Selectable performJson(HttpRequestBase request, JsonDocumentParser<? extends Selectable> parser)
+    public ServiceResult performJson(HttpRequestBase request, JsonDocumentParser<? extends ServiceResult> parser)
             throws ServiceException, IOException {
-        Selectable result = null;
+        ServiceResult result = null;
         // 执行请求
         HttpResponse response = this.execute(request);
 

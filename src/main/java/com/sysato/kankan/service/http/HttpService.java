@@ -3,7 +3,7 @@ package com.sysato.kankan.service.http;
 import com.sysato.kankan.service.exception.ServiceException;
 import com.sysato.kankan.service.parser.JsonDocumentParser;
 import com.sysato.kankan.service.parser.XmlDocumentParser;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 
@@ -27,13 +27,13 @@ public interface HttpService {
     /**
      * 执行并返回响应。
      */
-    Selectable executeXml(HttpRequestBase request, XmlDocumentParser<? extends Selectable> parser)
+    ServiceResult executeXml(HttpRequestBase request, XmlDocumentParser<? extends ServiceResult> parser)
             throws ServiceException, IOException;
 
     /**
      * 执行并返回响应。
      */
-    Selectable executeJson(HttpRequestBase request, JsonDocumentParser<? extends Selectable> parser)
+    ServiceResult executeJson(HttpRequestBase request, JsonDocumentParser<? extends ServiceResult> parser)
             throws ServiceException;
 
     /**

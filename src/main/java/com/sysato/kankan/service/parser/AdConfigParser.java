@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sysato.kankan.service.types.SplashItem;
 import com.sysato.kankan.service.types.AdConfig;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class AdConfigParser extends XmlResponseParser {
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException,
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException,
             XmlPullParserException {
         return parseAdConfig(parser);
     }

@@ -1,7 +1,7 @@
 package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.JsonType;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public abstract class BaseJsonParser<T extends JsonType> extends JsonResponsePar
     private static final String TAG = BaseJsonParser.class.getName();
 
     @Override
-    protected Selectable parseBody(JsonParser parser) throws IOException {
+    protected ServiceResult parseBody(JsonParser parser) throws IOException {
         return parseObject(parser);
     }
 

@@ -1,7 +1,7 @@
 package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.Categories;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class CategoriesParser extends XmlResponseParser {
     }
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         return parseCategories(parser);
     }
 

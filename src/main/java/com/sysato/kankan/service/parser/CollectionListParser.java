@@ -2,7 +2,7 @@ package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.CollectionList;
 import com.sysato.kankan.service.types.CollectionList.CollectionItem;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class CollectionListParser extends XmlResponseParser {
     }
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         return parseList(parser);
     }
 

@@ -2,7 +2,7 @@ package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.Collections;
 import com.sysato.kankan.service.types.Collections.Collection;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class CollectionsParser extends XmlResponseParser {
     }
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         return parseCollections(parser);
     }
 

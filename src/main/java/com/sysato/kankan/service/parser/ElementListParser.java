@@ -1,7 +1,7 @@
 package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.AlbumInfo;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 import com.sysato.kankan.service.types.SiteSourceItem;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class ElementListParser extends XmlResponseParser {
 
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         return parseSources(parser);
     }
 

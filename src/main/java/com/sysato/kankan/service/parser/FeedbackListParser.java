@@ -2,7 +2,7 @@ package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.FeedbackList;
 import com.sysato.kankan.service.types.FeedbackList.FeedbackInfo;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class FeedbackListParser extends XmlResponseParser {
     }
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         return parseFeedbackList(parser);
     }
 

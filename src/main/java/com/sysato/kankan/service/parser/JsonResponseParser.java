@@ -2,7 +2,7 @@ package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.exception.ParseException;
 import com.sysato.kankan.service.exception.RequestException;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
-public abstract class JsonResponseParser<T extends Selectable>
+public abstract class JsonResponseParser<T extends ServiceResult>
         implements JsonDocumentParser<T> {
     private final static String TAG = JsonResponseParser.class.getName();
     /**

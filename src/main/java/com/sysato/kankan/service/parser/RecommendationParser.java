@@ -2,7 +2,7 @@ package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.RecommendationList;
 import com.sysato.kankan.service.types.RecommendationList.RecommendationInfo;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class RecommendationParser extends XmlResponseParser {
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException,
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException,
             XmlPullParserException {
         return parseRecommendationList(parser);
     }

@@ -1,6 +1,6 @@
 package com.sysato.kankan.service.parser;
 
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 import com.sysato.kankan.service.types.ScoredResult;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ScoredParser extends XmlResponseParser {
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException,
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException,
             XmlPullParserException {
         return parseScored(parser);
     }

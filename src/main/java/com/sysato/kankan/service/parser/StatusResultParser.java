@@ -1,7 +1,7 @@
 package com.sysato.kankan.service.parser;
 
-import com.sysato.kankan.service.types.Selectable;
-import com.sysato.kankan.service.types.SelectableBase;
+import com.sysato.kankan.service.types.ServiceResult;
+import com.sysato.kankan.service.types.ServiceResultBase;
 
 import java.io.IOException;
 
@@ -14,14 +14,14 @@ import org.xmlpull.v1.XmlPullParserException;
 public class StatusResultParser extends XmlResponseParser {
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         return parseStatus(parser);
     }
 
-    protected SelectableBase parseStatus(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResultBase parseStatus(XmlPullParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, null);
 
-        SelectableBase result = new SelectableBase();
+        ServiceResultBase result = new ServiceResultBase();
         final int attCount = parser.getAttributeCount();
 
         for (int i=0; i<attCount; i++) {

@@ -1,7 +1,7 @@
 package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.VersionInfo;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class VersionParser extends XmlResponseParser {
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException,
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException,
             XmlPullParserException {
         return parseVersion(parser);
     }

@@ -1,7 +1,7 @@
 package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.EpisodeInfo;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 import com.sysato.kankan.service.types.TagInfo;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.service.types.VideoInfo.Person;
@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class VideoInfoXmlParser extends XmlResponseParser {
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         return parseVideoInfo(parser);
     }
 

@@ -1,6 +1,6 @@
 package com.sysato.kankan.service.parser;
 
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.service.types.VideoList;
 
@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class VideoListParser extends XmlResponseParser {
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         return parseVideoList(parser);
     }
 

@@ -2,15 +2,15 @@ package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.exception.ParseException;
 import com.sysato.kankan.service.exception.RequestException;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Typed XML parser contract. It returns a Selectable subtype and reports failures as
+ * Typed XML parser contract. It returns a ServiceResult subtype and reports failures as
  * RequestException or ParseException.
  */
-public interface XmlDocumentParser<T extends Selectable> {
+public interface XmlDocumentParser<T extends ServiceResult> {
 
     T parse(XmlPullParser parser) throws RequestException, ParseException;
 }

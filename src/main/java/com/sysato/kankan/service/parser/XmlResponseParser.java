@@ -2,7 +2,7 @@ package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.exception.ParseException;
 import com.sysato.kankan.service.exception.RequestException;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * A utility class that simplifies parsing the xml response blobs coming back
  * from the service.
  */
-public abstract class XmlResponseParser<T extends Selectable>
+public abstract class XmlResponseParser<T extends ServiceResult>
         implements XmlDocumentParser<T> {
 
     /**
@@ -174,7 +174,7 @@ public abstract class XmlResponseParser<T extends Selectable>
      * 子类只要实现这一个足够了。
      *
      * @param parser XmlPullParser
-     * @return Selectable
+     * @return ServiceResult
      * @throws IOException
      * @throws XmlPullParserException
      */
@@ -186,7 +186,7 @@ public abstract class XmlResponseParser<T extends Selectable>
      * between the open and closing tags.
      *
      * @param parser XmlPullParser
-     * @return Selectable
+     * @return ServiceResult
      * @throws RequestException, ParseException
      */
     @Override

@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * The lite configuration, as AdConfigParser reads it. sourcePriority has no element there.
  */
-public class AdConfig extends SelectableBase {
+public class AdConfig extends ServiceResultBase {
 	public boolean hasAd;
 	public boolean hasImageAd;
 	public boolean hasExternalPlayer;

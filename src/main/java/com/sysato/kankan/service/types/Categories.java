@@ -1,6 +1,6 @@
 package com.sysato.kankan.service.types;
 
-public class Categories extends SelectableBase {
+public class Categories extends ServiceResultBase {
 	public int totalCount;
 	public CategoryItem[] items;
 

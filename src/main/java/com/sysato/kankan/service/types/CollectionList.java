@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * The items of one home page collection.
  */
-public class CollectionList extends SelectableBase {
+public class CollectionList extends ServiceResultBase {
 	public CollectionItem[] items;
 
 	/**

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * The home page's video collections.
  */
-public class Collections extends SelectableBase {
+public class Collections extends ServiceResultBase {
 	public Collection[] items;
 
 	public static class Collection implements Parcelable {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * The user's feedbacks and the replies to them.
  */
-public class FeedbackList extends SelectableBase implements Parcelable {
+public class FeedbackList extends ServiceResultBase implements Parcelable {
 	public static final Parcelable.Creator<FeedbackList> CREATOR = new FeedbackListCreator();
 
 	public FeedbackInfo[] feedbacks;

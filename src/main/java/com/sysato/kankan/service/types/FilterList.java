@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * The years, areas or tags a channel can be filtered by.
  */
-public class FilterList extends SelectableBase {
+public class FilterList extends ServiceResultBase {
 	public FilterItem[] items;
 
 	public static class FilterItem implements Parcelable {

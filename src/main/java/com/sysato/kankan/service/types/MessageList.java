@@ -3,7 +3,7 @@ package com.sysato.kankan.service.types;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class MessageList extends SelectableBase implements Parcelable {
+public class MessageList extends ServiceResultBase implements Parcelable {
 	public static final Parcelable.Creator<MessageList> CREATOR = new MessageListCreator();
 
 	public Message[] messages;

@@ -3,6 +3,6 @@ package com.sysato.kankan.service.types;
 /**
  * The play sources of one episode, one entry per site.
  */
-public class PlayData extends SelectableBase {
+public class PlayData extends ServiceResultBase {
 	public SiteSourceItem[] entries;
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * The recommended applications.
  */
-public class RecommendationList extends SelectableBase implements Parcelable {
+public class RecommendationList extends ServiceResultBase implements Parcelable {
 	public static final Parcelable.Creator<RecommendationList> CREATOR = new RecommendationListCreator();
 
 	public String title;

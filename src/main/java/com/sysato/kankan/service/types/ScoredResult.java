@@ -1,5 +1,5 @@
 package com.sysato.kankan.service.types;
 
-public class ScoredResult implements Selectable {
+public class ScoredResult implements ServiceResult {
 	public boolean scored = false;
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * The hot search words.
  */
-public class SearchWords extends SelectableBase implements Parcelable {
+public class SearchWords extends ServiceResultBase implements Parcelable {
 	public static final Parcelable.Creator<SearchWords> CREATOR = new Parcelable.Creator<SearchWords>() {
 		@Override
 		public SearchWords createFromParcel(Parcel source) {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * The video's score after the user scored it, as SetScoreParser reads it from the video element.
  */
-public class SetScoreResult extends SelectableBase implements Parcelable {
+public class SetScoreResult extends ServiceResultBase implements Parcelable {
 	public static final Parcelable.Creator<SetScoreResult> CREATOR = new Parcelable.Creator<SetScoreResult>() {
 		@Override
 		public SetScoreResult createFromParcel(Parcel source) {

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * One video as the API, the database and the screens see it.
  */
-public class VideoInfo extends SelectableBase {
+public class VideoInfo extends ServiceResultBase {
 
 	/** The type names, indexed by the type code (0 movie, 1 tv, 2 cartoon, 3 variety, 4 sport). */
 	private static final List<String> TYPE_NAMES = Arrays.asList("movie", "tv", "cartoon",

@@ -1,6 +1,6 @@
 package com.sysato.kankan.service.types;
 
-public class VideoList extends SelectableBase {
+public class VideoList extends ServiceResultBase {
 	public VideoInfo[] videos;
 	public int total;
 }

@@ -1,5 +1,5 @@
 package com.sysato.kankan.service.types;
 
-public class SelectableBase implements Selectable {
+public class ServiceResultBase implements ServiceResult {
 	public boolean success = false;
 }

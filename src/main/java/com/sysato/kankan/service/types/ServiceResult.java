@@ -1,5 +1,5 @@
 package com.sysato.kankan.service.types;
 
-public interface Selectable {
+public interface ServiceResult {
 
 }
