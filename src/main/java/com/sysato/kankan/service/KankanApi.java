@@ -15,7 +15,7 @@ import com.sysato.kankan.service.parser.HomePageParser;
 import com.sysato.kankan.service.parser.MessageListParser;
 import com.sysato.kankan.service.parser.PeopleDetailParser;
 import com.sysato.kankan.service.parser.PeopleListParser;
-import com.sysato.kankan.service.parser.VoteResultParser;
+import com.sysato.kankan.service.parser.StatusResultParser;
 import com.sysato.kankan.service.parser.RecommendationParser;
 import com.sysato.kankan.service.parser.ScoredParser;
 import com.sysato.kankan.service.parser.SearchResultParser;
@@ -42,12 +42,12 @@ import com.sysato.kankan.service.types.SearchWords;
 import com.sysato.kankan.service.types.SendFlowerResult;
 import com.sysato.kankan.service.types.SetScoreResult;
 import com.sysato.kankan.service.types.VideoInfo;
-import com.sysato.kankan.service.types.FilterOptions;
-import com.sysato.kankan.service.types.ExtraInfo;
+import com.sysato.kankan.service.types.AdConfig;
+import com.sysato.kankan.service.types.VersionInfo;
 import com.sysato.kankan.service.types.VideoList;
 import com.sysato.kankan.service.types.AlbumInfo;
-import com.sysato.kankan.service.types.SelectableBase;
-import com.sysato.kankan.service.types.SelectableAltBase;
+import com.sysato.kankan.service.types.ServiceResultBase;
+import com.sysato.kankan.service.types.ScoredResult;
 
 import com.sysato.kankan.service.exception.ServiceException;
 
@@ -254,14 +254,14 @@ public class KankanApi {
 		return (AlbumInfo)requester.executeXml(get, new ElementListParser("mp4"));
 	}
 	
-	public SelectableBase createFeedback(int type, String message, String email, String qq) throws ServiceException, IOException {
+	public ServiceResultBase createFeedback(int type, String message, String email, String qq) throws ServiceException, IOException {
 		String url = String.format("%s%s", baseUrl, FEEDBACKS_CREATE);
 		HttpPost post = requester.buildPost(url,
 				new BasicNameValuePair("type", Integer.toString(type)),
 				new BasicNameValuePair("content", message),
 				new BasicNameValuePair("email", email),
 				new BasicNameValuePair("qq", qq));
-		return (SelectableBase)requester.executeXml(post, new VoteResultParser());
+		return (ServiceResultBase)requester.executeXml(post, new StatusResultParser());
 	}
 	
 	private static final String
@@ -282,10 +282,10 @@ public class KankanApi {
 	
 	private static final String HOME_PAGE_VIDEO_COLLECTIONS = "homePageVideoCollections";
 	
-	public SelectableBase createClientAction(String info) throws ServiceException, IOException {
+	public ServiceResultBase createClientAction(String info) throws ServiceException, IOException {
 		String url = String.format("%s%s", baseUrl, CLIENT_ACTIONS_CREATE);
 		HttpPost post = requester.buildPost(url, new BasicNameValuePair("data", info));
-		return (SelectableBase)requester.executeXml(post, new VoteResultParser());
+		return (ServiceResultBase)requester.executeXml(post, new StatusResultParser());
 	}
 	
 	private static final String FEEDBACKS = "feedbacks", CLIENT_ACTIONS_CREATE = "clientActions/create";
@@ -326,11 +326,11 @@ public class KankanApi {
 		return (FilterList)requester.executeXml(get, new FilterListParser("area"));
 	}
 
-	public ExtraInfo getLiteVersionConfig() throws ServiceException, IOException {
+	public VersionInfo getLiteVersionConfig() throws ServiceException, IOException {
 		final String url = "http://config.example/api/configurations/yingshi_android_lite_version.xml";
 
 	    HttpGet get = requester.buildGet(url);
-	    return (ExtraInfo)requester.executeXml(get, new VersionParser());
+	    return (VersionInfo)requester.executeXml(get, new VersionParser());
 	}
 
 	public FilterList getAllTags(int category) throws ServiceException, IOException {
@@ -344,11 +344,11 @@ public class KankanApi {
 		return (FilterList)requester.executeXml(get, new FilterListParser("tag"));
 	}
 
-	public FilterOptions getLiteConfiguration() throws ServiceException, IOException {
+	public AdConfig getLiteConfiguration() throws ServiceException, IOException {
 		String url = "http://config.example/api/configurations/yingshi_android_lite_configuration.xml";
 
 	    HttpGet get = requester.buildGet(url);
-	    return (FilterOptions)requester.executeXml(get, new AdConfigParser());
+	    return (AdConfig)requester.executeXml(get, new AdConfigParser());
 	}
 
 	public RecommendationList getRecommendationConfig() throws ServiceException, IOException {
@@ -376,8 +376,8 @@ public class KankanApi {
 		String url = String.format("%s%s/%d", baseUrl, VIDEO_SCORED, videoId);
 		HttpGet get = requester.buildGet(url);
 
-		SelectableAltBase base = (SelectableAltBase) requester.executeXml(get, new ScoredParser());
-	    return base != null && base.selected;
+		ScoredResult result = (ScoredResult) requester.executeXml(get, new ScoredParser());
+	    return result != null && result.scored;
 	}
 
 	public MessageList getMessages(int minId) throws ServiceException, IOException {

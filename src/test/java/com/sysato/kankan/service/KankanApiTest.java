@@ -72,8 +72,8 @@ public class KankanApiTest {
 
         VideoInfo movie = api.getVideoInfo(101);
         assertSame(movie, api.getDoubanReviews(movie));
-        assertEquals(9, movie.reviews[0].code);
-        assertEquals(0, movie.reviews[1].total);
+        assertEquals(9, movie.reviews[0].id);
+        assertEquals(0, movie.reviews[1].rating);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class KankanApiTest {
         assertEquals(6, api.getSearchWords().words.length);
 
         PeopleList people = api.getPeople("1002,1001,");
-        assertEquals("1002", people.people[0].avatar);
+        assertEquals("1002", people.people[0].id);
         assertEquals("苏晴", people.people[0].name);
         PeopleDetailInfo detail = api.getPeopleDetailInfo(1002);
         assertEquals("演员", detail.occupation);
@@ -113,7 +113,7 @@ public class KankanApiTest {
         CollectionList.CollectionItem item = api.getHomePageCollection(collection.id).items[0];
         assertEquals("truecolor-kankan://videos/101", item.infoUrl);
         assertEquals("truecolor-kankan://videos/101/play/0", item.linkUrl);
-        assertEquals(1, item.line1Title);
+        assertEquals(1, item.line1Type);
         assertEquals("4.3", item.line1Value);
         assertEquals(3, api.getCategories().items.length);
 
@@ -134,18 +134,18 @@ public class KankanApiTest {
     public void writesAreServedBack() throws Exception {
         assertFalse(api.isVideoScored(101));
         SetScoreResult score = api.setVideoScore(101, 1);
-        assertEquals(101, score.count);
-        assertEquals(13, score.rank);
-        assertTrue(score.score < 4.3f);
+        assertEquals(101, score.videoId);
+        assertEquals(13, score.scoreCount);
+        assertTrue(score.averageScore < 4.3f);
         assertTrue(api.isVideoScored(101));
 
-        assertTrue(api.createFeedback(2, "新反馈", null, null).selected);
+        assertTrue(api.createFeedback(2, "新反馈", null, null).success);
         FeedbackList.FeedbackInfo[] feedbacks = api.getFeedbacks().feedbacks;
-        assertEquals("新反馈", feedbacks[feedbacks.length - 1].reply);
+        assertEquals("新反馈", feedbacks[feedbacks.length - 1].message);
         assertTrue(feedbacks[1].resolved);
 
-        assertTrue(api.createClientAction("3-0-101").selected);
-        assertFalse(api.createClientAction("bad").selected);
+        assertTrue(api.createClientAction("3-0-101").success);
+        assertFalse(api.createClientAction("bad").success);
 
         MessageList.Message[] messages = api.getMessages(1).messages;
         assertEquals(2, messages[0].id);
@@ -155,17 +155,17 @@ public class KankanApiTest {
 
     @Test
     public void configurationFiles() throws Exception {
-        ExtraInfo version = api.getLiteVersionConfig();
-        assertEquals(1, version.level);
-        assertEquals("1.0", version.url);
-        assertEquals("/apk/kankan.apk", version.name);
+        VersionInfo version = api.getLiteVersionConfig();
+        assertEquals(1, version.versionCode);
+        assertEquals("1.0", version.versionName);
+        assertEquals("/apk/kankan.apk", version.downloadUrl);
         assertFalse(version.forceUpdate);
 
-        FilterOptions options = api.getLiteConfiguration();
-        assertTrue(options.hasMore);
-        assertArrayEquals(new String[] {"GT-I9000"}, options.categories);
-        assertEquals(Integer.valueOf(1), options.labelIndex.get("banner"));
-        assertEquals(30, options.selectedIndex);
+        AdConfig options = api.getLiteConfiguration();
+        assertTrue(options.hasExternalPlayer);
+        assertArrayEquals(new String[] {"GT-I9000"}, options.noAdDevices);
+        assertEquals(Integer.valueOf(1), options.adTypes.get("banner"));
+        assertEquals(30, options.adInterceptMinInterval);
 
         RecommendationList apps = api.getRecommendationConfig();
         assertFalse(apps.isEmpty());

@@ -2,9 +2,9 @@ package com.sysato.kankan.service.http;
 
 import com.sysato.kankan.service.exception.RequestException;
 import com.sysato.kankan.service.exception.ServiceException;
-import com.sysato.kankan.service.parser.JsonResponseParser2;
-import com.sysato.kankan.service.parser.XmlResponseParser2;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.parser.JsonDocumentParser;
+import com.sysato.kankan.service.parser.XmlDocumentParser;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 
@@ -36,25 +36,21 @@ public class AuthHttpService extends HttpClientBase {
     }
 
     @Override
-    public Selectable executeXml(HttpRequestBase request, XmlResponseParser2<? extends Selectable> parser)
+    public ServiceResult executeXml(HttpRequestBase request, XmlDocumentParser<? extends ServiceResult> parser)
             throws ServiceException, IOException {
-        Selectable result;
-        result = performXml(request, parser);
-        return result;
+        return performXml(request, parser);
     }
 
     @Override
-    public Selectable executeJson(HttpRequestBase request, JsonResponseParser2<? extends Selectable> parser)
+    public ServiceResult executeJson(HttpRequestBase request, JsonDocumentParser<? extends ServiceResult> parser)
             throws ServiceException {
-        Selectable result;
         try {
             // I/O failures are rewrapped as RequestException, so callers see only
             // ServiceException. executeXml lets them through.
-            result = performJson(request, parser);
+            return performJson(request, parser);
         } catch (IOException e) {
             throw new RequestException(e.getMessage());
         }
-        return result;
     }
 
 

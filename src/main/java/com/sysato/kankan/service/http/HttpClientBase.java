@@ -3,10 +3,10 @@ package com.sysato.kankan.service.http;
 import com.sysato.kankan.service.exception.ServiceException;
 import com.sysato.kankan.service.exception.UnauthorizedException;
 import com.sysato.kankan.service.parser.JsonResponseParser;
-import com.sysato.kankan.service.parser.JsonResponseParser2;
+import com.sysato.kankan.service.parser.JsonDocumentParser;
 import com.sysato.kankan.service.parser.XmlResponseParser;
-import com.sysato.kankan.service.parser.XmlResponseParser2;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.parser.XmlDocumentParser;
+import com.sysato.kankan.service.types.ServiceResult;
 import com.bravovio.web.HttpConnectUtils;
 import com.bravovio.web.UrlUtils;
 
@@ -111,8 +111,7 @@ public abstract class HttpClientBase implements HttpService {
         // A thread-safe manager is needed because one client is shared by every request.
         ThreadSafeClientConnManager connectionManager = new ThreadSafeClientConnManager(params,
                 registry);
-        DefaultHttpClient client = new DefaultHttpClient(connectionManager, params);
-        return client;
+        return new DefaultHttpClient(connectionManager, params);
     }
 
     /**
@@ -135,19 +134,19 @@ public abstract class HttpClientBase implements HttpService {
      * 执行请求，如果request method返回200就会执行parser。否则抛出异常。
      *
      * @param request http method, either the GetMethod or the PostMethod
-     * @return Selectable 响应数据。
+     * @return ServiceResult 响应数据。
      */
-    public Selectable performXml(HttpRequestBase request, XmlResponseParser2<? extends Selectable> parser)
+    public ServiceResult performXml(HttpRequestBase request, XmlDocumentParser<? extends ServiceResult> parser)
             throws ServiceException, IOException {
         // Only a 200 gives a result, and with a null parser that result is null and the body is
         // consumed. Every other status reads or consumes the entity, so the connection can be
         // reused, and then throws.
-        Selectable result = null;
+        ServiceResult result = null;
         // 执行请求
         HttpResponse response = this.execute(request);
 
-        int errorCode = response.getStatusLine().getStatusCode();
-        switch (errorCode) {
+        int statusCode = response.getStatusLine().getStatusCode();
+        switch (statusCode) {
             case HttpStatus.SC_OK: {
                 // finally set the result
                 if (parser == null) {
@@ -185,7 +184,7 @@ public abstract class HttpClientBase implements HttpService {
             }
             default: {
                 response.getEntity().consumeContent();
-                throw new ServiceException("Error connecting to Vidora: " + errorCode
+                throw new ServiceException("Error connecting to Vidora: " + statusCode
                         + ". Try again later.");
             }
         }
@@ -196,14 +195,14 @@ public abstract class HttpClientBase implements HttpService {
     /**
      * Same flow as performXml, except that a 401 is raised as a plain ServiceException.
      */
-    public Selectable performJson(HttpRequestBase request, JsonResponseParser2<? extends Selectable> parser)
+    public ServiceResult performJson(HttpRequestBase request, JsonDocumentParser<? extends ServiceResult> parser)
             throws ServiceException, IOException {
-        Selectable result = null;
+        ServiceResult result = null;
         // 执行请求
         HttpResponse response = this.execute(request);
 
-        int errorCode = response.getStatusLine().getStatusCode();
-        switch (errorCode) {
+        int statusCode = response.getStatusLine().getStatusCode();
+        switch (statusCode) {
             case HttpStatus.SC_OK: {
                 // finally set the result
                 if (parser == null) {
@@ -238,7 +237,7 @@ public abstract class HttpClientBase implements HttpService {
             }
             default: {
                 response.getEntity().consumeContent();
-                throw new ServiceException("Error connecting to Vidora: " + errorCode
+                throw new ServiceException("Error connecting to Vidora: " + statusCode
                         + ". Try again later.");
             }
         }

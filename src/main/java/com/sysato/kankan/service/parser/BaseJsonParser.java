@@ -1,7 +1,7 @@
 package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.JsonType;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 
@@ -17,15 +17,15 @@ public abstract class BaseJsonParser<T extends JsonType> extends JsonResponsePar
     private static final String TAG = BaseJsonParser.class.getName();
 
     @Override
-    protected Selectable parseBody(JsonParser parser) throws IOException {
+    protected ServiceResult parseBody(JsonParser parser) throws IOException {
         return parseObject(parser);
     }
 
     protected abstract T getInstance();
 
-    protected abstract void parseData(JsonParser parser, T home) throws IOException;
+    protected abstract void parseData(JsonParser parser, T target) throws IOException;
 
-    protected abstract boolean parseField(JsonParser parser, T home, String key) throws IOException;
+    protected abstract boolean parseField(JsonParser parser, T target, String key) throws IOException;
 
     /**
      * Expects the parser on the envelope's START_OBJECT, so each nextToken here lands on a field

@@ -2,7 +2,7 @@ package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.CollectionList;
 import com.sysato.kankan.service.types.CollectionList.CollectionItem;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class CollectionListParser extends XmlResponseParser {
                     String key = parser.getAttributeName(i);
                     String value = parser.getAttributeValue(i);
                     if ("type".equals(key))
-                        item.line1Title = parseInt(value);
+                        item.line1Type = parseInt(value);
                 }
                 item.line1Value = parser.nextText();
             }
@@ -54,7 +54,7 @@ public class CollectionListParser extends XmlResponseParser {
                     String key = parser.getAttributeName(i);
                     String value = parser.getAttributeValue(i);
                     if ("type".equals(key))
-                        item.line2Title = parseInt(value);
+                        item.line2Type = parseInt(value);
                 }
                 item.line2Value = parser.nextText();
             }
@@ -66,7 +66,7 @@ public class CollectionListParser extends XmlResponseParser {
     }
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         return parseList(parser);
     }
 

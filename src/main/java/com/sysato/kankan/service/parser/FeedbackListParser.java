@@ -2,7 +2,7 @@ package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.FeedbackList;
 import com.sysato.kankan.service.types.FeedbackList.FeedbackInfo;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,18 +40,18 @@ public class FeedbackListParser extends XmlResponseParser {
             if ("reply".equals(name))
                 item.resolved = parseBoolean(parser.nextText());
             else if ("created_at".equals(name))
-                item.content = parser.nextText();
+                item.createdAt = parser.nextText();
             else if ("message".equals(name))
-                item.reply = parser.nextText();
+                item.message = parser.nextText();
             else
-                this.skipElement(parser);
+                skipElement(parser);
         }
 
         return item;
     }
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         return parseFeedbackList(parser);
     }
 

@@ -1,7 +1,7 @@
 package com.sysato.kankan.service.parser;
 
 import com.sysato.kankan.service.types.SetScoreResult;
-import com.sysato.kankan.service.types.Selectable;
+import com.sysato.kankan.service.types.ServiceResult;
 
 import java.io.IOException;
 
@@ -11,14 +11,13 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SetScoreParser extends XmlResponseParser {
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException,
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException,
             XmlPullParserException {
         return parseSetScore(parser);
     }
 
     /**
-     * Attributes are mapped as follows: id → count, avg_score → score, score_count → rank. If
-     * <video> appears more than once, later values overwrite earlier ones.
+     * If <video> appears more than once, later values overwrite earlier ones.
      */
     protected SetScoreResult parseSetScore(XmlPullParser parser) throws IOException,
             XmlPullParserException {
@@ -38,12 +37,12 @@ public class SetScoreParser extends XmlResponseParser {
                     if ("id".equals(attrName)) {
                         // Long.parseLong throws NumberFormatException on a missing or non-numeric
                         // id.
-                        result.count = Long.parseLong(attrValue);
+                        result.videoId = Long.parseLong(attrValue);
                     } else if ("avg_score".equals(attrName)) {
-                        result.score = parseFloat(attrValue);
+                        result.averageScore = parseFloat(attrValue);
                     }
                     else if ("score_count".equals(attrName)) {
-                        result.rank = parseInt(attrValue);
+                        result.scoreCount = parseInt(attrValue);
                     }
                 }
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * One video as the API, the database and the screens see it.
  */
-public class VideoInfo extends SelectableBase {
+public class VideoInfo extends ServiceResultBase {
 
 	/** The type names, indexed by the type code (0 movie, 1 tv, 2 cartoon, 3 variety, 4 sport). */
 	private static final List<String> TYPE_NAMES = Arrays.asList("movie", "tv", "cartoon",
@@ -39,7 +39,7 @@ public class VideoInfo extends SelectableBase {
 	public int[] lostEpisodes;
 	public int latestEpisode;
 	public VideoInfo[] relatedVideos;
-	public PlayInfo[] reviews;
+	public DoubanReview[] reviews;
 
 	/**
 	 * The type code of a type name, or -1 for an unknown one.

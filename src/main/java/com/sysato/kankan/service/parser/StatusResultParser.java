@@ -1,7 +1,7 @@
 package com.sysato.kankan.service.parser;
 
-import com.sysato.kankan.service.types.Selectable;
-import com.sysato.kankan.service.types.SelectableBase;
+import com.sysato.kankan.service.types.ServiceResult;
+import com.sysato.kankan.service.types.ServiceResultBase;
 
 import java.io.IOException;
 
@@ -9,29 +9,29 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Reads a vote outcome from the root element's status attribute.
+ * Reads the outcome of a write from the root element's status attribute.
  */
-public class VoteResultParser extends XmlResponseParser {
+public class StatusResultParser extends XmlResponseParser {
 
     @Override
-    protected Selectable parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResult parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
         return parseStatus(parser);
     }
 
-    protected SelectableBase parseStatus(XmlPullParser parser) throws IOException, XmlPullParserException {
+    protected ServiceResultBase parseStatus(XmlPullParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, null);
 
-        SelectableBase result = new SelectableBase();
+        ServiceResultBase result = new ServiceResultBase();
         final int attCount = parser.getAttributeCount();
 
         for (int i=0; i<attCount; i++) {
             String key = parser.getAttributeName(i);
             String value = parser.getAttributeValue(i);
 
-            // selected is true only for "success", ignoring case. A missing status attribute
+            // success is true only for "success", ignoring case. A missing status attribute
             // leaves the default.
             if ("status".equals(key))
-                result.selected = "success".equalsIgnoreCase(value);
+                result.success = "success".equalsIgnoreCase(value);
         }
 
         // The child content is not used; this skips the rest of the root element.
