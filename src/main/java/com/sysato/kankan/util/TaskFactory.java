@@ -72,7 +72,7 @@ public class TaskFactory {
 	}
 
 	public static LoadTask newVideoDetailTask(Context context, VideoInfo video) {
-		LoadTask task = new VideoInfoTask(context, video);
+		LoadTask task = new DoubanReviewsTask(context, video);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
@@ -108,7 +108,7 @@ public class TaskFactory {
 	}
 
 	public static LoadTask newVideoInfoTask(Context context, int videoId) {
-		LoadTask task = new VideoDetailTask(context, videoId);
+		LoadTask task = new CategoryVideosTask(context, videoId);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}

@@ -10,10 +10,10 @@ import com.bravovio.task.LoadTask;
 
 import java.io.IOException;
 
-public class VideoInfoTask extends LoadTask {
+public class DoubanReviewsTask extends LoadTask {
 	private VideoInfo video;
 
-	public VideoInfoTask(Context context, VideoInfo video) {
+	public DoubanReviewsTask(Context context, VideoInfo video) {
 		super(context);
 		this.video = video;
 	}

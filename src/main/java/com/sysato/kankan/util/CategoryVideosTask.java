@@ -6,12 +6,12 @@ import com.sysato.kankan.service.KankanApi;
 import com.sysato.kankan.service.types.VideoList;
 import com.bravovio.task.LoadTask;
 
-class VideoDetailTask extends LoadTask {
-	private int videoId;
+class CategoryVideosTask extends LoadTask {
+	private int category;
 
-	public VideoDetailTask(Context context, int videoId) {
+	public CategoryVideosTask(Context context, int category) {
 		super(context);
-		this.videoId = videoId;
+		this.category = category;
 	}
 
 	@Override
@@ -19,16 +19,16 @@ class VideoDetailTask extends LoadTask {
 		VideoList result = null;
 
 		try {
-			result = KankanApi.getInstance().getCategory(videoId);
+			result = KankanApi.getInstance().getCategory(category);
 			// Any non-null list is success, even an empty one. A null result and any exception
 			// both end in a broadcast carrying null.
 			if (result != null) {
-				TaskFactory.sendCategoryBroadcast(context, taskId, videoId, result);
+				TaskFactory.sendCategoryBroadcast(context, taskId, category, result);
 				return;
 			}
 		} catch (Exception ex) {
 		}
 
-		TaskFactory.sendCategoryBroadcast(context, taskId, videoId, null);
+		TaskFactory.sendCategoryBroadcast(context, taskId, category, null);
 	}
 }
