@@ -287,7 +287,7 @@ public class ChannelsActivity extends HomeActivity {
                 showDialog2(R.string.get_video_info, true, cancelListener);
                 adapter.selectedItem = item;
                 adapter.lastPosition = 1;
-                TaskFactory.newScoreTask(this, item.id);
+                TaskFactory.newVideoInfoTask(this, item.id);
             }
         }
     }
@@ -302,7 +302,7 @@ public class ChannelsActivity extends HomeActivity {
                 showDialog2(R.string.get_video_info, true, cancelListener);
                 adapter.selectedItem = item;
                 adapter.lastPosition = 2;
-                TaskFactory.newScoreTask(this, item.id);
+                TaskFactory.newVideoInfoTask(this, item.id);
             }
         }
     }

@@ -90,7 +90,7 @@ public class DoubanListActivity extends HomeActivity {
         PlayInfo[] doubanInfo = videoInfo.reviews;
         // Without reviews, the video detail is requested; otherwise the reviews are shown at once.
         if (doubanInfo == null) {
-            TaskFactory.newVideoDetailTask(this, videoInfo);
+            TaskFactory.newDoubanReviewsTask(this, videoInfo);
         } else {
             reviewAdapter.setItems(doubanInfo);
         }

@@ -263,13 +263,13 @@ public class MoreActivity extends HomeActivity {
 
     private void requestRecommendation() {
         if (AppConfig.connected) {
-            TaskFactory.newCollectionListTask(this);
+            TaskFactory.newRecommendationTask(this);
         }
     }
 
     final void requestFeedback() {
         if (AppConfig.connected) {
-            TaskFactory.newRecommendationTask(this);
+            TaskFactory.newFeedbackListTask(this);
         }
     }
 

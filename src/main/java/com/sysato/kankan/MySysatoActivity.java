@@ -340,7 +340,7 @@ public class MySysatoActivity extends HomeActivity {
 		filter.addAction("com.sysato.kankanlite.intent.action.download_update");
 		registerReceiver(receiver4, filter);
 		// Fetches the messages newer than the last seen; the finish broadcast refreshes tab 3.
-		TaskFactory.newRecommendedVideosTask(this);
+		TaskFactory.newMessageTask(this);
 		
     	Intent startIntent = getIntent();
     	Bundle extras = startIntent.getExtras(); 

@@ -80,7 +80,7 @@ public class PeopleDetailActivity extends HomeActivity {
 			pendingVideoId = id;
 			showDialog2(R.string.get_video_info, true,
 					cancelListener);
-			TaskFactory.newScoreTask(PeopleDetailActivity.this, id);
+			TaskFactory.newVideoInfoTask(PeopleDetailActivity.this, id);
 		}
 	}
 	

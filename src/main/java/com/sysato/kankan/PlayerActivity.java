@@ -759,7 +759,7 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
             
             // The video info is fetched in the background. loadVideoInfo is expected to run again
             // when it arrives.
-            TaskFactory.newScoreTask(this, videoId);
+            TaskFactory.newVideoInfoTask(this, videoId);
         } else {
             // A missing episode id falls back to the id of the first episode, or 0 when no episode
             // list is present.

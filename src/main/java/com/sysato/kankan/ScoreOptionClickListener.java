@@ -15,7 +15,7 @@ class ScoreOptionClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// options are listed from the highest score down
-		TaskFactory.newFilterTask(activity, activity.video.id, 5 - which);
+		TaskFactory.newSetScoreTask(activity, activity.video.id, 5 - which);
 		dialog.dismiss();
 	}
 	

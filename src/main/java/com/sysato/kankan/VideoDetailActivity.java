@@ -402,7 +402,7 @@ public class VideoDetailActivity extends HomeActivity {
             // layout pass.
             handler.post(relatedLoader);
         } else {
-            TaskFactory.newDoubanReviewsTask(this, video);
+            TaskFactory.newAlsoLikesTask(this, video);
         }
     }
 
@@ -532,7 +532,7 @@ public class VideoDetailActivity extends HomeActivity {
                 findViewById(R.id.episode_tv_list).setVisibility(View.GONE);
                 if (video.episodeCount > video.episodes.length) {
                     // episode list is incomplete
-                    TaskFactory.newScoreTask(this, video.id);
+                    TaskFactory.newVideoInfoTask(this, video.id);
                 }
                 if (video.type == 3) {
                     showVarietyTabs(video.episodes);
@@ -755,7 +755,7 @@ public class VideoDetailActivity extends HomeActivity {
             if (video.episodes != null) {
                 if (video.episodeCount > video.episodes.length) {
                     // episode list is incomplete
-                    TaskFactory.newScoreTask(this, video.id);
+                    TaskFactory.newVideoInfoTask(this, video.id);
                 }
                 if (video.type == 3) {
                     showVarietyTabs(video.episodes);

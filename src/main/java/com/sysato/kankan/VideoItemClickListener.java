@@ -28,7 +28,7 @@ class VideoItemClickListener implements View.OnClickListener {
 			activity.bindVideoInfo();           
 		} else {
 			activity.videoCopy = item;
-			TaskFactory.newScoreTask(activity, item.id);
+			TaskFactory.newVideoInfoTask(activity, item.id);
 			activity.showDialog2(R.string.get_video_info, true, activity.ratingCancelListener);
 		}
 	}

@@ -316,7 +316,7 @@ public class VideoSearchActivity extends HomeActivity {
 		if (info == null) {
 			adapter.pendingAction = action;
 			showDialog2(R.string.get_video_info, true, cancelListener);
-			TaskFactory.newScoreTask(this, id);
+			TaskFactory.newVideoInfoTask(this, id);
 		} else if (action == 1) {
 			VideoUtils.startPlayer(this, info);
 		} else {

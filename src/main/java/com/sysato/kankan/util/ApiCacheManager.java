@@ -250,9 +250,9 @@ public class ApiCacheManager {
 				// Keys with a non-negative category (from CacheKey(int)) load by that id. Other
 				// keys run a search starting at startPos, which is the caller's page index.
 				if (key.category >= 0) {
-					requestId = TaskFactory.newVideoInfoTask(context, key.category).getRequestId();
+					requestId = TaskFactory.newCategoryVideosTask(context, key.category).getRequestId();
 				} else {
-					requestId = TaskFactory.newSearchTask(context, key.type, key.order, key.tag, key.area, key.year,
+					requestId = TaskFactory.newVideoCacheTask(context, key.type, key.order, key.tag, key.area, key.year,
 							startPos).getRequestId();
 				}
 			}
@@ -269,7 +269,7 @@ public class ApiCacheManager {
 				intent.putExtra("success", false);
 				context.sendBroadcast(intent);
 			} else {
-				requestId = TaskFactory.newKeywordTask(context, keyword, startPos).getRequestId();
+				requestId = TaskFactory.newSearchTask(context, keyword, startPos).getRequestId();
 			}
 		}
 		return requestId;
@@ -380,7 +380,7 @@ public class ApiCacheManager {
 				intent.putExtra("success", false);
 				context.sendBroadcast(intent);
 			} else {
-				requestId = TaskFactory.newCategoriesTaskByType(context, key.type).getRequestId();
+				requestId = TaskFactory.newFilterListTask(context, key.type).getRequestId();
 			}
 		}
 		return requestId;
@@ -393,7 +393,7 @@ public class ApiCacheManager {
 			intent.putExtra("success", false);
 			context.sendBroadcast(intent);
 		} else {
-			requestId = TaskFactory.newCategoryTask(context, category_id).getRequestId();
+			requestId = TaskFactory.newCollectionListTask(context, category_id).getRequestId();
 		}
 		return requestId;
 	}
@@ -413,7 +413,7 @@ public class ApiCacheManager {
 			intent.putExtra("success", false);
 			context.sendBroadcast(intent);
 		} else {
-			requestId = TaskFactory.newHomeTask(context).getRequestId();
+			requestId = TaskFactory.newCollectionsTask(context).getRequestId();
 		}
 		return requestId;
 	}
@@ -425,7 +425,7 @@ public class ApiCacheManager {
 			intent.putExtra("success", false);
 			context.sendBroadcast(intent);
 		} else {
-			requestId = TaskFactory.newCollectionsTask(context).getRequestId();
+			requestId = TaskFactory.newCategoriesTask(context).getRequestId();
 		}
 		return requestId;
 	}

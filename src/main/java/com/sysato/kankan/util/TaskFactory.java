@@ -19,7 +19,6 @@ import com.bravovio.task.TaskTracker;
 
 /**
  * Creates LoadTasks and registers each under the "kankan" tracker group, then broadcasts results.
- * The task class created is the one in each method body, whatever the method is named.
  */
 public class TaskFactory {
 
@@ -46,69 +45,69 @@ public class TaskFactory {
 		return result;
 	}
 
-	public static LoadTask newHomeTask(Context context) {
+	public static LoadTask newCollectionsTask(Context context) {
 		LoadTask task = new CollectionsTask(context);
 		// Each new task is registered before it is returned to the caller.
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newCategoryTask(Context context, int taskId) {
-		LoadTask task = new CollectionListTask(context, taskId);
+	public static LoadTask newCollectionListTask(Context context, int collectionId) {
+		LoadTask task = new CollectionListTask(context, collectionId);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newFilterTask(Context context, int taskId, int idSite) {
-		LoadTask task = new SetScoreTask(context, taskId, idSite);
+	public static LoadTask newSetScoreTask(Context context, int videoId, int score) {
+		LoadTask task = new SetScoreTask(context, videoId, score);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newSearchTask(Context context, int mainType, int idTag, int subType, String sortKey, String year, int page) {
-		LoadTask task = new VideoCacheTask(context, mainType, idTag, subType, sortKey, year, page);
-		TaskTracker.addTask("kankan", task);
-		return task;
-	}
-
-	public static LoadTask newVideoDetailTask(Context context, VideoInfo video) {
-		LoadTask task = new DoubanReviewsTask(context, video);
-		TaskTracker.addTask("kankan", task);
-		return task;
-	}
-
-	public static LoadTask newKeywordTask(Context context, String wordKey, int page) {
-		LoadTask task = new SearchTask(context, wordKey, page);
-		TaskTracker.addTask("kankan", task);
-		return task;
-	}
-
-	public static LoadTask newCollectionsTask(Context context) {
-		LoadTask task = new CategoriesTask(context);
-		TaskTracker.addTask("kankan", task);
-		return task;
-	}
-
-	public static LoadTask newCategoriesTaskByType(Context context, int mainType) {
-		LoadTask task = new FilterListTask(context, mainType);
+	public static LoadTask newVideoCacheTask(Context context, int type, int order, int tag, String area, String year, int page) {
+		LoadTask task = new VideoCacheTask(context, type, order, tag, area, year, page);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
 	public static LoadTask newDoubanReviewsTask(Context context, VideoInfo video) {
+		LoadTask task = new DoubanReviewsTask(context, video);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newSearchTask(Context context, String keyword, int page) {
+		LoadTask task = new SearchTask(context, keyword, page);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newCategoriesTask(Context context) {
+		LoadTask task = new CategoriesTask(context);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newFilterListTask(Context context, int type) {
+		LoadTask task = new FilterListTask(context, type);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newAlsoLikesTask(Context context, VideoInfo video) {
 		LoadTask task = new AlsoLikesTask(context, video);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newCollectionListTask(Context context) {
+	public static LoadTask newRecommendationTask(Context context) {
 		LoadTask task = new RecommendationTask(context);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newVideoInfoTask(Context context, int videoId) {
-		LoadTask task = new CategoryVideosTask(context, videoId);
+	public static LoadTask newCategoryVideosTask(Context context, int category) {
+		LoadTask task = new CategoryVideosTask(context, category);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
@@ -130,14 +129,14 @@ public class TaskFactory {
 		context.sendBroadcast(intent);
 	}
 
-	public static LoadTask newRecommendationTask(Context context) {
+	public static LoadTask newFeedbackListTask(Context context) {
 		LoadTask task = new FeedbackListTask(context);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newScoredCheckTask(Context context, int idTag) {
-		LoadTask task = new CheckScoredTask(context, idTag);
+	public static LoadTask newScoredCheckTask(Context context, int videoId) {
+		LoadTask task = new CheckScoredTask(context, videoId);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
@@ -158,14 +157,14 @@ public class TaskFactory {
 		context.sendBroadcast(intent);
 	}
 
-	public static LoadTask newRecommendedVideosTask(Context context) {
+	public static LoadTask newMessageTask(Context context) {
 		LoadTask task = new MessageTask(context);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newScoreTask(Context context, int idTask) {
-		LoadTask task = new VideoInfoByIdTask(context, idTask);
+	public static LoadTask newVideoInfoTask(Context context, int videoId) {
+		LoadTask task = new VideoInfoByIdTask(context, videoId);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}

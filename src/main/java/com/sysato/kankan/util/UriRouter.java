@@ -92,7 +92,7 @@ public class UriRouter {
 					else
 					{
 						// not cached: load it in the background
-						TaskFactory.newScoreTask(activity, vId);
+						TaskFactory.newVideoInfoTask(activity, vId);
 	                	return 1;
 					}
 					
@@ -113,7 +113,7 @@ public class UriRouter {
 					}
 					else
 					{
-						TaskFactory.newScoreTask(activity, vId);
+						TaskFactory.newVideoInfoTask(activity, vId);
 						return 1;
 					}
 					
