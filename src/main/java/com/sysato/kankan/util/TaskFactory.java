@@ -176,19 +176,18 @@ public class TaskFactory {
 	}
 
 	static void sendCollectionListBroadcast(
-			Context context, int id, int page, CollectionList result) {
-		// The cache entry is filled or cancelled before the broadcast goes out. Note that the page
-		// is sent under "collection_id".
+			Context context, int requestTask, int collectionId, CollectionList result) {
+		// The cache entry is filled or cancelled before the broadcast goes out.
 		if (result != null) {
-			ApiCacheManager.onCollectionListResult(id, page, result);
+			ApiCacheManager.onCollectionListResult(requestTask, collectionId, result);
 		} else {
-			ApiCacheManager.cancelCollectionList(id, page);
+			ApiCacheManager.cancelCollectionList(requestTask, collectionId);
 		}
 		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_collection_list_finish");
 		Bundle bundle = new Bundle();
-		bundle.putInt("task_id", id);
+		bundle.putInt("task_id", requestTask);
 		bundle.putBoolean("success", result != null);
-		bundle.putInt("collection_id", page);
+		bundle.putInt("collection_id", collectionId);
 		intent.putExtras(bundle);
 		context.sendBroadcast(intent);
 	}

@@ -18,18 +18,18 @@ public class VideoCacheTask extends LoadTask {
 
 	private String area, year;
 	
-	private int count;
+	private int page;
 
 	public VideoCacheTask(Context context, int type, int order, int tag,
-			String area, String year, int limit) {
+			String area, String year, int page) {
 		super(context);
 		this.type = type;
 		this.order = order;
 		this.tag = tag;
 		this.area = area;
 		this.year = year;
-		// A limit of 0 is passed to the API as -1. Any other value goes through unchanged.
-		this.count = limit == 0 ? -1 : limit;
+		// A page of 0 is passed to the API as -1. Any other value goes through unchanged.
+		this.page = page == 0 ? -1 : page;
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class VideoCacheTask extends LoadTask {
 		ApiVideoResult result = null;
 		try {
 			result = KankanApi.getInstance().getVideos(type, order,
-					tag, -1, area, year, count);
+					tag, -1, area, year, page);
 		} catch (ServiceException ex) {
 		}
 
