@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.DownloadTask;
-import com.sysato.kankan.util.VideoCacheItem;
+import com.sysato.kankan.util.PlayRecord;
 import com.sysato.kankan.util.VideoUtils;
 
 class ItemTagClickListener implements View.OnClickListener {
@@ -21,8 +21,8 @@ class ItemTagClickListener implements View.OnClickListener {
         if (MySysatoActivity.currentTab2 == 0) {
             // The tag type depends on the current tab and must match what the adapter stored
             // there. Tab 3 does nothing.
-            final VideoCacheItem item = (VideoCacheItem) view.getTag();
-            VideoUtils.startPlayer(activity, item.video, item.page);
+            final PlayRecord item = (PlayRecord) view.getTag();
+            VideoUtils.startPlayer(activity, item.video, item.episodeId);
         } else if (MySysatoActivity.currentTab2 == 1) {
             VideoInfo item = (VideoInfo) view.getTag();
             VideoUtils.startPlayer(activity, item);

@@ -25,7 +25,7 @@ import com.sysato.kankan.util.DownloadTask;
 import com.sysato.kankan.util.NotificationHelper;
 import com.sysato.kankan.util.TaskFactory;
 import com.sysato.kankan.util.UserDataDb;
-import com.sysato.kankan.util.VideoCacheItem;
+import com.sysato.kankan.util.PlayRecord;
 import com.sysato.kankan.util.VideoDao;
 import com.sysato.kankan.util.VideoUtils;
 import com.sysato.kankanlite.R;
@@ -237,9 +237,9 @@ public class MySysatoActivity extends HomeActivity {
 			// Item ids come from the context menu of the current list
 			switch (item.getItemId()) {
 			case 1:
-				VideoCacheItem cacheItem = (VideoCacheItem) adapter.selected;
+				PlayRecord cacheItem = (PlayRecord) adapter.selected;
 				VideoUtils.startPlayer(
-					MySysatoActivity.this, cacheItem.video, cacheItem.page);
+					MySysatoActivity.this, cacheItem.video, cacheItem.episodeId);
 				return true;
 			case 2:
 				VideoInfo info = (VideoInfo) adapter.selected;
@@ -254,7 +254,7 @@ public class MySysatoActivity extends HomeActivity {
 							.show();
 				return true;
 			case 5:
-				VideoDao.deletePlayRecord(this, ((VideoCacheItem) adapter.selected).sourceType);
+				VideoDao.deletePlayRecord(this, ((PlayRecord) adapter.selected).videoId);
 				adapter.refresh();
 				Toast.makeText(MySysatoActivity.this, 
 					R.string.play_record_del, Toast.LENGTH_SHORT)

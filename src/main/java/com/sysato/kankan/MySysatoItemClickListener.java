@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.sysato.kankan.service.types.MessageList;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.UserDataDb;
-import com.sysato.kankan.util.VideoCacheItem;
+import com.sysato.kankan.util.PlayRecord;
 import com.sysato.kankan.util.VideoDao;
 import com.sysato.kankan.util.VideoUtils;
 
@@ -29,7 +29,7 @@ class MySysatoItemClickListener implements AdapterView.OnItemClickListener {
             if (activity.adapter.selected != null) {
                 // Tabs: 0 history, 1 favorite, 2 download, 3 message
                 if (MySysatoActivity.currentTab2 == 0) {
-                    final VideoCacheItem item = (VideoCacheItem) activity.adapter.selected;
+                    final PlayRecord item = (PlayRecord) activity.adapter.selected;
                     VideoUtils.openVideoDetail(activity, item.video);
                     // Tabs 0 and 1 record the same task, 5 with 2L, for the opened video id.
                     UserDataDb.addTaskWithParam1(activity, 5, 2L, item.video.id);

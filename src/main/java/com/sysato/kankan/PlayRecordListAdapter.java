@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.TaskFactory;
-import com.sysato.kankan.util.VideoCacheItem;
+import com.sysato.kankan.util.PlayRecord;
 import com.sysato.kankan.util.VideoDao;
 import com.sysato.kankan.util.VideoUtils;
 import com.sysato.kankanlite.R;
@@ -25,8 +25,8 @@ class PlayRecordListAdapter extends FilterableListAdapter {
 		activity10 = mySysatoActivity;
 	}
 
-	private ArrayList<VideoCacheItem> allRecords;
-	private ArrayList<VideoCacheItem> records;
+	private ArrayList<PlayRecord> allRecords;
+	private ArrayList<PlayRecord> records;
 
 	@Override
 	public void load() {
@@ -50,8 +50,8 @@ class PlayRecordListAdapter extends FilterableListAdapter {
 			records = allRecords;
 			notifyDataSetChanged();
 		} else {
-			records = new ArrayList<VideoCacheItem>();
-			for(VideoCacheItem record: allRecords) {
+			records = new ArrayList<PlayRecord>();
+			for(PlayRecord record: allRecords) {
 				// Records without video info are dropped from typed views.
 				if(record.video != null
 						&& record.video.type == type) {
@@ -76,7 +76,7 @@ class PlayRecordListAdapter extends FilterableListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-        VideoCacheItem record = (VideoCacheItem)getItem(position);
+        PlayRecord record = (PlayRecord)getItem(position);
 		
 		if(record == null) {
 		    if(convertView == null) {
@@ -100,7 +100,7 @@ class PlayRecordListAdapter extends FilterableListAdapter {
 		if(record.video == null) { // prepare video info
 		    // If the fetch fails, a new row is returned unfilled, so a recycled row does not keep
 		    // another record's video.
-		    record.video = TaskFactory.fetchVideoInfo(record.sourceType);
+		    record.video = TaskFactory.fetchVideoInfo(record.videoId);
 		    if(record.video == null) {
 		        return new VideoItemView2(activity10, activity10);
 		    }
@@ -114,7 +114,7 @@ class PlayRecordListAdapter extends FilterableListAdapter {
         video.title.setText(video_info.title);
         video.rate.setVisibility(View.GONE);
         video.playTime.setVisibility(View.VISIBLE);
-	    video.playTime.setText(VideoUtils.playRecordText(activity10, video_info, record.page, record.total));
+	    video.playTime.setText(VideoUtils.playRecordText(activity10, video_info, record.episodeId, record.position));
         // Cleared because this tab shows no duration and the row may be recycled.
         video.duration.setText("");
 		

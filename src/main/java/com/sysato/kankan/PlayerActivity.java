@@ -41,7 +41,7 @@ import com.sysato.kankan.util.BatteryMonitor;
 import com.sysato.kankan.util.DownloadManager;
 import com.sysato.kankan.util.DownloadTask;
 import com.sysato.kankan.util.PlayDataCache;
-import com.sysato.kankan.util.VideoCacheItem;
+import com.sysato.kankan.util.PlayRecord;
 import com.sysato.kankan.util.TaskFactory;
 import com.sysato.kankan.util.VideoDao;
 import com.sysato.kankan.util.VideoUtils;
@@ -692,38 +692,38 @@ public class PlayerActivity extends BaseLoadingActivity implements PlaybackListe
     final void loadEpisodeInfo() {
         playState = -1;
         
-        VideoCacheItem record = VideoDao.getPlayRecord(this, videoId, episodeId);
+        PlayRecord record = VideoDao.getPlayRecord(this, videoId, episodeId);
 
         if (record != null) {
-            episodeId = record.page;
+            episodeId = record.episodeId;
             downloadTask = DownloadManager.findTask(videoId, episodeId);
 
             if (downloadTask != null) {
                 siteName = downloadTask.source;
             } else if (siteName == null) {
-                siteName = record.sortKey;
+                siteName = record.siteName;
             }
 
             // A negative saved position resets all three fields to the start.
-            if (record.total < 0) {
-                record.total = 0;
-                record.filter = 0;
-                record.pageSize = 0;
+            if (record.position < 0) {
+                record.position = 0;
+                record.segmentPosition = 0;
+                record.segmentIndex = 0;
             }
 
             // A record from another site only keeps the overall position
-            if (siteName != null && !siteName.equals(record.sortKey)) {
+            if (siteName != null && !siteName.equals(record.siteName)) {
                 segmentOffset = 0;
                 // The overall position is put in segmentPosition with index 0. startPlayback then
                 // walks it forward across segments once their durations are known.
-                segmentPosition = record.total;
+                segmentPosition = record.position;
                 segmentIndex = 0;
             } else {
                 // Example: position 450000 overall, segmentPosition 150000 and segmentIndex 1 give
                 // segmentOffset 300000, the length of the segments before index 1.
-                segmentOffset = record.total - record.filter;
-                segmentPosition = record.filter;
-                segmentIndex = record.pageSize;
+                segmentOffset = record.position - record.segmentPosition;
+                segmentPosition = record.segmentPosition;
+                segmentIndex = record.segmentIndex;
             }
         } else {
             downloadTask = DownloadManager.findTask(videoId, episodeId);

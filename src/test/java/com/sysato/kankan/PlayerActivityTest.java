@@ -30,7 +30,7 @@ import com.sysato.kankan.service.KankanApi;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.DownloadManager;
 import com.sysato.kankan.util.DownloadTask;
-import com.sysato.kankan.util.VideoCacheItem;
+import com.sysato.kankan.util.PlayRecord;
 import com.sysato.kankan.util.VideoDao;
 import com.sysato.kankan.util.VideoUtils;
 import com.sysato.kankanlite.R;
@@ -101,11 +101,11 @@ public class PlayerActivityTest {
         waitFor(() -> player.playState == 3 && !second.isPlaying());
         player.findViewById(R.id.play_btn).performClick();
         waitFor(() -> player.playState == 2 && second.isPlaying());
-        VideoCacheItem record = exit(player);
-        assertEquals("SiteA", record.sortKey);
-        assertEquals(2, record.pageSize);
-        assertTrue(record.filter >= 60000);
-        assertEquals(2 * 2160000 + record.filter, record.total);
+        PlayRecord record = exit(player);
+        assertEquals("SiteA", record.siteName);
+        assertEquals(2, record.segmentIndex);
+        assertTrue(record.segmentPosition >= 60000);
+        assertEquals(2 * 2160000 + record.segmentPosition, record.position);
     }
 
     @Test
@@ -131,9 +131,9 @@ public class PlayerActivityTest {
         // Previous plays the first segment, and the exit records a position in it.
         player.findViewById(R.id.pre_btn).performClick();
         waitForPlayer(player, urls.get(0));
-        VideoCacheItem record = exit(player);
-        assertEquals(0, record.pageSize);
-        assertEquals(record.filter, record.total);
+        PlayRecord record = exit(player);
+        assertEquals(0, record.segmentIndex);
+        assertEquals(record.segmentPosition, record.position);
     }
 
     @Test
@@ -312,7 +312,7 @@ public class PlayerActivityTest {
     }
 
     /** Back and yes in the exit dialog; returns the play record the exit stored for video 101. */
-    private VideoCacheItem exit(PlayerActivity player) throws Exception {
+    private PlayRecord exit(PlayerActivity player) throws Exception {
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         waitForDialog(player.getString(R.string.exit_play)).getButton(BUTTON_POSITIVE).performClick();

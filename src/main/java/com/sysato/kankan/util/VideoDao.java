@@ -65,7 +65,7 @@ public class VideoDao {
    * A negative episodeId matches any episode of the video, and with several matching rows only the
    * first is read. Returns null when the query gives no cursor or no row.
    */
-  public static VideoCacheItem getPlayRecord(Context context, long videoId, int episodeId) {
+  public static PlayRecord getPlayRecord(Context context, long videoId, int episodeId) {
     String selection = "video_id=\"" + videoId + "\"";
     if (episodeId >= 0) {
       selection += " AND episode_index=\"" + episodeId + "\"";
@@ -73,17 +73,17 @@ public class VideoDao {
 
     Cursor cur = context.getContentResolver().query(VideoDataProvider.playRecordUri, null, selection, null, null);
     if (cur != null) {
-      VideoCacheItem record = null;
+      PlayRecord record = null;
       if (cur.getCount() > 0) {
         cur.moveToFirst();
-        record = new VideoCacheItem();
+        record = new PlayRecord();
         // This column-to-field pairing is the same as in getPlayHistory, so change both together.
-        record.sourceType = cur.getInt(cur.getColumnIndexOrThrow("video_id"));
-        record.page = cur.getInt(cur.getColumnIndexOrThrow("episode_index"));
-        record.sortKey = cur.getString(cur.getColumnIndexOrThrow("source_type"));
-        record.total = cur.getInt(cur.getColumnIndexOrThrow("last_position"));
-        record.pageSize = cur.getInt(cur.getColumnIndexOrThrow("last_path_index"));
-        record.filter = cur.getInt(cur.getColumnIndexOrThrow("last_sub_position"));
+        record.videoId = cur.getInt(cur.getColumnIndexOrThrow("video_id"));
+        record.episodeId = cur.getInt(cur.getColumnIndexOrThrow("episode_index"));
+        record.siteName = cur.getString(cur.getColumnIndexOrThrow("source_type"));
+        record.position = cur.getInt(cur.getColumnIndexOrThrow("last_position"));
+        record.segmentIndex = cur.getInt(cur.getColumnIndexOrThrow("last_path_index"));
+        record.segmentPosition = cur.getInt(cur.getColumnIndexOrThrow("last_sub_position"));
         record.updateTime = cur.getLong(cur.getColumnIndexOrThrow("last_play_date"));
       }
       cur.close();
@@ -982,8 +982,8 @@ public class VideoDao {
    * Reads the newest 20 play records by last_play_date. record.video is null when the video row is
    * missing.
    */
-  public static ArrayList<VideoCacheItem> getPlayHistory(Context context) {
-    ArrayList<VideoCacheItem> videoHistory;
+  public static ArrayList<PlayRecord> getPlayHistory(Context context) {
+    ArrayList<PlayRecord> videoHistory;
     final int MAX_HISTORY = 20;
 
     ContentResolver cr = context.getContentResolver();
@@ -993,23 +993,23 @@ public class VideoDao {
     if (count > MAX_HISTORY) {
       count = MAX_HISTORY;
     }
-    videoHistory = new ArrayList<VideoCacheItem>();
+    videoHistory = new ArrayList<PlayRecord>();
 
     played.moveToFirst();
     for (int i=0; i<count; ++i) {
-      VideoCacheItem record = new VideoCacheItem();
-      record.sourceType = played.getInt(
+      PlayRecord record = new PlayRecord();
+      record.videoId = played.getInt(
           played.getColumnIndexOrThrow("video_id"));
-      record.video = getVideoInfo(context, record.sourceType);
-      record.sortKey = played.getString(
+      record.video = getVideoInfo(context, record.videoId);
+      record.siteName = played.getString(
           played.getColumnIndexOrThrow("source_type"));
-      record.page = played.getInt(played.getColumnIndexOrThrow(
+      record.episodeId = played.getInt(played.getColumnIndexOrThrow(
           "episode_index"));
-      record.total = played.getInt(played.getColumnIndexOrThrow(
+      record.position = played.getInt(played.getColumnIndexOrThrow(
           "last_position"));
-      record.pageSize = played.getInt(played.getColumnIndexOrThrow(
+      record.segmentIndex = played.getInt(played.getColumnIndexOrThrow(
           "last_path_index"));
-      record.filter = played.getInt(played.getColumnIndexOrThrow(
+      record.segmentPosition = played.getInt(played.getColumnIndexOrThrow(
           "last_sub_position"));
       record.updateTime = played.getLong(played.getColumnIndexOrThrow(
           "last_play_date"));
