@@ -318,29 +318,29 @@ public class VideoDao {
    * except video_id. The existence check and the write are two separate provider calls.
    */
   public static void savePlayRecord(Context context, int videoId,
-                                    String videoType, int episodeId,
+                                    String siteName, int episodeId,
                                     int currentPosition, 
-                                    int exploreToPosition,
-                                    int targetPosition,
+                                    int segmentIndex,
+                                    int segmentPosition,
                                     long playedDate) {
     boolean existed = hasPlayRecord(context, videoId);
     if (!existed) {
       ContentValues values = new ContentValues(7);
       values.put("video_id", videoId);
-      values.put("source_type", videoType);
+      values.put("source_type", siteName);
       values.put("episode_index", episodeId);
       values.put("last_position", currentPosition);
-      values.put("last_path_index", exploreToPosition);
-      values.put("last_sub_position", targetPosition);
+      values.put("last_path_index", segmentIndex);
+      values.put("last_sub_position", segmentPosition);
       values.put("last_play_date", playedDate);
       context.getContentResolver().insert(VideoDataProvider.playRecordUri, values);
     } else {
       ContentValues values = new ContentValues(6);
-      values.put("source_type", videoType);
+      values.put("source_type", siteName);
       values.put("episode_index", episodeId);
       values.put("last_position", currentPosition);
-      values.put("last_path_index", exploreToPosition);
-      values.put("last_sub_position", targetPosition);
+      values.put("last_path_index", segmentIndex);
+      values.put("last_sub_position", segmentPosition);
       values.put("last_play_date", playedDate);
       String selection = "video_id=\"" + videoId 
           + "\"";
@@ -355,27 +355,27 @@ public class VideoDao {
    * then merges episode into the video row's episodes column. episode must not be null.
    */
   public static void savePlayRecordWithEpisode(Context context, int videoId,
-      String videoType, EpisodeInfo episode, int currentPosition, int articlePosition,
-      int targetPosition, long playedDate) {
+      String siteName, EpisodeInfo episode, int currentPosition, int segmentIndex,
+      int segmentPosition, long playedDate) {
     boolean existed = hasPlayRecord(context, videoId);
     if (!existed) {
       ContentValues values = new ContentValues(7);
       values.put("video_id", videoId);
-      values.put("source_type", videoType);
+      values.put("source_type", siteName);
       values.put("episode_index", episode.id);
       values.put("last_position", currentPosition);
-      values.put("last_path_index", articlePosition);
-      values.put("last_sub_position", targetPosition);
+      values.put("last_path_index", segmentIndex);
+      values.put("last_sub_position", segmentPosition);
       values.put("last_play_date", playedDate);
       context.getContentResolver().insert(VideoDataProvider.playRecordUri,
           values);
     } else {
       ContentValues values = new ContentValues(6);
-      values.put("source_type", videoType);
+      values.put("source_type", siteName);
       values.put("episode_index", episode.id);
       values.put("last_position", currentPosition);
-      values.put("last_path_index", articlePosition);
-      values.put("last_sub_position", targetPosition);
+      values.put("last_path_index", segmentIndex);
+      values.put("last_sub_position", segmentPosition);
       values.put("last_play_date", playedDate);
       String selection = "video_id=\"" + videoId
           + "\"";
