@@ -39,8 +39,8 @@ public class ApiCacheManager {
 	 */
 	private static Hashtable<VideoKey, VideoInfo> videoInfoCache = new Hashtable<VideoKey, VideoInfo>();
 
-	public static int getVideoCount(int type, int category, int year, String area, String quarter) {
-		return getVideoCountForKey(new CacheKey(type, category, year, area, quarter));
+	public static int getVideoCount(int type, int order, int tag, String year, String area) {
+		return getVideoCountForKey(new CacheKey(type, order, tag, year, area));
 	}
 
 	/**
@@ -81,9 +81,9 @@ public class ApiCacheManager {
 		return clc.get(context);
 	}
 
-	public static ArrayList<VideoInfo> getVideoList(Context context, int type, int category, int year, String area,
-			String quarter) {
-		return getVideoListByKey(context, new CacheKey(type, category, year, area, quarter));
+	public static ArrayList<VideoInfo> getVideoList(Context context, int type, int order, int tag, String year,
+			String area) {
+		return getVideoListByKey(context, new CacheKey(type, order, tag, year, area));
 	}
 
 	public static ArrayList<SearchItem> getSearchItems(Context context, String keyword) {
@@ -109,13 +109,13 @@ public class ApiCacheManager {
 		}
 	}
 
-	public static void cancelVideoList(int type, int category, int year, String area, String quarter, int requsetId) {
-		cancelVideoListByKey(new CacheKey(type, category, year, area, quarter), requsetId);
+	public static void cancelVideoList(int type, int order, int tag, String year, String area, int requestId) {
+		cancelVideoListByKey(new CacheKey(type, order, tag, year, area), requestId);
 	}
 
-	public static void onVideoResult(int type, int category, int year, String area, String quarter, int requestId,
+	public static void onVideoResult(int type, int order, int tag, String year, String area, int requestId,
 			ApiVideoResult result) {
-		VideoListCache vlc = videoListCaches.get(new CacheKey(type, category, year, area, quarter));
+		VideoListCache vlc = videoListCaches.get(new CacheKey(type, order, tag, year, area));
 		if (vlc != null) {
 			vlc.onVideoResult(requestId, result);
 		}
@@ -336,8 +336,8 @@ public class ApiCacheManager {
 		}
 	}
 
-	public static void refreshVideoList(Context context, int type, int category, int year, String area, String quarter) {
-		refreshVideoListByKey(context, new CacheKey(type, category, year, area, quarter));
+	public static void refreshVideoList(Context context, int type, int order, int tag, String year, String area) {
+		refreshVideoListByKey(context, new CacheKey(type, order, tag, year, area));
 	}
 
 	/**

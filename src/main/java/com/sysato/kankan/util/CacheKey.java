@@ -14,8 +14,8 @@ class CacheKey {
 	String searchWord;
 	String key;
 	
-	public CacheKey(int category_id, int order, int tag, String year, String area) {
-		this.type = category_id;
+	public CacheKey(int type, int order, int tag, String year, String area) {
+		this.type = type;
 		this.order = order;
 		this.tag = tag;
 		this.year = year;
@@ -27,13 +27,13 @@ class CacheKey {
 		key = String.format("%d%d%d%s%s%d%s", type, order, tag, year, area, category, searchWord);
 	}
 	
-	public CacheKey(int keyword) {
+	public CacheKey(int category) {
 		this.type = -1;
 		this.order = -1;
 		this.tag = -1;
 		this.year = null;
 		this.area = null;
-		this.category = keyword;
+		this.category = category;
 		this.searchWord = null;
 		key = String.format("%d%d%d%s%s%d%s", type, order, tag, year, area, category, searchWord);
 	}
