@@ -28,7 +28,7 @@ public class ApiCacheManager {
 	 * Filter caches share the CacheKey type with video lists. Filter keys use type with -1 for
 	 * order and tag and null for year and area.
 	 */
-	private static Hashtable<CacheKey, FilterCache> videoCaches = new Hashtable<CacheKey, FilterCache>();
+	private static Hashtable<CacheKey, FilterCache> filterCaches = new Hashtable<CacheKey, FilterCache>();
 	private static Hashtable<CacheKey, VideoListCache> videoListCaches = new Hashtable<CacheKey, VideoListCache>();
 	private static CollectionsCache collectionsCache = new CollectionsCache();
 	private static Hashtable<Integer, CollectionListCache> collectionListCaches = new Hashtable<Integer, CollectionListCache>();
@@ -137,13 +137,13 @@ public class ApiCacheManager {
 	}
 
 	/**
-	 * Stored as rows in year, area, quarter order; getFilters returns rows in that order.
+	 * Stored as rows in year, area, tag order; getFilters returns rows in that order.
 	 */
 	public static void onFilterResult(int type, int requestId, FilterItem[] yearItems, FilterItem[] areaItems,
-			FilterItem[] quarterItems) {
-		FilterCache fc = videoCaches.get(new CacheKey(type, -1, -1, null, null));
+			FilterItem[] tagItems) {
+		FilterCache fc = filterCaches.get(new CacheKey(type, -1, -1, null, null));
 		if (fc != null) {
-			fc.onResult(requestId, new FilterItem[][] { yearItems, areaItems, quarterItems });
+			fc.onResult(requestId, new FilterItem[][] { yearItems, areaItems, tagItems });
 		}
 	}
 
@@ -208,7 +208,7 @@ public class ApiCacheManager {
 	 * single created search or list entry makes this true.
 	 */
 	public static boolean hasPendingRequests(Context context) {
-		return !collectionsCache.isEmpty() || !categoriesCache.isEmpty() || !videoCaches.isEmpty()
+		return !collectionsCache.isEmpty() || !categoriesCache.isEmpty() || !filterCaches.isEmpty()
 				|| !videoListCaches.isEmpty() || !searchCaches.isEmpty();
 	}
 
@@ -219,10 +219,10 @@ public class ApiCacheManager {
 	public static FilterItem[][] getFilters(Context context, int type) {
 		CacheKey key = new CacheKey(type, -1, -1, null, null);
 
-		FilterCache filterCache = videoCaches.get(key);
+		FilterCache filterCache = filterCaches.get(key);
 		if (filterCache == null) {
 			filterCache = new FilterCache(key);
-			videoCaches.put(key, filterCache);
+			filterCaches.put(key, filterCache);
 		}
 		return filterCache.get(context);
 	}
@@ -311,8 +311,8 @@ public class ApiCacheManager {
 	public static void clearAll() {
 		collectionsCache.clear();
 		categoriesCache.clear();
-		for (CacheKey key : videoCaches.keySet()) {
-			FilterCache filterCache = videoCaches.get(key);
+		for (CacheKey key : filterCaches.keySet()) {
+			FilterCache filterCache = filterCaches.get(key);
 			filterCache.clear();
 		}
 		for (CacheKey key : videoListCaches.keySet()) {
@@ -330,7 +330,7 @@ public class ApiCacheManager {
 	}
 
 	public static void cancelFilters(int type, int requestId) {
-		FilterCache filterCache = videoCaches.get(new CacheKey(type, -1, -1, null, null));
+		FilterCache filterCache = filterCaches.get(new CacheKey(type, -1, -1, null, null));
 		if (filterCache != null) {
 			filterCache.cancelRequest(requestId);
 		}

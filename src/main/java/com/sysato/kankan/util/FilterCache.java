@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sysato.kankan.service.types.FilterList.FilterItem;
 
 /**
- * Holds the year, area and quarter filter rows for one type key.
+ * Holds the year, area and tag filter rows for one type key.
  */
 class FilterCache extends BaseCache<FilterItem[][]> {
 
