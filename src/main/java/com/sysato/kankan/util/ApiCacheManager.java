@@ -323,10 +323,10 @@ public class ApiCacheManager {
 	}
 
 	/**
-	 * Clears the pending categories request only if its id equals type.
+	 * Cancels the pending categories request only if its id equals requestId.
 	 */
-	public static void clearCategories(int type) {
-		categoriesCache.cancelRequest(type);
+	public static void cancelCategories(int requestId) {
+		categoriesCache.cancelRequest(requestId);
 	}
 
 	public static void cancelFilters(int type, int requestId) {

@@ -232,8 +232,7 @@ public class TaskFactory {
 		if (result != null) {
 			ApiCacheManager.onCategoriesResult(requestTask, result);
 		} else {
-			// On failure the categories entry is cleared rather than cancelled.
-			ApiCacheManager.clearCategories(requestTask);
+			ApiCacheManager.cancelCategories(requestTask);
 		}
 		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_category_finish");
 		Bundle bundle = new Bundle();
