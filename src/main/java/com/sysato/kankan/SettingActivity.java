@@ -170,7 +170,7 @@ public class SettingActivity extends PreferenceActivity {
         lineChoosePrefernece.setOnPreferenceChangeListener(preferenceChangeListener);
         ListPreference screenPreference = (ListPreference) findPreference("setting_screen_orientation");
         screenPreference.setOnPreferenceChangeListener(preferenceChangeListener);
-        if(!ApiCacheManager.hasPendingRequests(this)){
+        if(!ApiCacheManager.hasCachedData(this)){
         	Preference clearPagePreferece = findPreference("clean_page");
         	clearPagePreferece.setEnabled(false);
         }

@@ -69,14 +69,14 @@ public class ApiCacheManager {
 	 * With doFetch false, an uncached category returns null without creating an entry or starting
 	 * a request.
 	 */
-	public static CollectionList getCollectionList(Context context, int category_id, boolean doFetch) {
-		CollectionListCache clc = collectionListCaches.get(category_id);
+	public static CollectionList getCollectionList(Context context, int collectionId, boolean doFetch) {
+		CollectionListCache clc = collectionListCaches.get(collectionId);
 		if (clc == null) {
 			if (!doFetch) {
 				return null;
 			}
-			clc = new CollectionListCache(category_id);
-			collectionListCaches.put(category_id, clc);
+			clc = new CollectionListCache(collectionId);
+			collectionListCaches.put(collectionId, clc);
 		}
 		return clc.get(context);
 	}
@@ -121,8 +121,8 @@ public class ApiCacheManager {
 		}
 	}
 
-	public static void onCollectionListResult(int requestId, int category_id, CollectionList result) {
-		CollectionListCache clc = collectionListCaches.get(category_id);
+	public static void onCollectionListResult(int requestId, int collectionId, CollectionList result) {
+		CollectionListCache clc = collectionListCaches.get(collectionId);
 		if (clc != null) {
 			clc.onResult(requestId, result);
 		}
@@ -207,7 +207,7 @@ public class ApiCacheManager {
 	 * The two single caches are tested for held data, but the maps only for having any entry. A
 	 * single created search or list entry makes this true.
 	 */
-	public static boolean hasPendingRequests(Context context) {
+	public static boolean hasCachedData(Context context) {
 		return !collectionsCache.isEmpty() || !categoriesCache.isEmpty() || !filterCaches.isEmpty()
 				|| !videoListCaches.isEmpty() || !searchCaches.isEmpty();
 	}
@@ -386,14 +386,14 @@ public class ApiCacheManager {
 		return requestId;
 	}
 
-	static int requestCollectionListCache(Context context, int category_id) {
+	static int requestCollectionListCache(Context context, int collectionId) {
 		int requestId = -1;
 		if (!LoadTask.enabled) {
 			Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_collection_list_finish");
 			intent.putExtra("success", false);
 			context.sendBroadcast(intent);
 		} else {
-			requestId = TaskFactory.newCollectionListTask(context, category_id).getRequestId();
+			requestId = TaskFactory.newCollectionListTask(context, collectionId).getRequestId();
 		}
 		return requestId;
 	}
