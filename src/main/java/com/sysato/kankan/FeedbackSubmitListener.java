@@ -66,7 +66,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
                 }
             }
 
-            UpdateHelper.createUpdateFeedbackTask(
+            UpdateHelper.createFeedbackTask(
                     activity, type, activity.state.content, activity.state.contact, activity.state.extra);
             // The button stays off until MoreHandler receives a feedback-list result, whether
             // success or failure.

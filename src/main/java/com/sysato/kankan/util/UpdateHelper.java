@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class UpdateHelper {
-    public static LoadTask createUpdateFeedbackTask(Context c, int newCode,
-            String newName, String url, String feedback) {
-        final LoadTask lt = new UpdateFeedbackTask(c, newCode, newName,
-                url, feedback);
+    public static LoadTask createFeedbackTask(Context c, int type,
+            String message, String email, String qq) {
+        final LoadTask lt = new SendFeedbackTask(c, type, message,
+                email, qq);
         TaskTracker.submit("other", lt);
         return lt;
     }

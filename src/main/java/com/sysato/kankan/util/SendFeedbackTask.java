@@ -7,27 +7,27 @@ import com.sysato.kankan.service.KankanApi;
 import com.sysato.kankan.service.types.SelectableBase;
 import com.bravovio.task.LoadTask;
 
-class UpdateFeedbackTask extends LoadTask {
+class SendFeedbackTask extends LoadTask {
 
     Context context;
-    int versionCode;
-    String versionName;
-    String updateUrl;
-    String updateInfo;
+    int type;
+    String message;
+    String email;
+    String qq;
 
-    public UpdateFeedbackTask(Context c, int newCode, String newName,
-            String url, String feedback) {
+    public SendFeedbackTask(Context c, int type, String message,
+            String email, String qq) {
         context = c;
-        versionCode = newCode;
-        versionName = newName;
-        updateUrl = url;
-        updateInfo = feedback;
+        this.type = type;
+        this.message = message;
+        this.email = email;
+        this.qq = qq;
     }
     @Override
     public void execute() {
         try {
 			SelectableBase result = KankanApi.getInstance().createFeedback(
-					versionCode, versionName, updateUrl, updateInfo);
+					type, message, email, qq);
 			if (result != null && result.selected) {
 				Intent i = new Intent("com.sysato.kankanlite.intent.action.update_feedback");
 				context.sendBroadcast(i);
