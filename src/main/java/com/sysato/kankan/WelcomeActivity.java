@@ -70,7 +70,7 @@ public class WelcomeActivity extends Activity {
 	 */
 	void startLoading() {
 		UpdateHelper.checkUpdate(this);
-		UpdateHelper.showUpdateDialog(this);
+		UpdateHelper.loadLiteConfig(this);
 		UpdateHelper.uploadPendingRecords(this);
 		HomePageCache.getHomePage(this);
 	}

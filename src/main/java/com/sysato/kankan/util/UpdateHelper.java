@@ -115,8 +115,8 @@ public class UpdateHelper {
         TaskTracker.submit("other", new ApkDownloadTask(c,
                 url, title, submsg, content));
     }
-    public static void showUpdateDialog(Context c) {
-        TaskTracker.submit("other", new ShowUpdateTask(c));
+    public static void loadLiteConfig(Context c) {
+        TaskTracker.submit("other", new LiteConfigTask(c));
     }
     private static VideoInfo searchVideoById(ArrayList<VideoInfo> videos, long id) {
         VideoInfo result = null;

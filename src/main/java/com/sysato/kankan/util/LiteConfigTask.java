@@ -7,11 +7,11 @@ import com.sysato.kankan.service.KankanApi;
 import com.sysato.kankan.service.types.FilterOptions;
 import com.bravovio.task.LoadTask;
 
-class ShowUpdateTask extends LoadTask {
+class LiteConfigTask extends LoadTask {
 
     private Context context;
 
-    public ShowUpdateTask(Context context) {
+    public LiteConfigTask(Context context) {
         this.context = context;
     }
 
