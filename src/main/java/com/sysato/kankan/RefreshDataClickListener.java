@@ -20,6 +20,6 @@ class RefreshDataClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         activity.showDialog2(R.string.loading_data, true, null);
         int i = VideoUtils.parseIntOrZero(activity.detailInfo.id);
-        PeopleCache.refreshPeopleDetail(activity.getApplicationContext(), i, true);
+        PeopleCache.sendFlower(activity.getApplicationContext(), i, true);
     }
 }

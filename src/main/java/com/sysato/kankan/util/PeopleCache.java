@@ -48,9 +48,8 @@ public class PeopleCache {
         return info;
     }
 
-    public static void refreshPeopleDetail(Context ctx, int id, boolean send) {
-        // Goes through SendFlowerTask, passing the send flag on unchanged.
-        LoadTask pdt = new SendFlowerTask(ctx, id, send);
-        TaskTracker.addTask(taskGroup, pdt);
+    public static void sendFlower(Context ctx, int id, boolean userBehavior) {
+        LoadTask task = new SendFlowerTask(ctx, id, userBehavior);
+        TaskTracker.addTask(taskGroup, task);
     }
 }
