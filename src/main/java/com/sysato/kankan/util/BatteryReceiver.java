@@ -3,6 +3,7 @@ package com.sysato.kankan.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 class BatteryReceiver extends BroadcastReceiver {
 	final BatteryMonitor monitor;
@@ -14,7 +15,7 @@ class BatteryReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// This is the raw level extra, not divided by the scale extra. A missing level becomes 0.
-		monitor.level = intent.getIntExtra("level", 0);
+		monitor.level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 	}
 
 }

@@ -65,7 +65,7 @@ public class NotificationHelper {
     public static void showPictureNotification(Context context, String title, String text,
             String picture, String url) {
         if (TextUtils.isEmpty(picture)) {
-            showPushNotification(context, title, text, (Bitmap)null, url);
+            showPushNotification(context, title, text, null, url);
         } else {
             ImageTaskManager.loadImage(picture, new PushImageCallback(context, title, text, url));
         }

@@ -27,7 +27,7 @@ final class PersonLinkSpan extends URLSpan {
         if(peopledetailinfo != null)
         {
             if(peopledetailinfo.biography == null)
-                Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.no_star_ddetail), 0).show();
+                Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.no_star_ddetail), Toast.LENGTH_SHORT).show();
             else
                 VideoUtils.openPeopleDetail(peopledetailinfo, activity);
         } else

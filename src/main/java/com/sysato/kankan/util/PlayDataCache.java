@@ -100,10 +100,8 @@ public class PlayDataCache {
 			boolean getHls) {
 		AlbumInfo data = getCachedData(video.id, videoSite);
 		if (data == null) {
-			String key = "kankan";
 			LoadTask task = new SiteTask(context, video, videoSite, getHls);
-			TaskTracker.addTask(key, task);
-			data = null;
+			TaskTracker.addTask("kankan", task);
 		}
 		return data;
 	}

@@ -168,7 +168,7 @@ public class UriRouter {
             {
                 path = path.substring(1);
                 Uri uri2 = Uri.parse(path);
-                Intent intent2 = new Intent("android.intent.action.VIEW", uri2);
+                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
                 activity.startActivity(intent2);
             }
 		}else{
