@@ -29,11 +29,11 @@ public class PlayDataCache {
 
 	private static ArrayList<CacheEntry> cache = new ArrayList<CacheEntry>();
 
-	public static AlbumInfo getCachedData(int videoId, int videoSite) {
+	public static AlbumInfo getCachedData(int videoId, int episode) {
 		if (cache != null) {
 			long timeout = System.currentTimeMillis() - EXPIRE_TIME;
 			for (CacheEntry entry : cache) {
-				if (entry.videoId == videoId && entry.episodeId == videoSite) {
+				if (entry.videoId == videoId && entry.episodeId == episode) {
 					// Stale entries are dropped only on lookup. Returning right after remove stops
 					// the loop from continuing over the changed list.
 					if (entry.timestamp < timeout) {
@@ -50,10 +50,10 @@ public class PlayDataCache {
 		return null;
 	}
 
-	public static AlbumInfo getPlayData(Context context, VideoInfo video, int episode, boolean getHls) {
+	public static AlbumInfo getPlayData(Context context, VideoInfo video, int episode, boolean forDownload) {
 		AlbumInfo result = getCachedData(video.id, episode);
 		if (result == null) {
-			result = fetchPlayData(context, video, episode, getHls);
+			result = fetchPlayData(context, video, episode, forDownload);
 			// Results with no entries are neither cached nor returned.
 			boolean success = (result != null && result.entries != null && result.entries.length > 0);
 			if (success) {
@@ -73,10 +73,10 @@ public class PlayDataCache {
 	 * Overwrites a matching entry and refreshes its time, otherwise appends a new one, so keys
 	 * stay unique.
 	 */
-	public static void putCache(AlbumInfo data, long id, int videoSite) {
+	public static void putCache(AlbumInfo data, long id, int episode) {
 		CacheEntry cache2 = null;
 		for (CacheEntry entry : cache) {
-			if (entry.videoId == id && entry.episodeId == videoSite) {
+			if (entry.videoId == id && entry.episodeId == episode) {
 				cache2 = entry;
 				entry.playUrls = data;
 				entry.timestamp = System.currentTimeMillis();
@@ -85,7 +85,7 @@ public class PlayDataCache {
 		if (cache2 == null) {
 			cache2 = new CacheEntry();
 			cache2.videoId = id;
-			cache2.episodeId = videoSite;
+			cache2.episodeId = episode;
 			cache2.playUrls = data;
 			cache2.timestamp = System.currentTimeMillis();
 			cache.add(cache2);
@@ -96,23 +96,23 @@ public class PlayDataCache {
 	 * Returns a fresh cached value, or null at once. On a miss the fetch runs as a queued task,
 	 * and the caller waits for the get_site_finish broadcast.
 	 */
-	public static AlbumInfo getPlayDataAsync(Context context, VideoInfo video, int videoSite,
-			boolean getHls) {
-		AlbumInfo data = getCachedData(video.id, videoSite);
+	public static AlbumInfo getPlayDataAsync(Context context, VideoInfo video, int episode,
+			boolean forDownload) {
+		AlbumInfo data = getCachedData(video.id, episode);
 		if (data == null) {
-			LoadTask task = new SiteTask(context, video, videoSite, getHls);
+			LoadTask task = new SiteTask(context, video, episode, forDownload);
 			TaskTracker.addTask("kankan", task);
 		}
 		return data;
 	}
 
-	static AlbumInfo fetchPlayData(Context context, VideoInfo video, int videoSite,
-			boolean getHls) {
+	static AlbumInfo fetchPlayData(Context context, VideoInfo video, int episode,
+			boolean forDownload) {
 		AlbumInfo result = null;
 
 		if (video != null) {
 			try {
-				AlbumInfo data = KankanApi.getInstance().getMp4Script(video.type, video.id, videoSite,getHls);
+				AlbumInfo data = KankanApi.getInstance().getMp4Script(video.type, video.id, episode,forDownload);
 				// Sources are sorted before anything is cached, so cached copies are already in
 				// priority order. The entries array may still be empty here, so callers check its
 				// length.

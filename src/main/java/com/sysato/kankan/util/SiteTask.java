@@ -15,18 +15,18 @@ public class SiteTask extends LoadTask {
 	private VideoInfo video;
 	private Context context;
 	private int episode;
-	private boolean refresh;
+	private boolean forDownload;
 
-	public SiteTask(Context context, VideoInfo video, int episode, boolean getHls) {
+	public SiteTask(Context context, VideoInfo video, int episode, boolean forDownload) {
 		this.context = context;
 		this.video = video;
 		this.episode = episode;
-		this.refresh = getHls;
+		this.forDownload = forDownload;
 	}
 
 	@Override
 	public void doTask() {
-		AlbumInfo result = PlayDataCache.fetchPlayData(context, video, episode, refresh);
+		AlbumInfo result = PlayDataCache.fetchPlayData(context, video, episode, forDownload);
 		// Same success rule as the synchronous path: at least one entry.
 		boolean success = (result != null && result.entries != null && result.entries.length > 0);
 		if (success) {
