@@ -98,7 +98,7 @@ class FavoriteListAdapter extends FilterableListAdapter {
 				R.drawable.default_cover);
         
         // Set both ways, since the row may be recycled from another video.
-        if(VideoDao.isVideoPinned(activity8, video_info.id)) {
+        if(VideoDao.isFavoritePending(activity8, video_info.id)) {
             video.videoStatus.setVisibility(View.VISIBLE);
         } else {
             video.videoStatus.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public abstract class HomeActivity extends BaseLoadingActivity {
 		if (mySysatoNumView != null) {
 			// 徽标显示两项计数之和
 			int unreadCount = UserDataDb.countUnreadMessages(this);
-			int pinnedCount = VideoDao.countPinnedFavorites(this);
+			int pinnedCount = VideoDao.countPendingFavorites(this);
 			
 			int count = unreadCount + pinnedCount;
 			

@@ -386,7 +386,7 @@ public class MySysatoActivity extends HomeActivity {
 		tabCounts[3] = (TextView) findViewById(R.id.messageCount);
 		
 		// Update favorite count
-		int count = VideoDao.countPinnedFavorites(this);
+		int count = VideoDao.countPendingFavorites(this);
 		if (count > 0) {
 			tabCounts[1].setVisibility(View.VISIBLE);
 			tabCounts[1].setText(Integer.toString(count));
@@ -553,7 +553,7 @@ public class MySysatoActivity extends HomeActivity {
 	}
 	
 	final void updateFavoriteBadge() {
-		int count = VideoDao.countPinnedFavorites(this);
+		int count = VideoDao.countPendingFavorites(this);
 		if (count > 0) {
 			tabCounts[1].setVisibility(View.VISIBLE);
 			tabCounts[1].setText(Integer.toString(count));

@@ -53,7 +53,7 @@ public class UpdateServiceTest {
                 update.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(tv.title + app.getString(com.sysato.kankanlite.R.string.update_to, "第6集"),
                 update.extras.getString(Notification.EXTRA_TEXT));
-        assertTrue(VideoDao.isVideoPinned(app, 201));
+        assertTrue(VideoDao.isFavoritePending(app, 201));
         Notification push = notifications.getNotification(1498);
         assertEquals("北方的雪 上线", push.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(push.extras.get(Notification.EXTRA_PICTURE));

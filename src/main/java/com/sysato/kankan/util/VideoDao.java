@@ -803,7 +803,7 @@ public class VideoDao {
     return result;
   }
   
-  public static boolean isVideoPinned(Context context, long videoId) {
+  public static boolean isFavoritePending(Context context, long videoId) {
     try {
       final String[] projection = new String[]{
           "video_id"
@@ -846,7 +846,7 @@ public class VideoDao {
     return ret;
   }
 
-  public static int countPinnedFavorites(Context context) {
+  public static int countPendingFavorites(Context context) {
     String selection = "is_favorite=2";
 
     Cursor cursor = context.getContentResolver().query(VideoDataProvider.videoInfoUri, null,
