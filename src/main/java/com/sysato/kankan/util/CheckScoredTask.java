@@ -13,17 +13,17 @@ import com.bravovio.task.LoadTask;
  */
 class CheckScoredTask extends LoadTask {
 
-	int scoreId;
+	int videoId;
 
-	public CheckScoredTask(Context context, int scoreId) {
+	public CheckScoredTask(Context context, int videoId) {
 		super(context);
-		this.scoreId = scoreId;
+		this.videoId = videoId;
 	}
 
 	@Override
 	public void execute() {
 		try {
-			boolean scored = KankanApi.getInstance().isVideoScored(scoreId);
+			boolean scored = KankanApi.getInstance().isVideoScored(videoId);
 			Intent intent=new Intent("com.sysato.kankanlite.intent.action.check_scored_finish");
 			Bundle bundle = new Bundle();
 			bundle.putInt("task_id", taskId);
