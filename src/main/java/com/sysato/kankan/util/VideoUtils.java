@@ -504,12 +504,12 @@ public class VideoUtils {
 		if (mVideo.episodeCount > 0) {
 			result = context.getResources().getString(R.string.episode_num, mVideo.episodeCount);
 		} else {
-			int minutes = mVideo.duration / 60;
-			int seconds = mVideo.duration % 60;
-			if (minutes > 0) {
-				result = context.getResources().getString(R.string.duration_hour, minutes, seconds);
+			int hours = mVideo.duration / 60;
+			int minutes = mVideo.duration % 60;
+			if (hours > 0) {
+				result = context.getResources().getString(R.string.duration_hour, hours, minutes);
 			} else {
-				result = context.getResources().getString(R.string.duration, seconds);
+				result = context.getResources().getString(R.string.duration, minutes);
 			}
 		}
 		return result;
