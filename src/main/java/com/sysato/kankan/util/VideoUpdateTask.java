@@ -28,15 +28,15 @@ class VideoUpdateTask extends LoadTask {
             // fetch and store info for the videos not yet stored
             int[] ids = DownloadManager.queryVideoIds(context);
             if (ids != null) {
-                int whichNotStored = 0; // count of which are not stored;
+                int notStoredCount = 0;
                 for (int i = 0; i < ids.length; ++i) {
                     if (VideoDao.isVideoStored(context, ids[i])) {
                         ids[i] = -1; // mark as the video info is already in database;
                     } else {
-                        ++whichNotStored;
+                        ++notStoredCount;
                     }
                 }
-                if (whichNotStored == 1) {
+                if (notStoredCount == 1) {
                     for (int i = 0; i < ids.length; ++i) {
                         if (ids[i] >= 0) {
                             VideoInfo video = api.getVideoInfo(ids[i]);
@@ -46,8 +46,8 @@ class VideoUpdateTask extends LoadTask {
                             break;
                         }
                     }
-                } else if (whichNotStored > 1) {
-                    int[] idsToCheck = new int[whichNotStored];
+                } else if (notStoredCount > 1) {
+                    int[] idsToCheck = new int[notStoredCount];
                     int pos = 0;
                     for (int i = 0; i < ids.length; ++i) {
                         if (ids[i] >= 0) {
