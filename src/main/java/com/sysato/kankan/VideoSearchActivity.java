@@ -204,8 +204,8 @@ public class VideoSearchActivity extends HomeActivity {
 	void updateResults(boolean success) {
 		if (adapter.category >= 0) {
 			if (success) {
-				adapter.setVideoList(ApiCacheManager.getVideoListByType(this, adapter.category),
-						ApiCacheManager.getVideoCountByType(adapter.category));
+				adapter.setVideoList(ApiCacheManager.getVideoListByCategory(this, adapter.category),
+						ApiCacheManager.getVideoCountByCategory(adapter.category));
 			} else {
 				adapter.setFooterState(2);
 			}
@@ -340,8 +340,8 @@ public class VideoSearchActivity extends HomeActivity {
 	 */
 	void postCategoryRefresh() {
 		if (adapter.category >= 0) {
-			ApiCacheManager.getVideoListByType(this, adapter.category);
-			if (ApiCacheManager.getVideoCountByType(adapter.category) < 0) {
+			ApiCacheManager.getVideoListByCategory(this, adapter.category);
+			if (ApiCacheManager.getVideoCountByCategory(adapter.category) < 0) {
 				adapter.setVideoList(null, -1);
 			} else {
 				updateResults(true);

@@ -68,8 +68,8 @@ public class SearchTest {
         TextView person = (TextView) search.findViewById(R.id.people_btn);
         assertEquals("周小米", person.getText().toString());
         // A category's list (the Channels tab, a categories/<n> link) is broadcast with no word.
-        ApiCacheManager.getVideoListByType(search, 2);
-        run(() -> ApiCacheManager.getVideoCountByType(2) >= 0);
+        ApiCacheManager.getVideoListByCategory(search, 2);
+        run(() -> ApiCacheManager.getVideoCountByCategory(2) >= 0);
         ListView list = (ListView) search.findViewById(R.id.list);
         list.setSelection(3);
         run(() -> results.itemCount == 5);

@@ -129,11 +129,11 @@ public class ApiCacheManager {
 	}
 
 	/**
-	 * CacheKey(type) stores the int in category, so this reaches lists made by getVideoListByType,
-	 * not lists made by getVideoList.
+	 * CacheKey(category) keys on the category alone, so this reaches lists made by
+	 * getVideoListByCategory, not lists made by getVideoList.
 	 */
-	public static void onVideoListResult(int type, int requestId, VideoList videoList) {
-		onVideoListResultByKey(new CacheKey(type), requestId, videoList);
+	public static void onVideoListResult(int category, int requestId, VideoList videoList) {
+		onVideoListResultByKey(new CacheKey(category), requestId, videoList);
 	}
 
 	/**
@@ -291,8 +291,8 @@ public class ApiCacheManager {
 		return searchCache.getPeople();
 	}
 
-	public static ArrayList<VideoInfo> getVideoListByType(Context context, int type) {
-		return getVideoListByKey(context, new CacheKey(type));
+	public static ArrayList<VideoInfo> getVideoListByCategory(Context context, int category) {
+		return getVideoListByKey(context, new CacheKey(category));
 	}
 
 	private static ArrayList<VideoInfo> getVideoListByKey(Context context, CacheKey key) {
@@ -353,12 +353,12 @@ public class ApiCacheManager {
 		searchCache.ensureFetched(context);
 	}
 
-	public static int getVideoCountByType(int type) {
-		return getVideoCountForKey(new CacheKey(type));
+	public static int getVideoCountByCategory(int category) {
+		return getVideoCountForKey(new CacheKey(category));
 	}
 
-	public static void cancelVideoListByType(int type, int requestId) {
-		cancelVideoListByKey(new CacheKey(type), requestId);
+	public static void cancelVideoListByCategory(int category, int requestId) {
+		cancelVideoListByKey(new CacheKey(category), requestId);
 	}
 
 	/**

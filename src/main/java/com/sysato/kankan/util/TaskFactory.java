@@ -193,21 +193,21 @@ public class TaskFactory {
 	}
 
 	static void sendCategoryBroadcast(Context context, int requestTask,
-			int type, VideoList result) {
+			int category, VideoList result) {
 		// Success stops host switching for good; a failure moves to the next host. This happens
 		// before any caching.
 		VideoUtils.switchHost(result != null);
 		if (result != null) {
-			ApiCacheManager.onVideoListResult(type, requestTask, result);
+			ApiCacheManager.onVideoListResult(category, requestTask, result);
 			// The save task is created only for a successful result.
 			UpdateHelper.createSaveVideosTask(context, result);
 		} else {
-			ApiCacheManager.cancelVideoListByType(type, requestTask);
+			ApiCacheManager.cancelVideoListByCategory(category, requestTask);
 		}
 		// This broadcast carries no task id, only the success flag and the category.
 		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_video_cache");
 		intent.putExtra("success", result != null);
-		intent.putExtra("category", type);
+		intent.putExtra("category", category);
 		context.sendBroadcast(intent);
 	}
 
