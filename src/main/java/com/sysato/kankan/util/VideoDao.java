@@ -46,7 +46,7 @@ public class VideoDao {
         video.addresses = splitToStrings(cur.getString(cur.getColumnIndexOrThrow("addresses")));
         video.language = cur.getString(cur.getColumnIndexOrThrow("language"));
         video.region = cur.getString(cur.getColumnIndexOrThrow("region"));
-        video.tags = parseCredits(cur.getString(cur.getColumnIndexOrThrow("tags")));
+        video.tags = parseTags(cur.getString(cur.getColumnIndexOrThrow("tags")));
         video.directors = parsePersons(cur.getString(cur.getColumnIndexOrThrow("directors")));
         video.writers = parsePersons(cur.getString(cur.getColumnIndexOrThrow("writers")));
         video.actors = parsePersons(cur.getString(cur.getColumnIndexOrThrow("actors")));
@@ -131,16 +131,16 @@ public class VideoDao {
 
   /**
    * Writes "id;name", e.g. "12;Drama". A null name gives "12;", which String.split reads as a
-   * single field, so parseCredit returns null for it.
+   * single field, so parseTag returns null for it.
    */
-  private static String creditToString(TagInfo credit) {
-    if (credit == null) {
+  private static String tagToString(TagInfo tag) {
+    if (tag == null) {
       return "";
     }
     StringBuilder buf = new StringBuilder();
-    buf.append(credit.id).append(";");
-    if (credit.name != null) {
-      buf.append(credit.name);
+    buf.append(tag.id).append(";");
+    if (tag.name != null) {
+      buf.append(tag.name);
     }
     return buf.toString();
   }
@@ -247,13 +247,13 @@ public class VideoDao {
     return buf.toString();
   }
 
-  private static String creditsToString(TagInfo[] a) {
+  private static String tagsToString(TagInfo[] a) {
     String ret;
     if (a != null && a.length > 0) {
       StringBuilder buf = new StringBuilder();
-      buf.append(creditToString(a[0]));
+      buf.append(tagToString(a[0]));
       for (int i = 1; i < a.length; i++) {
-        buf.append("##").append(creditToString(a[i]));
+        buf.append("##").append(tagToString(a[i]));
       }
       ret = buf.toString();
     } else {
@@ -461,7 +461,7 @@ public class VideoDao {
       values.put("addresses", stringArrayToString(video.addresses));
       values.put("language", video.language);
       values.put("region", video.region);
-      values.put("tags", creditsToString(video.tags));
+      values.put("tags", tagsToString(video.tags));
       values.put("directors", personsToString(video.directors));
       values.put("writers", personsToString(video.writers));
       values.put("actors", personsToString(video.actors));
@@ -518,7 +518,7 @@ public class VideoDao {
       values.put("region",
           video.region);
       values.put("tags",
-          creditsToString(video.tags));
+          tagsToString(video.tags));
       values.put("directors",
           personsToString(video.directors));
       values.put("writers",
@@ -752,17 +752,17 @@ public class VideoDao {
   }
 
   /**
-   * Entries that fail parseCredit stay in the array as null. A non-numeric id throws
+   * Entries that fail parseTag stay in the array as null. A non-numeric id throws
    * NumberFormatException.
    */
-  public static TagInfo[] parseCredits(String str) {
+  public static TagInfo[] parseTags(String str) {
     TagInfo[] ret = null;
     if (str != null && str.length() > 0) {
       String[] s = str.split("##");
       if (s != null && s.length > 0) {
         ret = new TagInfo[s.length];
         for (int i = 0; i < s.length; i++) {
-          ret[i] = parseCredit(s[i]);
+          ret[i] = parseTag(s[i]);
         }
       }
     }
@@ -829,7 +829,7 @@ public class VideoDao {
   }
 
   /**
-   * Uses the same split rules as parseCredits; a null from parsePerson stays in the array.
+   * Uses the same split rules as parseTags; a null from parsePerson stays in the array.
    */
   public static Person[] parsePersons(String str) {
     Person[] ret = null;
@@ -962,17 +962,17 @@ public class VideoDao {
     return ret;
   }
 
-  private static TagInfo parseCredit(String str) {
+  private static TagInfo parseTag(String str) {
     if (str != null && str.length() > 0) {
       String[] s = str.split(";");
       if (s != null && s.length >= 2) {
-        TagInfo credit = new TagInfo();
-        credit.id = Long.parseLong(s[0]);
+        TagInfo tag = new TagInfo();
+        tag.id = Long.parseLong(s[0]);
         if (s[1] != null && (s[1].length() <= 0 || s[1].equalsIgnoreCase("null"))) {
           s[1] = null;
         }
-        credit.name = s[1];
-        return credit;
+        tag.name = s[1];
+        return tag;
       }
     }
     return null;
