@@ -74,21 +74,21 @@ public class PlayDataCache {
 	 * stay unique.
 	 */
 	public static void putCache(AlbumInfo data, long id, int episode) {
-		CacheEntry cache2 = null;
+		CacheEntry found = null;
 		for (CacheEntry entry : cache) {
 			if (entry.videoId == id && entry.episodeId == episode) {
-				cache2 = entry;
+				found = entry;
 				entry.playUrls = data;
 				entry.timestamp = System.currentTimeMillis();
 			}
 		}
-		if (cache2 == null) {
-			cache2 = new CacheEntry();
-			cache2.videoId = id;
-			cache2.episodeId = episode;
-			cache2.playUrls = data;
-			cache2.timestamp = System.currentTimeMillis();
-			cache.add(cache2);
+		if (found == null) {
+			found = new CacheEntry();
+			found.videoId = id;
+			found.episodeId = episode;
+			found.playUrls = data;
+			found.timestamp = System.currentTimeMillis();
+			cache.add(found);
 		}
 	}
 
