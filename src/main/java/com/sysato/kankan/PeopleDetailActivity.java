@@ -78,7 +78,7 @@ public class PeopleDetailActivity extends HomeActivity {
 			pendingVideoId = id;
 			showProgressDialog(R.string.get_video_info, true,
 					cancelListener);
-			TaskFactory.newScoreTask(PeopleDetailActivity.this, id);
+			TaskFactory.newVideoInfoTask(PeopleDetailActivity.this, id);
 		}
 	}
 	

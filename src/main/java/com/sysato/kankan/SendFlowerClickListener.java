@@ -14,12 +14,12 @@ class SendFlowerClickListener implements View.OnClickListener {
     }
 
     /**
-     * Shows the loading dialog first, then asks PeopleCache to refresh this person's detail by
-     * numeric id, with the flag true.
+     * Shows the loading dialog first, then asks PeopleCache to send this person a flower by
+     * numeric id, as the user's own act.
      */
     public void onClick(View paramView) {
         activity.showProgressDialog(R.string.loading_data, true, null);
         int i = VideoUtils.parseIntOrZero(activity.detailInfo.id);
-        PeopleCache.refreshPeopleDetail(activity.getApplicationContext(), i, true);
+        PeopleCache.sendFlower(activity.getApplicationContext(), i, true);
     }
 }

@@ -28,7 +28,7 @@ public class ApiCacheManager {
 	 * Filter caches share the CacheKey type with video lists. Filter keys use type with -1 for
 	 * order and tag and null for year and area.
 	 */
-	private static Hashtable<CacheKey, FilterCache> videoCaches = new Hashtable<CacheKey, FilterCache>();
+	private static Hashtable<CacheKey, FilterCache> filterCaches = new Hashtable<CacheKey, FilterCache>();
 	private static Hashtable<CacheKey, VideoListCache> videoListCaches = new Hashtable<CacheKey, VideoListCache>();
 	private static CollectionsCache collectionsCache = new CollectionsCache();
 	private static Hashtable<Integer, CollectionListCache> collectionListCaches = new Hashtable<Integer, CollectionListCache>();
@@ -39,8 +39,8 @@ public class ApiCacheManager {
 	 */
 	private static Hashtable<VideoKey, VideoInfo> videoInfoCache = new Hashtable<VideoKey, VideoInfo>();
 
-	public static int getVideoCount(int type, int category, int year, String area, String quarter) {
-		return getVideoCountForKey(new CacheKey(type, category, year, area, quarter));
+	public static int getVideoCount(int type, int order, int tag, String year, String area) {
+		return getVideoCountForKey(new CacheKey(type, order, tag, year, area));
 	}
 
 	/**
@@ -69,21 +69,21 @@ public class ApiCacheManager {
 	 * With doFetch false, an uncached category returns null without creating an entry or starting
 	 * a request.
 	 */
-	public static CollectionList getCollectionList(Context context, int category_id, boolean doFetch) {
-		CollectionListCache clc = collectionListCaches.get(category_id);
+	public static CollectionList getCollectionList(Context context, int collectionId, boolean doFetch) {
+		CollectionListCache clc = collectionListCaches.get(collectionId);
 		if (clc == null) {
 			if (!doFetch) {
 				return null;
 			}
-			clc = new CollectionListCache(category_id);
-			collectionListCaches.put(category_id, clc);
+			clc = new CollectionListCache(collectionId);
+			collectionListCaches.put(collectionId, clc);
 		}
 		return clc.get(context);
 	}
 
-	public static ArrayList<VideoInfo> getVideoList(Context context, int type, int category, int year, String area,
-			String quarter) {
-		return getVideoListByKey(context, new CacheKey(type, category, year, area, quarter));
+	public static ArrayList<VideoInfo> getVideoList(Context context, int type, int order, int tag, String year,
+			String area) {
+		return getVideoListByKey(context, new CacheKey(type, order, tag, year, area));
 	}
 
 	public static ArrayList<SearchItem> getSearchItems(Context context, String keyword) {
@@ -109,41 +109,41 @@ public class ApiCacheManager {
 		}
 	}
 
-	public static void cancelVideoList(int type, int category, int year, String area, String quarter, int requsetId) {
-		cancelVideoListByKey(new CacheKey(type, category, year, area, quarter), requsetId);
+	public static void cancelVideoList(int type, int order, int tag, String year, String area, int requestId) {
+		cancelVideoListByKey(new CacheKey(type, order, tag, year, area), requestId);
 	}
 
-	public static void onVideoResult(int type, int category, int year, String area, String quarter, int requestId,
+	public static void onVideoResult(int type, int order, int tag, String year, String area, int requestId,
 			ApiVideoResult result) {
-		VideoListCache vlc = videoListCaches.get(new CacheKey(type, category, year, area, quarter));
+		VideoListCache vlc = videoListCaches.get(new CacheKey(type, order, tag, year, area));
 		if (vlc != null) {
 			vlc.onVideoResult(requestId, result);
 		}
 	}
 
-	public static void onCollectionListResult(int requestId, int category_id, CollectionList result) {
-		CollectionListCache clc = collectionListCaches.get(category_id);
+	public static void onCollectionListResult(int requestId, int collectionId, CollectionList result) {
+		CollectionListCache clc = collectionListCaches.get(collectionId);
 		if (clc != null) {
 			clc.onResult(requestId, result);
 		}
 	}
 
 	/**
-	 * CacheKey(type) stores the int in category, so this reaches lists made by getVideoListByType,
-	 * not lists made by getVideoList.
+	 * CacheKey(category) keys on the category alone, so this reaches lists made by
+	 * getVideoListByCategory, not lists made by getVideoList.
 	 */
-	public static void onVideoListResult(int type, int requestId, VideoList videoList) {
-		onVideoListResultByKey(new CacheKey(type), requestId, videoList);
+	public static void onVideoListResult(int category, int requestId, VideoList videoList) {
+		onVideoListResultByKey(new CacheKey(category), requestId, videoList);
 	}
 
 	/**
-	 * Stored as rows in year, area, quarter order; getFilters returns rows in that order.
+	 * Stored as rows in year, area, tag order; getFilters returns rows in that order.
 	 */
 	public static void onFilterResult(int type, int requestId, FilterItem[] yearItems, FilterItem[] areaItems,
-			FilterItem[] quarterItems) {
-		FilterCache fc = videoCaches.get(new CacheKey(type, -1, -1, null, null));
+			FilterItem[] tagItems) {
+		FilterCache fc = filterCaches.get(new CacheKey(type, -1, -1, null, null));
 		if (fc != null) {
-			fc.onResult(requestId, new FilterItem[][] { yearItems, areaItems, quarterItems });
+			fc.onResult(requestId, new FilterItem[][] { yearItems, areaItems, tagItems });
 		}
 	}
 
@@ -207,8 +207,8 @@ public class ApiCacheManager {
 	 * The two single caches are tested for held data, but the maps only for having any entry. A
 	 * single created search or list entry makes this true.
 	 */
-	public static boolean hasPendingRequests(Context context) {
-		return !collectionsCache.isEmpty() || !categoriesCache.isEmpty() || !videoCaches.isEmpty()
+	public static boolean hasCachedData(Context context) {
+		return !collectionsCache.isEmpty() || !categoriesCache.isEmpty() || !filterCaches.isEmpty()
 				|| !videoListCaches.isEmpty() || !searchCaches.isEmpty();
 	}
 
@@ -219,10 +219,10 @@ public class ApiCacheManager {
 	public static FilterItem[][] getFilters(Context context, int type) {
 		CacheKey key = new CacheKey(type, -1, -1, null, null);
 
-		FilterCache filterCache = videoCaches.get(key);
+		FilterCache filterCache = filterCaches.get(key);
 		if (filterCache == null) {
 			filterCache = new FilterCache(key);
-			videoCaches.put(key, filterCache);
+			filterCaches.put(key, filterCache);
 		}
 		return filterCache.get(context);
 	}
@@ -250,9 +250,9 @@ public class ApiCacheManager {
 				// Keys with a non-negative category (from CacheKey(int)) load by that id. Other
 				// keys run a search starting at startPos, which is the caller's page index.
 				if (key.category >= 0) {
-					requestId = TaskFactory.newVideoInfoTask(context, key.category).getRequestId();
+					requestId = TaskFactory.newCategoryVideosTask(context, key.category).getRequestId();
 				} else {
-					requestId = TaskFactory.newSearchTask(context, key.type, key.order, key.tag, key.area, key.year,
+					requestId = TaskFactory.newVideoCacheTask(context, key.type, key.order, key.tag, key.area, key.year,
 							startPos).getRequestId();
 				}
 			}
@@ -269,7 +269,7 @@ public class ApiCacheManager {
 				intent.putExtra("success", false);
 				context.sendBroadcast(intent);
 			} else {
-				requestId = TaskFactory.newKeywordTask(context, keyword, startPos).getRequestId();
+				requestId = TaskFactory.newSearchTask(context, keyword, startPos).getRequestId();
 			}
 		}
 		return requestId;
@@ -291,8 +291,8 @@ public class ApiCacheManager {
 		return searchCache.getPeople();
 	}
 
-	public static ArrayList<VideoInfo> getVideoListByType(Context context, int type) {
-		return getVideoListByKey(context, new CacheKey(type));
+	public static ArrayList<VideoInfo> getVideoListByCategory(Context context, int category) {
+		return getVideoListByKey(context, new CacheKey(category));
 	}
 
 	private static ArrayList<VideoInfo> getVideoListByKey(Context context, CacheKey key) {
@@ -311,8 +311,8 @@ public class ApiCacheManager {
 	public static void clearAll() {
 		collectionsCache.clear();
 		categoriesCache.clear();
-		for (CacheKey key : videoCaches.keySet()) {
-			FilterCache filterCache = videoCaches.get(key);
+		for (CacheKey key : filterCaches.keySet()) {
+			FilterCache filterCache = filterCaches.get(key);
 			filterCache.clear();
 		}
 		for (CacheKey key : videoListCaches.keySet()) {
@@ -323,21 +323,21 @@ public class ApiCacheManager {
 	}
 
 	/**
-	 * Clears the pending categories request only if its id equals type.
+	 * Cancels the pending categories request only if its id equals requestId.
 	 */
-	public static void clearCategories(int type) {
-		categoriesCache.cancelRequest(type);
+	public static void cancelCategories(int requestId) {
+		categoriesCache.cancelRequest(requestId);
 	}
 
 	public static void cancelFilters(int type, int requestId) {
-		FilterCache filterCache = videoCaches.get(new CacheKey(type, -1, -1, null, null));
+		FilterCache filterCache = filterCaches.get(new CacheKey(type, -1, -1, null, null));
 		if (filterCache != null) {
 			filterCache.cancelRequest(requestId);
 		}
 	}
 
-	public static void refreshVideoList(Context context, int type, int category, int year, String area, String quarter) {
-		refreshVideoListByKey(context, new CacheKey(type, category, year, area, quarter));
+	public static void refreshVideoList(Context context, int type, int order, int tag, String year, String area) {
+		refreshVideoListByKey(context, new CacheKey(type, order, tag, year, area));
 	}
 
 	/**
@@ -353,12 +353,12 @@ public class ApiCacheManager {
 		searchCache.ensureFetched(context);
 	}
 
-	public static int getVideoCountByType(int type) {
-		return getVideoCountForKey(new CacheKey(type));
+	public static int getVideoCountByCategory(int category) {
+		return getVideoCountForKey(new CacheKey(category));
 	}
 
-	public static void cancelVideoListByType(int type, int requestId) {
-		cancelVideoListByKey(new CacheKey(type), requestId);
+	public static void cancelVideoListByCategory(int category, int requestId) {
+		cancelVideoListByKey(new CacheKey(category), requestId);
 	}
 
 	/**
@@ -380,20 +380,20 @@ public class ApiCacheManager {
 				intent.putExtra("success", false);
 				context.sendBroadcast(intent);
 			} else {
-				requestId = TaskFactory.newCategoriesTaskByType(context, key.type).getRequestId();
+				requestId = TaskFactory.newFilterListTask(context, key.type).getRequestId();
 			}
 		}
 		return requestId;
 	}
 
-	static int requestCollectionListCache(Context context, int category_id) {
+	static int requestCollectionListCache(Context context, int collectionId) {
 		int requestId = -1;
 		if (!LoadTask.enabled) {
 			Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_collection_list_finish");
 			intent.putExtra("success", false);
 			context.sendBroadcast(intent);
 		} else {
-			requestId = TaskFactory.newCategoryTask(context, category_id).getRequestId();
+			requestId = TaskFactory.newCollectionListTask(context, collectionId).getRequestId();
 		}
 		return requestId;
 	}
@@ -413,7 +413,7 @@ public class ApiCacheManager {
 			intent.putExtra("success", false);
 			context.sendBroadcast(intent);
 		} else {
-			requestId = TaskFactory.newHomeTask(context).getRequestId();
+			requestId = TaskFactory.newCollectionsTask(context).getRequestId();
 		}
 		return requestId;
 	}
@@ -425,7 +425,7 @@ public class ApiCacheManager {
 			intent.putExtra("success", false);
 			context.sendBroadcast(intent);
 		} else {
-			requestId = TaskFactory.newCollectionsTask(context).getRequestId();
+			requestId = TaskFactory.newCategoriesTask(context).getRequestId();
 		}
 		return requestId;
 	}

@@ -19,7 +19,6 @@ import com.bravovio.task.TaskTracker;
 
 /**
  * Creates LoadTasks and registers each under the "kankan" tracker group, then broadcasts results.
- * The task class created is the one in each method body, whatever the method is named.
  */
 public class TaskFactory {
 
@@ -46,69 +45,69 @@ public class TaskFactory {
 		return result;
 	}
 
-	public static LoadTask newHomeTask(Context context) {
+	public static LoadTask newCollectionsTask(Context context) {
 		LoadTask task = new CollectionsTask(context);
 		// Each new task is registered before it is returned to the caller.
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newCategoryTask(Context context, int taskId) {
-		LoadTask task = new CollectionListTask(context, taskId);
+	public static LoadTask newCollectionListTask(Context context, int collectionId) {
+		LoadTask task = new CollectionListTask(context, collectionId);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newFilterTask(Context context, int taskId, int idSite) {
-		LoadTask task = new SetScoreTask(context, taskId, idSite);
+	public static LoadTask newSetScoreTask(Context context, int videoId, int score) {
+		LoadTask task = new SetScoreTask(context, videoId, score);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newSearchTask(Context context, int mainType, int idTag, int subType, String sortKey, String year, int page) {
-		LoadTask task = new VideoCacheTask(context, mainType, idTag, subType, sortKey, year, page);
-		TaskTracker.addTask("kankan", task);
-		return task;
-	}
-
-	public static LoadTask newVideoDetailTask(Context context, VideoInfo video) {
-		LoadTask task = new VideoInfoTask(context, video);
-		TaskTracker.addTask("kankan", task);
-		return task;
-	}
-
-	public static LoadTask newKeywordTask(Context context, String wordKey, int page) {
-		LoadTask task = new SearchTask(context, wordKey, page);
-		TaskTracker.addTask("kankan", task);
-		return task;
-	}
-
-	public static LoadTask newCollectionsTask(Context context) {
-		LoadTask task = new CategoriesTask(context);
-		TaskTracker.addTask("kankan", task);
-		return task;
-	}
-
-	public static LoadTask newCategoriesTaskByType(Context context, int mainType) {
-		LoadTask task = new FilterListTask(context, mainType);
+	public static LoadTask newVideoCacheTask(Context context, int type, int order, int tag, String area, String year, int page) {
+		LoadTask task = new VideoCacheTask(context, type, order, tag, area, year, page);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
 	public static LoadTask newDoubanReviewsTask(Context context, VideoInfo video) {
+		LoadTask task = new DoubanReviewsTask(context, video);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newSearchTask(Context context, String keyword, int page) {
+		LoadTask task = new SearchTask(context, keyword, page);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newCategoriesTask(Context context) {
+		LoadTask task = new CategoriesTask(context);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newFilterListTask(Context context, int type) {
+		LoadTask task = new FilterListTask(context, type);
+		TaskTracker.addTask("kankan", task);
+		return task;
+	}
+
+	public static LoadTask newAlsoLikesTask(Context context, VideoInfo video) {
 		LoadTask task = new AlsoLikesTask(context, video);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newCollectionListTask(Context context) {
+	public static LoadTask newRecommendationTask(Context context) {
 		LoadTask task = new RecommendationTask(context);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newVideoInfoTask(Context context, int videoId) {
-		LoadTask task = new VideoDetailTask(context, videoId);
+	public static LoadTask newCategoryVideosTask(Context context, int category) {
+		LoadTask task = new CategoryVideosTask(context, category);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
@@ -130,14 +129,14 @@ public class TaskFactory {
 		context.sendBroadcast(intent);
 	}
 
-	public static LoadTask newRecommendationTask(Context context) {
+	public static LoadTask newFeedbackListTask(Context context) {
 		LoadTask task = new FeedbackListTask(context);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newScoredCheckTask(Context context, int idTag) {
-		LoadTask task = new CheckScoredTask(context, idTag);
+	public static LoadTask newScoredCheckTask(Context context, int videoId) {
+		LoadTask task = new CheckScoredTask(context, videoId);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
@@ -158,14 +157,14 @@ public class TaskFactory {
 		context.sendBroadcast(intent);
 	}
 
-	public static LoadTask newRecommendedVideosTask(Context context) {
+	public static LoadTask newMessageTask(Context context) {
 		LoadTask task = new MessageTask(context);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
 
-	public static LoadTask newScoreTask(Context context, int idTask) {
-		LoadTask task = new VideoInfoByIdTask(context, idTask);
+	public static LoadTask newVideoInfoTask(Context context, int videoId) {
+		LoadTask task = new VideoInfoByIdTask(context, videoId);
 		TaskTracker.addTask("kankan", task);
 		return task;
 	}
@@ -177,39 +176,38 @@ public class TaskFactory {
 	}
 
 	static void sendCollectionListBroadcast(
-			Context context, int id, int page, CollectionList result) {
-		// The cache entry is filled or cancelled before the broadcast goes out. Note that the page
-		// is sent under "collection_id".
+			Context context, int requestTask, int collectionId, CollectionList result) {
+		// The cache entry is filled or cancelled before the broadcast goes out.
 		if (result != null) {
-			ApiCacheManager.onCollectionListResult(id, page, result);
+			ApiCacheManager.onCollectionListResult(requestTask, collectionId, result);
 		} else {
-			ApiCacheManager.cancelCollectionList(id, page);
+			ApiCacheManager.cancelCollectionList(requestTask, collectionId);
 		}
 		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_collection_list_finish");
 		Bundle bundle = new Bundle();
-		bundle.putInt("task_id", id);
+		bundle.putInt("task_id", requestTask);
 		bundle.putBoolean("success", result != null);
-		bundle.putInt("collection_id", page);
+		bundle.putInt("collection_id", collectionId);
 		intent.putExtras(bundle);
 		context.sendBroadcast(intent);
 	}
 
 	static void sendCategoryBroadcast(Context context, int requestTask,
-			int type, VideoList result) {
+			int category, VideoList result) {
 		// Success stops host switching for good; a failure moves to the next host. This happens
 		// before any caching.
 		VideoUtils.switchHost(result != null);
 		if (result != null) {
-			ApiCacheManager.onVideoListResult(type, requestTask, result);
+			ApiCacheManager.onVideoListResult(category, requestTask, result);
 			// The save task is created only for a successful result.
 			UpdateHelper.createSaveVideosTask(context, result);
 		} else {
-			ApiCacheManager.cancelVideoListByType(type, requestTask);
+			ApiCacheManager.cancelVideoListByCategory(category, requestTask);
 		}
 		// This broadcast carries no task id, only the success flag and the category.
 		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_video_cache");
 		intent.putExtra("success", result != null);
-		intent.putExtra("category", type);
+		intent.putExtra("category", category);
 		context.sendBroadcast(intent);
 	}
 
@@ -234,8 +232,7 @@ public class TaskFactory {
 		if (result != null) {
 			ApiCacheManager.onCategoriesResult(requestTask, result);
 		} else {
-			// On failure the categories entry is cleared rather than cancelled.
-			ApiCacheManager.clearCategories(requestTask);
+			ApiCacheManager.cancelCategories(requestTask);
 		}
 		Intent intent = new Intent("com.sysato.kankanlite.intent.action.get_category_finish");
 		Bundle bundle = new Bundle();

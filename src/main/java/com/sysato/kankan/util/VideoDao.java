@@ -46,7 +46,7 @@ public class VideoDao {
         video.addresses = splitToStrings(cur.getString(cur.getColumnIndexOrThrow("addresses")));
         video.language = cur.getString(cur.getColumnIndexOrThrow("language"));
         video.region = cur.getString(cur.getColumnIndexOrThrow("region"));
-        video.tags = parseCredits(cur.getString(cur.getColumnIndexOrThrow("tags")));
+        video.tags = parseTags(cur.getString(cur.getColumnIndexOrThrow("tags")));
         video.directors = parsePersons(cur.getString(cur.getColumnIndexOrThrow("directors")));
         video.writers = parsePersons(cur.getString(cur.getColumnIndexOrThrow("writers")));
         video.actors = parsePersons(cur.getString(cur.getColumnIndexOrThrow("actors")));
@@ -65,7 +65,7 @@ public class VideoDao {
    * A negative episodeId matches any episode of the video, and with several matching rows only the
    * first is read. Returns null when the query gives no cursor or no row.
    */
-  public static VideoCacheItem getPlayRecord(Context context, long videoId, int episodeId) {
+  public static PlayRecord getPlayRecord(Context context, long videoId, int episodeId) {
     String selection = "video_id=\"" + videoId + "\"";
     if (episodeId >= 0) {
       selection += " AND episode_index=\"" + episodeId + "\"";
@@ -73,17 +73,17 @@ public class VideoDao {
 
     Cursor cur = context.getContentResolver().query(VideoDataProvider.playRecordUri, null, selection, null, null);
     if (cur != null) {
-      VideoCacheItem record = null;
+      PlayRecord record = null;
       if (cur.getCount() > 0) {
         cur.moveToFirst();
-        record = new VideoCacheItem();
+        record = new PlayRecord();
         // This column-to-field pairing is the same as in getPlayHistory, so change both together.
-        record.sourceType = cur.getInt(cur.getColumnIndexOrThrow("video_id"));
-        record.page = cur.getInt(cur.getColumnIndexOrThrow("episode_index"));
-        record.sortKey = cur.getString(cur.getColumnIndexOrThrow("source_type"));
-        record.total = cur.getInt(cur.getColumnIndexOrThrow("last_position"));
-        record.pageSize = cur.getInt(cur.getColumnIndexOrThrow("last_path_index"));
-        record.filter = cur.getInt(cur.getColumnIndexOrThrow("last_sub_position"));
+        record.videoId = cur.getInt(cur.getColumnIndexOrThrow("video_id"));
+        record.episodeId = cur.getInt(cur.getColumnIndexOrThrow("episode_index"));
+        record.siteName = cur.getString(cur.getColumnIndexOrThrow("source_type"));
+        record.position = cur.getInt(cur.getColumnIndexOrThrow("last_position"));
+        record.segmentIndex = cur.getInt(cur.getColumnIndexOrThrow("last_path_index"));
+        record.segmentPosition = cur.getInt(cur.getColumnIndexOrThrow("last_sub_position"));
         record.updateTime = cur.getLong(cur.getColumnIndexOrThrow("last_play_date"));
       }
       cur.close();
@@ -131,16 +131,16 @@ public class VideoDao {
 
   /**
    * Writes "id;name", e.g. "12;Drama". A null name gives "12;", which String.split reads as a
-   * single field, so parseCredit returns null for it.
+   * single field, so parseTag returns null for it.
    */
-  private static String creditToString(TagInfo credit) {
-    if (credit == null) {
+  private static String tagToString(TagInfo tag) {
+    if (tag == null) {
       return "";
     }
     StringBuilder buf = new StringBuilder();
-    buf.append(credit.id).append(";");
-    if (credit.name != null) {
-      buf.append(credit.name);
+    buf.append(tag.id).append(";");
+    if (tag.name != null) {
+      buf.append(tag.name);
     }
     return buf.toString();
   }
@@ -247,13 +247,13 @@ public class VideoDao {
     return buf.toString();
   }
 
-  private static String creditsToString(TagInfo[] a) {
+  private static String tagsToString(TagInfo[] a) {
     String ret;
     if (a != null && a.length > 0) {
       StringBuilder buf = new StringBuilder();
-      buf.append(creditToString(a[0]));
+      buf.append(tagToString(a[0]));
       for (int i = 1; i < a.length; i++) {
-        buf.append("##").append(creditToString(a[i]));
+        buf.append("##").append(tagToString(a[i]));
       }
       ret = buf.toString();
     } else {
@@ -318,29 +318,29 @@ public class VideoDao {
    * except video_id. The existence check and the write are two separate provider calls.
    */
   public static void savePlayRecord(Context context, int videoId,
-                                    String videoType, int episodeId,
+                                    String siteName, int episodeId,
                                     int currentPosition, 
-                                    int exploreToPosition,
-                                    int targetPosition,
+                                    int segmentIndex,
+                                    int segmentPosition,
                                     long playedDate) {
     boolean existed = hasPlayRecord(context, videoId);
     if (!existed) {
       ContentValues values = new ContentValues(7);
       values.put("video_id", videoId);
-      values.put("source_type", videoType);
+      values.put("source_type", siteName);
       values.put("episode_index", episodeId);
       values.put("last_position", currentPosition);
-      values.put("last_path_index", exploreToPosition);
-      values.put("last_sub_position", targetPosition);
+      values.put("last_path_index", segmentIndex);
+      values.put("last_sub_position", segmentPosition);
       values.put("last_play_date", playedDate);
       context.getContentResolver().insert(VideoDataProvider.playRecordUri, values);
     } else {
       ContentValues values = new ContentValues(6);
-      values.put("source_type", videoType);
+      values.put("source_type", siteName);
       values.put("episode_index", episodeId);
       values.put("last_position", currentPosition);
-      values.put("last_path_index", exploreToPosition);
-      values.put("last_sub_position", targetPosition);
+      values.put("last_path_index", segmentIndex);
+      values.put("last_sub_position", segmentPosition);
       values.put("last_play_date", playedDate);
       String selection = "video_id=\"" + videoId 
           + "\"";
@@ -355,27 +355,27 @@ public class VideoDao {
    * then merges episode into the video row's episodes column. episode must not be null.
    */
   public static void savePlayRecordWithEpisode(Context context, int videoId,
-      String videoType, EpisodeInfo episode, int currentPosition, int articlePosition,
-      int targetPosition, long playedDate) {
+      String siteName, EpisodeInfo episode, int currentPosition, int segmentIndex,
+      int segmentPosition, long playedDate) {
     boolean existed = hasPlayRecord(context, videoId);
     if (!existed) {
       ContentValues values = new ContentValues(7);
       values.put("video_id", videoId);
-      values.put("source_type", videoType);
+      values.put("source_type", siteName);
       values.put("episode_index", episode.id);
       values.put("last_position", currentPosition);
-      values.put("last_path_index", articlePosition);
-      values.put("last_sub_position", targetPosition);
+      values.put("last_path_index", segmentIndex);
+      values.put("last_sub_position", segmentPosition);
       values.put("last_play_date", playedDate);
       context.getContentResolver().insert(VideoDataProvider.playRecordUri,
           values);
     } else {
       ContentValues values = new ContentValues(6);
-      values.put("source_type", videoType);
+      values.put("source_type", siteName);
       values.put("episode_index", episode.id);
       values.put("last_position", currentPosition);
-      values.put("last_path_index", articlePosition);
-      values.put("last_sub_position", targetPosition);
+      values.put("last_path_index", segmentIndex);
+      values.put("last_sub_position", segmentPosition);
       values.put("last_play_date", playedDate);
       String selection = "video_id=\"" + videoId
           + "\"";
@@ -461,7 +461,7 @@ public class VideoDao {
       values.put("addresses", stringArrayToString(video.addresses));
       values.put("language", video.language);
       values.put("region", video.region);
-      values.put("tags", creditsToString(video.tags));
+      values.put("tags", tagsToString(video.tags));
       values.put("directors", personsToString(video.directors));
       values.put("writers", personsToString(video.writers));
       values.put("actors", personsToString(video.actors));
@@ -518,7 +518,7 @@ public class VideoDao {
       values.put("region",
           video.region);
       values.put("tags",
-          creditsToString(video.tags));
+          tagsToString(video.tags));
       values.put("directors",
           personsToString(video.directors));
       values.put("writers",
@@ -752,17 +752,17 @@ public class VideoDao {
   }
 
   /**
-   * Entries that fail parseCredit stay in the array as null. A non-numeric id throws
+   * Entries that fail parseTag stay in the array as null. A non-numeric id throws
    * NumberFormatException.
    */
-  public static TagInfo[] parseCredits(String str) {
+  public static TagInfo[] parseTags(String str) {
     TagInfo[] ret = null;
     if (str != null && str.length() > 0) {
       String[] s = str.split("##");
       if (s != null && s.length > 0) {
         ret = new TagInfo[s.length];
         for (int i = 0; i < s.length; i++) {
-          ret[i] = parseCredit(s[i]);
+          ret[i] = parseTag(s[i]);
         }
       }
     }
@@ -803,7 +803,7 @@ public class VideoDao {
     return result;
   }
   
-  public static boolean isVideoPinned(Context context, long videoId) {
+  public static boolean isFavoritePending(Context context, long videoId) {
     try {
       final String[] projection = new String[]{
           "video_id"
@@ -829,7 +829,7 @@ public class VideoDao {
   }
 
   /**
-   * Uses the same split rules as parseCredits; a null from parsePerson stays in the array.
+   * Uses the same split rules as parseTags; a null from parsePerson stays in the array.
    */
   public static Person[] parsePersons(String str) {
     Person[] ret = null;
@@ -846,7 +846,7 @@ public class VideoDao {
     return ret;
   }
 
-  public static int countPinnedFavorites(Context context) {
+  public static int countPendingFavorites(Context context) {
     String selection = "is_favorite=2";
 
     Cursor cursor = context.getContentResolver().query(VideoDataProvider.videoInfoUri, null,
@@ -962,17 +962,17 @@ public class VideoDao {
     return ret;
   }
 
-  private static TagInfo parseCredit(String str) {
+  private static TagInfo parseTag(String str) {
     if (str != null && str.length() > 0) {
       String[] s = str.split(";");
       if (s != null && s.length >= 2) {
-        TagInfo credit = new TagInfo();
-        credit.id = Long.parseLong(s[0]);
+        TagInfo tag = new TagInfo();
+        tag.id = Long.parseLong(s[0]);
         if (s[1] != null && (s[1].length() <= 0 || s[1].equalsIgnoreCase("null"))) {
           s[1] = null;
         }
-        credit.name = s[1];
-        return credit;
+        tag.name = s[1];
+        return tag;
       }
     }
     return null;
@@ -982,8 +982,8 @@ public class VideoDao {
    * Reads the newest 20 play records by last_play_date. record.video is null when the video row is
    * missing.
    */
-  public static ArrayList<VideoCacheItem> getPlayHistory(Context context) {
-    ArrayList<VideoCacheItem> videoHistory;
+  public static ArrayList<PlayRecord> getPlayHistory(Context context) {
+    ArrayList<PlayRecord> videoHistory;
     final int MAX_HISTORY = 20;
 
     ContentResolver cr = context.getContentResolver();
@@ -993,23 +993,23 @@ public class VideoDao {
     if (count > MAX_HISTORY) {
       count = MAX_HISTORY;
     }
-    videoHistory = new ArrayList<VideoCacheItem>();
+    videoHistory = new ArrayList<PlayRecord>();
 
     played.moveToFirst();
     for (int i=0; i<count; ++i) {
-      VideoCacheItem record = new VideoCacheItem();
-      record.sourceType = played.getInt(
+      PlayRecord record = new PlayRecord();
+      record.videoId = played.getInt(
           played.getColumnIndexOrThrow("video_id"));
-      record.video = getVideoInfo(context, record.sourceType);
-      record.sortKey = played.getString(
+      record.video = getVideoInfo(context, record.videoId);
+      record.siteName = played.getString(
           played.getColumnIndexOrThrow("source_type"));
-      record.page = played.getInt(played.getColumnIndexOrThrow(
+      record.episodeId = played.getInt(played.getColumnIndexOrThrow(
           "episode_index"));
-      record.total = played.getInt(played.getColumnIndexOrThrow(
+      record.position = played.getInt(played.getColumnIndexOrThrow(
           "last_position"));
-      record.pageSize = played.getInt(played.getColumnIndexOrThrow(
+      record.segmentIndex = played.getInt(played.getColumnIndexOrThrow(
           "last_path_index"));
-      record.filter = played.getInt(played.getColumnIndexOrThrow(
+      record.segmentPosition = played.getInt(played.getColumnIndexOrThrow(
           "last_sub_position"));
       record.updateTime = played.getLong(played.getColumnIndexOrThrow(
           "last_play_date"));
