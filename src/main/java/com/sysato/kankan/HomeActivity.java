@@ -180,9 +180,9 @@ public abstract class HomeActivity extends BaseLoadingActivity {
             builder.setCancelable(false);
             builder.setTitle(R.string.app_name);
             builder.setMessage(R.string.confirm_exit_has_download);
-            builder.setPositiveButton(getText(R.string.dialog_ok), new HomeDownloadExitConfirmListener(this));
+            builder.setPositiveButton(getText(R.string.dialog_ok), new HomeExitConfirmListener(this));
 
-            builder.setNegativeButton(getText(R.string.dialog_cancel), new HomeDownloadExitDismissListener(this));
+            builder.setNegativeButton(getText(R.string.dialog_cancel), new HomeExitDismissListener(this));
 
             dialog = builder.create();
             break;
